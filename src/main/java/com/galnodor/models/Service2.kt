@@ -1,0 +1,203 @@
+package com.galnodor.models
+
+import android.content.Context
+import com.galnodor.R
+import com.galnodor.data.db.AppRoomDatabase
+import com.galnodor.data.db.models.ServiceEntity
+import com.galnodor.data.db.models.toModel
+import com.parse.ParseQuery
+import java.io.Serializable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class Service2 : Serializable {
+
+    companion object ServiceCompanion {
+        private const val MOTO_LABEL = "moto"
+        private const val CAR_LABEL = "carro"
+        private const val BICYCLE_LABEL = "bicicleta"
+
+        private var cachedServices: List<Service2>? = null
+
+        /**
+         * Loads services from the local database, filtered by vehicle type when one is given.
+         */
+        fun loadServices(
+            context: Context,
+            vehicleType: String? = null,
+        ): java.util.ArrayList<Service2> {
+            val db = AppRoomDatabase.getInstance(context)
+            // Null and empty vehicle types both load every service without filtering.
+            val entities = if (!vehicleType.isNullOrEmpty()) {
+                db.getServiceDao().findByVehicleType(vehicleType)
+            } else {
+                db.getServiceDao().findAll()
+            }
+            return entities.mapTo(java.util.ArrayList()) { it.toModel() }
+        }
+
+        /**
+         * Finds a specific Service2 by its id
+         */
+        fun findById(context: Context, id: String): Service2? {
+            val entity = AppRoomDatabase.getInstance(context).getServiceDao().findById(id)
+            return entity?.toModel()
+        }
+
+        /**
+         * Finds VehicleType by vehicle name string
+         */
+        fun findVehicleType(vehicleName: String?): VehicleType? {
+            // Compares case-sensitively against the lowercase keys; null or unknown names give
+            // null.
+            return VehicleType.values().firstOrNull { it.key == vehicleName }
+        }
+
+        /**
+         * Busca as categorias de serviços ativo e padrão da aplicação
+         */
+        suspend fun fetchServices(): List<Service2> {
+            // The cache is read and written without locking, so two first calls can both query and
+            // the later result wins; once set, later calls never query again, even if the server
+            // data changes.
+            return withContext(Dispatchers.IO) {
+                // Return cached services if available
+                cachedServices?.let { return@withContext it }
+
+                // Parse query (blocking, run on IO)
+                val docs = ParseQuery
+                    .getQuery("Servicos")
+                    .selectKeys(arrayListOf("nome", "tipo", "mapIcon"))
+                    .whereEqualTo("ativo", true)
+                    .whereEqualTo("default", true)
+                    .find()
+
+                val services: List<Service2> = docs?.mapTo(arrayListOf()) { item ->
+                    Service2().apply {
+                        this.title = item.getString("nome")
+                        // The cast assumes "tipo" is always a map; a missing or differently shaped
+                        // value throws and the whole call fails.
+                        val tipo = item.get("tipo") as HashMap<*, *>
+                        if (tipo.containsKey("tipo")) {
+                            this.serviceType = tipo["tipo"] as String?
+                        }
+                        if (tipo.containsKey("veiculo")) {
+                            this.vehicleType = tipo["veiculo"] as String?
+                        }
+                        // An empty mapIcon string is treated as absent, so mapIcon stays null
+                        // rather than becoming an empty string.
+                        if (item.containsKey("mapIcon") && item.getString("mapIcon") != "") {
+                            this.mapIcon = item.getString("mapIcon")
+                        }
+                    }
+                } ?: emptyList()
+
+                // An empty result is cached too, so a first query that finds nothing keeps
+                // returning an empty list.
+                cachedServices = services
+                return@withContext services
+            }
+        }
+    }
+
+    enum class ServiceType(val label: String) {
+        TAXIMETER("taximeter"),
+        CLASSIC("transporte"),
+        DELIVERY("entrega"),
+        DELIVERY_COMPANIES("delivery-empresas");
+
+        companion object ServiceTypeCompanion {
+            fun fromLabel(value: String): ServiceType {
+                // Unknown labels fall back to CLASSIC instead of failing, so a misspelled label
+                // silently becomes a transport service.
+                return values().firstOrNull { it.label == value } ?: CLASSIC
+            }
+        }
+    }
+
+    enum class VehicleType(val key: String?) {
+        Car("carro") {
+            override val iconResId: Int = R.drawable.ic_carro
+        },
+        Motorcycle("moto") {
+            override val iconResId: Int = R.drawable.ic_moto
+        },
+        Bicycle("bicicleta") {
+            // Bicycle reuses the motorcycle icon.
+            override val iconResId: Int = R.drawable.ic_moto
+        };
+
+        abstract val iconResId: Int
+    }
+
+    var description: String? = null
+    var baseValue: Double = 0.toDouble()
+    var kmValue: Double = 0.toDouble()
+    var minuteValue: Double = 0.toDouble()
+    var waitValue: Double = 0.toDouble()
+    var requiresApproval = false
+    var serviceType: String? = null
+    var vehicleType: String? = null
+    var hourValue: Double = 0.toDouble()
+    var distance: Double = 0.toDouble()
+    var bonus: Double = 0.toDouble()
+    var tax: Double = 0.toDouble()
+    var extraFee: Double = 0.toDouble()
+    var surcharge: Double = 0.toDouble()
+    var cost: Double = 0.toDouble()
+    var capacity: Int = 0
+    var route: Flags? = null
+    var name: String? = null
+    var active = false
+    var iconUrl: String? = null
+    var defaultFlag = false
+    var color: String? = null
+    var mapIcon: String? = null
+    var serviceId: String? = null
+    var title: String? = null
+
+    fun isDelivery(): Boolean {
+        // Both delivery labels count, so company delivery is treated as delivery too.
+        return this.serviceType == ServiceType.DELIVERY.label || this.serviceType == ServiceType.DELIVERY_COMPANIES.label
+    }
+
+    fun isCar(): Boolean {
+        // Matches regardless of case, so "carro" and "Carro" both count as a car.
+        return this.vehicleType.equals("Carro", ignoreCase = true)
+    }
+
+    /**
+     * Converts this model to a Room entity for local persistence.
+     */
+    fun toEntity(): ServiceEntity {
+        // A null serviceId is stored as an empty type, so several unsaved services share the same
+        // empty type value.
+        return ServiceEntity(
+            type = serviceId ?: "",
+            title = title,
+            description = description,
+            baseValue = baseValue,
+            kmValue = kmValue,
+            minuteValue = minuteValue,
+            waitValue = waitValue,
+            requiresApproval = requiresApproval,
+            serviceType = serviceType,
+            vehicleType = vehicleType,
+            hourValue = hourValue,
+            distance = distance,
+            bonus = bonus,
+            tax = tax,
+            extraFee = extraFee,
+            surcharge = surcharge,
+            cost = cost,
+            capacity = capacity,
+            route = route,
+            name = name,
+            active = active,
+            iconUrl = iconUrl,
+            defaultFlag = defaultFlag,
+            color = color,
+            mapIcon = mapIcon
+        )
+    }
+}

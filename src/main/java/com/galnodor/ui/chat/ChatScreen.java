@@ -1,0 +1,28 @@
+package com.galnodor.ui.chat;
+
+import annotations.NotNull;
+
+import base.BaseView;
+import com.galnodor.core.ChatManager;
+import com.galnodor.models.Driver;
+import com.galnodor.ui.adapter.ChatMessageAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Chat screen contract; extends BaseView, so the shared base calls also apply.
+ */
+public interface ChatScreen extends BaseView {
+    void showLoading();
+    void hideLoading();
+    void showMessages(@NotNull ArrayList<ChatManager.Message> it);
+    void showTitle(@NotNull String it);
+    void showWarning(@NotNull String it);
+    void showRide(@NotNull Driver it);
+    /**
+     * Hands raw image bytes and the row holder to the view, which performs the upload for that
+     * row.
+     */
+    void uploadAttachment(@NotNull byte[] image, long index, @NotNull ChatMessageAdapter.ChatMessageViewHolder holder);
+    void showIncomingMessage(@NotNull ChatManager.Message it);
+}

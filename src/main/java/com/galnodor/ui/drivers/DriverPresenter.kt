@@ -1,0 +1,134 @@
+package com.galnodor.ui.drivers
+
+import base.BasePresenter
+import android.util.Log
+import com.galnodor.R
+import com.galnodor.core.ParseClient
+import com.galnodor.data.PassengerPreferences
+import com.galnodor.models.Driver
+import com.galnodor.utils.runOnMain
+import kotlinx.coroutines.launch
+
+/**
+ * Presenter for driver lists picked by a profile key; the view is cast to DriverListViewable or
+ * DriverViewable per call, so T must implement whichever interface the called method needs or the
+ * cast throws.
+ */
+class DriverPresenter<T>
+
+constructor(private val view: T, private val session: PassengerPreferences) : BasePresenter() {
+
+    private var drivers: List<Driver>? = null
+
+    fun loadDriverList(type: String) {
+        Log.d(TAG, "initList type:$type")
+
+        // Work runs in the presenter's coroutine scope; every view update is sent back with
+        // runOnMain.
+        launch {
+            try {
+                val currentUser = ParseClient.initialize().getProfile()
+                if (currentUser != null) {
+                    // A missing key means the user has no list of this type and the empty state is
+                    // shown; an empty list still goes to showDrivers.
+                    val driverIds = currentUser.getList<Number>(type)
+
+                    if (driverIds != null) {
+                        drivers = Driver.parseList(driverIds.toMutableList())
+                        runOnMain {
+                            (view as DriverListViewable).showDrivers(drivers)
+                        }
+                    } else {
+                        runOnMain {
+                            (view as DriverListViewable).showEmpty()
+                        }
+
+                    }
+                } else {
+                    Log.d(TAG, "initList: Fail user invalid!")
+                    runOnMain {
+                        (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.d(TAG, "initList: Fail!")
+                // Any failure, including a wrong view cast, shows the same message as a missing
+                // user.
+                e.printStackTrace()
+                runOnMain {
+                    (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                }
+            }
+
+        }
+    }
+
+    fun removeDriver(item: Driver, type: String) {
+        Log.d(TAG, "removeDriver: driver:$item  type:$type")
+
+        launch {
+            try {
+                    val currentUser = ParseClient.initialize().getProfile()
+                    if (currentUser != null) {
+                        val driverIds = currentUser.getList<Number>(type)
+                        // Removal goes by id; if the stored list holds a different Number type
+                        // than item.id, equals fails and the list is saved unchanged.
+                        driverIds?.remove(item.id)
+                        // The cached list is filtered too, so the view refreshes without another
+                        // fetch; if nothing was loaded it stays null.
+                        drivers = drivers?.filter { it?.id != item.id }
+
+                        // A missing key is cleared rather than written back, so the profile never
+                        // gets a null list under this type.
+                        if (driverIds == null) {
+                            currentUser.remove(type)
+                        } else {
+                            currentUser.put(type, driverIds)
+                        }
+                        // The save runs inside the try, so a failed save shows the removal error
+                        // and the view is not refreshed.
+                        currentUser.save()
+
+                        runOnMain {
+                            if (driverIds != null) {//Update the adapter
+                                (view as DriverListViewable).showDrivers(drivers);
+                            } else {//Show the empty state
+                                (view as DriverListViewable).showEmpty();
+                            }
+                        }
+
+                        Log.d(TAG, "removeDriver: Success!")
+                    } else {
+                        Log.d(TAG, "removeDriver: Fail user invalid!")
+                        runOnMain {
+                            (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                        }
+                    }
+            } catch (e: Exception) {
+                Log.d(TAG, "removeDriver: Fail!")
+                e.printStackTrace()
+                runOnMain {
+                    (view as DriverListViewable).showCount(R.string.dialog_fail_removing_user_desc)
+                }
+            }
+
+        }
+    }
+
+    fun showDriverConfig() {
+        (view as DriverViewable).selectDriver(
+            ConfigDriver(
+                favoriteListDriverEnable = session.localConfig.isFavoriteListDriverEnable,
+                blackListDriverEnable = session.localConfig.isBlackListDriverEnable
+            )
+        )
+
+    }
+
+    data class ConfigDriver(var blackListDriverEnable: Boolean = false, var favoriteListDriverEnable: Boolean = false)
+
+    companion object {
+        private const val TAG = "DriverPresenter"
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.galnodor.ui.drivers;
+
+import annotations.NotNull;
+
+/**
+ * Receives the chosen driver configuration from the presenter.
+ */
+public interface DriverSelectionView {
+    void selectDriver(@NotNull DriverPresenter.DriverConfig config);
+}

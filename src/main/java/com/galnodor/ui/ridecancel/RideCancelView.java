@@ -1,0 +1,12 @@
+package com.galnodor.ui.ridecancel;
+
+import annotations.NotNull;
+
+/**
+ * Ride cancel screen; reason errors are reported by field together with a title.
+ */
+public interface RideCancelView {
+    void showCancelled();
+    void showBadge(int count);
+    void showReasonError(@NotNull String field, @NotNull String title);
+}

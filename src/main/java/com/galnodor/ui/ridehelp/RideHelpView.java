@@ -1,0 +1,15 @@
+package com.galnodor.ui.ridehelp;
+
+import annotations.NotNull;
+
+import base.BaseView;
+import com.galnodor.models.HelpQuestionCatalog;
+
+import java.util.List;
+
+/**
+ * Help topics screen; extends BaseView.
+ */
+public interface RideHelpView extends BaseView {
+    void showTopics(@NotNull List<HelpQuestionCatalog.HelpQuestion> questions);
+}

@@ -1,0 +1,22 @@
+package com.galnodor.ui.riderequest;
+
+import annotations.Nullable;
+
+import com.galnodor.models.Place;
+
+/**
+ * Ride request flow; the quote may be null.
+ */
+public interface RideRequestView {
+    void showQuote(@Nullable Place quote);
+    void showNoDrivers();
+    void showRetry();
+    void showCancel();
+    void showClosed();
+    void setLoading(boolean toggle);
+    void showSearching();
+    void showConfirmed();
+    void setSubmitEnabled(boolean isEnabled);
+    void showPrice(double price);
+    void showBadge(int count);
+}

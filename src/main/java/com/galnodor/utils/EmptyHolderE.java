@@ -1,0 +1,8 @@
+package com.galnodor.utils;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class EmptyHolderE {
+
+}
