@@ -65,7 +65,7 @@ public final class BuildConfig {
 EOF
 
 # 5. Stage the sources that compile (scripts/excluded-sources.txt lists the rest, one path a line).
-rm -rf "$t/staged"; cp -r "$base/src/main/java" "$t/staged"
+rm -rf "$t/staged"; cp -rL "$base/src/main/java/." "$t/staged/"
 excl="${EXCLUDES_FILE:-$base/scripts/excluded-sources.txt}"
 if [ -f "$excl" ]; then
   { grep -v '^\s*\(#\|$\)' "$excl" || true; } | while read -r f; do rm -f "$t/staged/$f"; done

@@ -1,0 +1,20 @@
+// Stand-in for androidx.viewbinding:viewbinding (not served): looks a view up among the root's descendants.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ViewBindings {
+  private ViewBindings() {}
+
+  /** Finds the first descendant of rootView (not rootView itself) with this id, or null. */
+  public static <T extends View> T findChildViewById(View rootView, int id) {
+    if (!(rootView instanceof ViewGroup)) return null;
+    ViewGroup group = (ViewGroup) rootView;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      T view = group.getChildAt(i).findViewById(id);
+      if (view != null) return view;
+    }
+    return null;
+  }
+}

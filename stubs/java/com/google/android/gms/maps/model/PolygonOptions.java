@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' PolygonOptions (play-services-maps does not run on this device).
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int strokeColor = 0xff000000;
+    float strokeWidth = 10f;
+
+    public PolygonOptions add(LatLng point) { points.add(point); return this; }
+
+    public PolygonOptions strokeColor(int color) { strokeColor = color; return this; }
+
+    public PolygonOptions strokeWidth(float width) { strokeWidth = width; return this; }
+}
