@@ -45,7 +45,7 @@ import com.galnodor.workers.ScheduleRideManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import validation.TextUtils
+import android.text.TextUtils
 
 /**
  * Centralized Android notification manager.
@@ -335,23 +335,23 @@ object AppNotificationManager {
         Log.d(TAG, "rideAccept:  isForeground:${MobAppsApplication.isForeground}")
         // This category from preferences is the fallback. It is replaced inside the coroutine when
         // the fetched ride has a service.
-        var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
-        val prefs = application.preferences
+        var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
+        val prefs = application.sessionManager
         // The flags change synchronously, before the network fetch, so a second ACCEPTED push sees
         // isSearchingDriver=false right away.
         prefs.hasAcceptedRide = true
         prefs.isSearchingDriver = false
         prefs.rideStatus = RideStatus.ACCEPTED
 
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val ride = RideManager.getInstance().fetchRideObject(rideId)
             ride?.service?.let {
-                category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it))
+                category = AppUtils.createStrategy(context, AppUtils.parseService(it))
             }
             ride?.let {
                 // A ride counts as paid by PIX only when its payment method's object id matches
                 // PIX_PAYMENT_METHOD_ID. A ride without a payment method sets this to false.
-                application.preferences.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                application.sessionManager.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
             }
             if (currentRide == null) currentRide = RideManager.getInstance().getRideById(rideId)
 
@@ -370,7 +370,7 @@ object AppNotificationManager {
                     category.textFor(R.array.category_name)
                 )
             }
-            application.preferences.lastRideId = rideId
+            application.sessionManager.lastRideId = rideId
             // The in-progress broadcast is sent in every case. The accepted broadcast is sent only
             // in the foreground and full-screen branches.
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("ACTION_RIDE_IN_PROGRESS"))
@@ -395,7 +395,7 @@ object AppNotificationManager {
         context: Context, application: MobAppsApplication, rideId: String
     ) {
         Log.d(TAG, "driverOnSite rideId:$rideId")
-        var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
+        var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
 
         // Screen listeners are told whenever the ride screen is open, independent of the
         // notification, which is shown only in the background.
@@ -403,9 +403,9 @@ object AppNotificationManager {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ParseKeys.ACTION_DRIVER_ON_SITE))
         }
         if (!MobAppsApplication.isForeground) {
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.service?.let {
-                    category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it))
+                    category = AppUtils.createStrategy(context, AppUtils.parseService(it))
                 }
                 // No on-site notification is posted when the category cannot be resolved to a real
                 // one.
@@ -428,11 +428,11 @@ object AppNotificationManager {
         context: Context, application: MobAppsApplication, rideId: String
     ) {
         Log.d(TAG, "driverOnTheWay rideId:$rideId")
-        var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
+        var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
         if (!MobAppsApplication.isForeground) {
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.service?.let {
-                    category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it))
+                    category = AppUtils.createStrategy(context, AppUtils.parseService(it))
                 }
                 val title = context.getString(R.string.app_name)
                 val message = context.getString(
@@ -452,14 +452,14 @@ object AppNotificationManager {
         }
         // clientEmbarked is set before the broadcast, so receivers that read preferences already
         // see it.
-        application.preferences.clientEmbarked = true
+        application.sessionManager.clientEmbarked = true
         LocalBroadcastManager.getInstance(context).sendBroadcast(intentReload)
 
-        var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
+        var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
         if (!MobAppsApplication.isForeground) {
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.service?.let {
-                    category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it))
+                    category = AppUtils.createStrategy(context, AppUtils.parseService(it))
                 }
                 // The fallback category gets a different body text instead of being skipped.
                 val message = if (category !is FallbackCategory)
@@ -475,18 +475,18 @@ object AppNotificationManager {
         context: Context, application: MobAppsApplication, rideId: String
     ) {
         Log.d(TAG, "rideCancelByDriver rideId:$rideId")
-        application.preferences.usePixInRide = false
-        application.preferences.clientEmbarked = false
+        application.sessionManager.usePixInRide = false
+        application.sessionManager.clientEmbarked = false
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ParseKeys.ACTION_RIDE_CANCELLED))
         // The tracking log is saved for the cancelled ride whether or not a notification follows.
         RideManager.getInstance().saveTrackingLog(rideId, AppRoomDatabase.getInstance(application))
 
         // A notification is shown unless the app is in front with the ride screen open.
         if (!MobAppsApplication.isForeground || !TrafficCorrida.isRaceScreenOpen) {
-            var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
-            CoroutineScope(Dispatchers.c()).launch {
+            var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.service?.let {
-                    category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it))
+                    category = AppUtils.createStrategy(context, AppUtils.parseService(it))
                 }
                 val title = context.getString(R.string.ride_canceled_notification_title)
                 val message = context.getString(
@@ -516,11 +516,11 @@ object AppNotificationManager {
     private fun handleRideChanged(
         context: Context, rideId: String, application: MobAppsApplication
     ) {
-        application.preferences.clientEmbarked = false
+        application.sessionManager.clientEmbarked = false
         // pixNotification is set to the ride id by showRideCompletedNotification. A FINISHED
         // status arriving after that completion notice therefore does nothing beyond clearing
         // clientEmbarked.
-        if (application.preferences.pixNotification == rideId) return
+        if (application.sessionManager.pixNotification == rideId) return
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ParseKeys.ACTION_RIDE_CHANGED))
         // The foreground service is stopped before the tracking log is saved and the user is
@@ -529,12 +529,12 @@ object AppNotificationManager {
         RideManager.getInstance().saveTrackingLog(rideId, AppRoomDatabase.getInstance(application))
 
         if (!MobAppsApplication.isForeground || !TrafficCorrida.isRaceScreenOpen) {
-            var category = AppUtils.categoryFromId(application, application.preferences.categoryId)
-            CoroutineScope(Dispatchers.c()).launch {
+            var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
+            CoroutineScope(Dispatchers.IO).launch {
                 val ride = RideManager.getInstance().fetchRideObject(rideId)
-                ride?.service?.let { category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it)) }
+                ride?.service?.let { category = AppUtils.createStrategy(context, AppUtils.parseService(it)) }
                 ride?.let {
-                    application.preferences.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                    application.sessionManager.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
                 }
                 val title = context.getString(R.string.finished_race)
                 val message = context.getString(R.string.race_finished_notification_body)
@@ -573,7 +573,7 @@ object AppNotificationManager {
 
         // Without a current chat partner, the notification has no tap action and tapping only
         // dismisses it.
-        val chatKey = ChatManager.currentDriver()
+        val chatKey = ChatManager.session
         if (chatKey != null) {
             val chatIntent = ChatActivity.createIntent(context, chatKey)
             builder.setContentIntent(
@@ -637,19 +637,19 @@ object AppNotificationManager {
         val app = context.applicationContext as MobAppsApplication
         // Recording the ride here makes a later FINISHED status for the same ride return early in
         // handleRideChanged.
-        app.preferences.pixNotification = rideId
+        app.sessionManager.pixNotification = rideId
         // The same intent is sent as a local broadcast and, further down, used to open
         // TrafficCorrida, so receivers and the activity see identical extras.
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
         if (!MobAppsApplication.isForeground || !TrafficCorrida.isRaceScreenOpen) {
-            var category = AppUtils.categoryFromId(app, app.preferences.categoryId)
+            var category = AppUtils.createStrategyById(app, app.sessionManager.categoryId)
             // This fetch runs concurrently. The notification below is built and posted without
             // waiting for it, using the category read from preferences above.
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.let { ride ->
-                    ride.service?.let { category = AppUtils.categoryFromService(context, AppUtils.serviceFromParse(it)) }
-                    app.preferences.usePixInRide = ride.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                    ride.service?.let { category = AppUtils.createStrategy(context, AppUtils.parseService(it)) }
+                    app.sessionManager.usePixInRide = ride.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
                 }
             }
 
@@ -670,13 +670,13 @@ object AppNotificationManager {
 
     fun updateRideFromNotification(context: Context, rideId: String?, status: String?) {
         // Nothing is stored or broadcast when status is null or has no text.
-        if (TextUtils.hasText(status)) {
+        if (!TextUtils.isEmpty(status)) {
             val appContext = context.applicationContext ?: return
             val app = appContext as MobAppsApplication
             if (rideId != null && status != null) {
                 // localConfig must be non-null here or the call throws. A status that is not
                 // numeric falls back to 272 for rideCategory.
-                app.preferences.localConfig = app.preferences.localConfig!!.copy(
+                app.sessionManager.localConfig = app.sessionManager.localConfig!!.copy(
                     rideCategory = status.toIntOrNull() ?: 272,
                     statusRide = rideId
                 )
@@ -691,16 +691,16 @@ object AppNotificationManager {
         val app = appContext as MobAppsApplication
 
         // Deduplicate
-        val currentStatusId = app.preferences.lastRideId
+        val currentStatusId = app.sessionManager.lastRideId
         // Skips a status already applied to the same ride, so a repeated push does not show the
         // same notification twice.
-        if (app.preferences.rideStatus == status && currentStatusId == rideId) return
+        if (app.sessionManager.rideStatus == status && currentStatusId == rideId) return
         // Only the ride stored in lastRideId is handled. Updates for any other ride id are dropped
         // without changing the stored status.
         if (currentStatusId != rideId) return
         // The status is stored before dispatching, so a handler that re-enters with the same
         // status hits the duplicate check above.
-        app.preferences.rideStatus = status
+        app.sessionManager.rideStatus = status
 
         when {
             status == RideStatus.CANCELED -> handleRideCancelledByDriver(context, app, rideId)
@@ -709,7 +709,7 @@ object AppNotificationManager {
             status == RideStatus.ACCEPTED -> {
                 // ACCEPTED is acted on only while a search is running. handleRideAccepted clears
                 // isSearchingDriver, so a second ACCEPTED for the ride is ignored.
-                if (app.preferences.isSearchingDriver) handleRideAccepted(context, app, rideId)
+                if (app.sessionManager.isSearchingDriver) handleRideAccepted(context, app, rideId)
             }
             // This is the only status compared case-insensitively. The others must match the
             // RideStatus constants exactly.
@@ -727,10 +727,10 @@ object AppNotificationManager {
         if (!MobAppsApplication.isForeground) {
             val appContext = context.applicationContext ?: return
             val app = appContext as MobAppsApplication
-            var category = AppUtils.categoryFromId(app.applicationContext, app.preferences.categoryId)
-            CoroutineScope(Dispatchers.c()).launch {
+            var category = AppUtils.createStrategyById(app.applicationContext, app.sessionManager.categoryId)
+            CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.service?.let {
-                    category = AppUtils.categoryFromService(appContext, AppUtils.serviceFromParse(it))
+                    category = AppUtils.createStrategy(appContext, AppUtils.parseService(it))
                 }
                 val title = appContext.getString(R.string.ride_autocancelled_notification_title)
                 val message = appContext.getString(R.string.ride_autocancelled_notification_body)
@@ -818,7 +818,7 @@ object AppNotificationManager {
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
             .build()
         // The cashback sound preference takes effect only when the channel does not exist yet.
-        if (application.preferences.isActiveSoundCashbackNotification) {
+        if (application.sessionManager.isActiveSoundCashbackNotification) {
             val soundUri: Uri = (ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/" + R.raw.cashback).toUri()
             channelCashback.enableVibration(true)
             channelCashback.setSound(soundUri, audioAttributes)
@@ -913,11 +913,11 @@ object AppNotificationManager {
 
         var smallIconResId: Int? = null
         val application = context.applicationContext as MobAppsApplication
-        val currentRide = application.preferences.currentRideService
+        val currentRide = application.sessionManager.currentRideService
         // The category icon is used only when the stored service has a vehicle. Otherwise the app
         // logo is the small icon.
         if (currentRide != null && currentRide.vehicle != null) {
-            smallIconResId = AppUtils.categoryFromService(context, currentRide).icon
+            smallIconResId = AppUtils.createStrategy(context, currentRide).icon
         }
         builder.setSmallIcon(smallIconResId ?: R.drawable.ic_logo)
         builder.setContentTitle(context.getString(R.string.ride_in_progress))
@@ -934,7 +934,7 @@ object AppNotificationManager {
     // ── FCM topic subscription ─────────────────────────────────────
 
     fun subscribeTopic(topic: String?, message: RemoteMessage, callback: NotificationCallback) {
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (topic != null && message.from != null) {
                     val parts = message.from!!.split("/")
@@ -950,7 +950,7 @@ object AppNotificationManager {
                         // expected suffix is passed on. That path returns early, so the callback
                         // runs only when no such topic matched.
                         if (!message.from!!.contains(topic) && suffix.equals(ParseKeys.TOPIC_SUFFIX, ignoreCase = true)) {
-                            FirebaseMessaging.getInstance().l0(if (parts.size >= 4) parts[3] else parts[2])
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(if (parts.size >= 4) parts[3] else parts[2])
                             return@launch
                         }
                     }

@@ -16,10 +16,10 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         // rescheduled here. Any other action, or a null context or intent, does nothing.
         if(intent == null || intent.action != Intent.ACTION_BOOT_COMPLETED || context == null) return
 
-        val dao = AppRoomDatabase.getInstance(context).trackDao()
+        val dao = AppRoomDatabase.getInstance(context).scheduledRideDao
         for (scheduledRideEntity in dao.getAll()) {
             val ride = scheduledRideEntity.toModel()
-            RideReminderScheduler(context).scheduleReminders(ride.id(), ride.date(), ride.time())
+            RideReminderScheduler(context).scheduleReminders(ride.getDateText(), ride.getTimeText(), ride.reminders)
             ScheduleRideManager.scheduleRideWork(context, ride)
         }
     }

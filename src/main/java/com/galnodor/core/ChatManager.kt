@@ -24,7 +24,7 @@ import java.util.Random
 
 object ChatManager :
     ParseLiveQueryClientCallbacks,
-    ConnectivityMonitor.ConnectivityListener,
+    CapabilityManager.NetworkObserver,
     MessageClient.MessageObserver,
     MessageClient.ConnectionObserver {
     private const val TAG = "ChatManager"
@@ -160,7 +160,7 @@ object ChatManager :
             if (!networkConnected || !liveQueryConnected) {
                 // Reconnect attempts are throttled by lastReconnectTime. The send still fails
                 // immediately either way.
-                if (ViewUtils.hasTimePassed(40, lastReconnectTime)) {
+                if (ViewUtils.isTimeElapsed(40, lastReconnectTime)) {
                     lastReconnectTime = System.currentTimeMillis()
                     reconnectAction(TAG)
                 }
@@ -293,7 +293,7 @@ object ChatManager :
             // Nulling the client at the end forces initListener to request a new one.
             liveQueryClient?.disconnect()
             liveQueryClient?.unregisterListener(this)
-            ConnectivityMonitor.unregisterListener(this)
+            CapabilityManager.removeNetworkObserver(this)
             MessageClient.unregisterObserver(this)
             MessageClient.unregisterConnectionObserver(this)
             liveQueryClient = null
@@ -345,7 +345,7 @@ object ChatManager :
         statusObservers -= observer
     }
 
-    override fun onNetworkChanged(isConnected: Boolean, wasConnected: Boolean) {
+    override fun onNetworkChanged(isConnected: Boolean, airplaneMode: Boolean) {
         Log.d(TAG, "onNetworkConnectionChanged: isConnected:$isConnected")
         networkConnected = isConnected
         if (isConnected && !liveQueryConnected) {
@@ -440,7 +440,7 @@ object ChatManager :
             // Clearing first keeps repeated calls from stacking registrations. stopListener also
             // nulls liveQueryClient, so a new client is always obtained below.
             stopListener()
-            ConnectivityMonitor.registerListener(this)
+            CapabilityManager.addNetworkObserver(this)
             if (liveQueryClient == null) {
                 liveQueryClient = ParseLiveQueryClient.Factory.getClient()
             }

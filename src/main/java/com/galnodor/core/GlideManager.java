@@ -13,8 +13,8 @@ import com.galnodor.services.connect.RetrofitClient;
 
 import java.io.InputStream;
 
-@h.c_2
-public class GlideManager extends com.bumptech.glide.module.a_2 {
+@com.bumptech.glide.annotation.GlideModule
+public class GlideManager extends com.bumptech.glide.module.AppGlideModule {
 
     private static String TAG = "GlideManager";
 
@@ -28,7 +28,7 @@ public class GlideManager extends com.bumptech.glide.module.a_2 {
 
         Log.d(TAG, "registerComponents: ");
         // Load GlideUrl models through the app's OkHttp client
-        registry.y(GlideUrl.class, InputStream.class,
-                new OkHttpUrlLoader.Factory(RetrofitClient.createHttpClient(false).f()));
+        registry.replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(RetrofitClient.createHttpClient(false).build()));
     }
 }

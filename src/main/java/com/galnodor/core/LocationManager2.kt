@@ -294,7 +294,7 @@ class LocationManager2 private constructor(val activity: Activity) : LocationCal
             }
             // A mock warning is sent first, but the location is still delivered to observers
             // afterwards.
-            if (mockLocation || (CapabilityManager.getInstance().isMockLocationEnabled())) {
+            if (mockLocation || (CapabilityManager.getOrCreate().isMockLocationEnabled())) {
                 for (obs in observers) {
                     obs.onMockLocation()
                 }

@@ -1,5 +1,6 @@
 package com.galnodor.core
 
+import com.galnodor.R
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager

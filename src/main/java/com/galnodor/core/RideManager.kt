@@ -46,8 +46,8 @@ interface RideManager {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     Log.d(TAG, "saveTrackingLog:")
-                    val tracksByTypeDriver = AppRoomDatabase.getDatabase().scheduledRideDao.getTracksByType(rideId, "driverPosition")
-                    val tracksByTypePassanger = AppRoomDatabase.getDatabase().scheduledRideDao.getTracksByType(rideId, "displayedPositions")
+                    val tracksByTypeDriver = database.trackDao.findByRaceAndTrackId(rideId, "driverPosition")
+                    val tracksByTypePassanger = database.trackDao.findByRaceAndTrackId(rideId, "displayedPositions")
 
                     val resultJsonArray = JSONArray()
                     // Despite the names, listPointPassanger holds the driverPosition tracks and
@@ -88,7 +88,7 @@ interface RideManager {
                     // Runs only after callFunction returns without throwing, so a failed upload
                     // keeps local tracks for a retry. This clears the whole table, not just this
                     // ride.
-                    database.scheduledRideDao.clear()
+                    database.trackDao.clear()
                     Log.d(TAG, "saveTrackingLog Success!")
                 } catch (ex: Exception) {
                     Log.d(TAG, "saveTrackingLog ERROR:${ex.message}")

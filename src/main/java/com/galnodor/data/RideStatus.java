@@ -18,6 +18,26 @@ public class RideStatus {
 
     public static String statusTryingSave = "TRYING_SAVE", statusSaveFailure = "SAVE_FAILURE";
 
+    public static String statusIdAccepted = "stAccepted", statusIdDriverOnSite = "stDrvOnSit", statusIdCanceledByClient = "stCanclCli", statusIdCanceledByDriver = "stCanclDrv";
+
+    // Names the callers use for the ids above
+    public static String ACCEPTED = statusIdAccepted, STATUS_ACCEPTED = statusIdAccepted, statusAccepted = statusIdAccepted, statusIdG = statusIdAccepted, BOOKED = statusIdAccepted;
+
+    public static String DRIVER_ON_SITE = statusIdDriverOnSite, DRIVER_ARRIVED = statusIdDriverOnSite, STATUS_BOARDING = statusIdDriverOnSite, statusWaiting = statusIdDriverOnSite;
+
+    public static String STARTED = statusIdStarted, IN_PROGRESS = statusIdStarted, STATUS_IN_RIDE = statusIdStarted, statusStarted = statusIdStarted, statusIdK = statusIdStarted, inProgressId = statusIdStarted;
+
+    public static String FINISHED = statusIdCompleted, STATUS_FINISHED = statusIdCompleted, FINISHED_ID = statusIdCompleted, finishedId = statusIdCompleted, COMPLETED_ID = statusIdPaymentCompleted;
+
+    public static String WAITING_DRIVER = statusIdPending, statusSearching = statusIdPending, pendingId = statusIdPending, EXPIRED = statusIdExpired;
+
+    // A cancellation the passenger is told about is the driver's
+    public static String CANCELED = statusIdCanceledByDriver, CANCELED_BY_DRIVER = statusIdCanceledByDriver, STATUS_CANCELLED = statusIdCanceledByDriver, statusCanceled = statusIdCanceledByDriver, driverCanceledStatusId = statusIdCanceledByDriver;
+
+    public static String CANCELED_ID = statusIdCanceled, closedStatusId = statusIdCanceled, statusCanceledByClient = statusIdCanceledByClient, passengerCanceledStatusId = statusIdCanceledByClient;
+
+    public static String REQUESTING = statusTryingSave, statusIdC = statusSaveFailure, NONE = "";
+
     // getters
 
     public static ParseObject getStatusExpired() {
@@ -50,6 +70,15 @@ public class RideStatus {
 
     public static ParseObject getStatusPaymentProcessing() {
         return ParseObject.createWithoutData("StatusCorrida", statusIdPaymentProcessing);
+    }
+
+
+    public static ParseObject canceledByClient() {
+        return ParseObject.createWithoutData("StatusCorrida", statusIdCanceledByClient);
+    }
+
+    public static boolean isInProgress(String id) {
+        return Objects.equals(id, statusIdAccepted) || Objects.equals(id, statusIdDriverOnSite) || Objects.equals(id, statusIdStarted);
     }
 
     // Checks

@@ -37,7 +37,7 @@ class City : ParseObject() {
             // setLookupInProgress(true).
             if (currentCityId == null || isLookupInProgress()) {
                 val cityId = try {
-                    val query = ParseQuery.getQuery<City>(ParseKeys.CITY)
+                    val query = ParseQuery.getQuery<City>("Cidade")
 
                         query.whereEqualTo("objectId", id)
 
@@ -98,7 +98,7 @@ class City : ParseObject() {
             Log.d("City", "getCityIdByLocation:")
             if (currentCityId == null || isLookupInProgress()) {
                 try {
-                    val query = ParseQuery.getQuery<City>(ParseKeys.CITY)
+                    val query = ParseQuery.getQuery<City>("Cidade")
                         .apply {
                             wherePolygonContains("shape", ParseGeoPoint(lat, lng))
                             whereEqualTo("status", true)

@@ -5,6 +5,7 @@ import com.galnodor.R
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.ServiceEntity
 import com.galnodor.data.db.models.toModel
+import com.parse.ParseObject
 import com.parse.ParseQuery
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +30,9 @@ class Service2 : Serializable {
             val db = AppRoomDatabase.getInstance(context)
             // Null and empty vehicle types both load every service without filtering.
             val entities = if (!vehicleType.isNullOrEmpty()) {
-                db.getServiceDao().findByVehicleType(vehicleType)
+                db.serviceDao().findByType(vehicleType)
             } else {
-                db.getServiceDao().findAll()
+                db.serviceDao().getAll()
             }
             return entities.mapTo(java.util.ArrayList()) { it.toModel() }
         }
@@ -40,7 +41,7 @@ class Service2 : Serializable {
          * Finds a specific Service2 by its id
          */
         fun findById(context: Context, id: String): Service2? {
-            val entity = AppRoomDatabase.getInstance(context).getServiceDao().findById(id)
+            val entity = AppRoomDatabase.getInstance(context).serviceDao().findById(id)
             return entity?.toModel()
         }
 
@@ -66,7 +67,7 @@ class Service2 : Serializable {
 
                 // Parse query (blocking, run on IO)
                 val docs = ParseQuery
-                    .getQuery("Servicos")
+                    .getQuery<ParseObject>("Servicos")
                     .selectKeys(arrayListOf("nome", "tipo", "mapIcon"))
                     .whereEqualTo("ativo", true)
                     .whereEqualTo("default", true)
@@ -170,33 +171,33 @@ class Service2 : Serializable {
      * Converts this model to a Room entity for local persistence.
      */
     fun toEntity(): ServiceEntity {
-        // A null serviceId is stored as an empty type, so several unsaved services share the same
-        // empty type value.
+        // A null serviceId is stored as an empty id, so several unsaved services share the same
+        // empty key.
         return ServiceEntity(
-            type = serviceId ?: "",
-            title = title,
+            id = serviceId ?: "",
+            name = title,
             description = description,
-            baseValue = baseValue,
-            kmValue = kmValue,
-            minuteValue = minuteValue,
-            waitValue = waitValue,
-            requiresApproval = requiresApproval,
-            serviceType = serviceType,
-            vehicleType = vehicleType,
-            hourValue = hourValue,
-            distance = distance,
-            bonus = bonus,
-            tax = tax,
-            extraFee = extraFee,
-            surcharge = surcharge,
-            cost = cost,
-            capacity = capacity,
-            route = route,
-            name = name,
-            active = active,
+            maximumHeight = baseValue,
+            maximumWeight = kmValue,
+            maximumWidth = minuteValue,
+            maximumValue = waitValue,
+            showMessage = requiresApproval,
+            type = serviceType,
+            vehicle = vehicleType,
+            price = hourValue,
+            discount = distance,
+            paymentFee = bonus,
+            farePerStop = tax,
+            finalPrice = extraFee,
+            returnToOriginTax = surcharge,
+            appFee = cost,
+            stops = capacity,
+            flags = route,
+            dynamicPrice = name,
+            isDefault = active,
             iconUrl = iconUrl,
-            defaultFlag = defaultFlag,
-            color = color,
+            isManualPrice = defaultFlag,
+            iconBase64 = color,
             mapIcon = mapIcon
         )
     }

@@ -1,7 +1,7 @@
 package com.galnodor.services
 
-import http.GET
-import http.Url
+import retrofit2.http.GET
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 import retrofit2.Call
 

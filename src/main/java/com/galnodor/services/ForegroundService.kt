@@ -39,7 +39,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
      * not a MobAppsApplication.
      */
     private val rideRepositoryLazy = lazy {
-        (application as MobAppsApplication?)?.getPassengerPreferences()
+        (application as MobAppsApplication?)?.sessionManager
     }
 
     private val rideActionReceiver = object : BroadcastReceiver() {
@@ -64,7 +64,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
                 ACTION_RIDE_IN_PROGRESS -> {
                     if (currentAction != ACTION_RIDE_IN_PROGRESS) {
                         currentAction = ACTION_RIDE_IN_PROGRESS
-                        AppNotificationManager.setRideInProgressOnService(this@ForegroundService)
+                        AppNotificationManager.handleRideInProgressOnService(this@ForegroundService)
                     }
                     getRideRepository()?.getLastRideId()?.let { rideId ->
                         if (!subscribed || lastRideId != rideId) {
@@ -107,7 +107,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
         Log.d(TAG, "onCreate: ")
         MessageClient.registerObserver(this)
         MessageClient.registerConnectionObserver(this)
-        ChatManager.registerChatListener(this)
+        ChatManager.registerListener(this)
         val intentFilter = IntentFilter().apply {
             addAction(ACTION_SEND_STATUS_RIDE)
             addAction(ACTION_NEW_RIDE_REQUEST)
@@ -124,7 +124,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
         // cancelled here, so it can finish after super.onDestroy returns.
         launch {
             MessageClient.getInstance().closeConnection()
-            ChatManager.releaseInstance()
+            ChatManager.stopListener()
             subscribed = false
         }
         MessageClient.unregisterObserver(this)
@@ -134,8 +134,8 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
         // Chat release uses the passenger preferences when the application provides them and falls
         // back otherwise.
         getRideRepository()?.let {
-            ChatManager.releaseWithPreferences(this, it)
-        } ?: ChatManager.releaseWithoutPreferences(this)
+            ChatManager.unregisterListenerAndUnsubscribe(this, it)
+        } ?: ChatManager.unregisterListener(this)
     }
 
     private fun getRideRepository() = rideRepositoryLazy.value
@@ -327,14 +327,14 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
         Log.d("RideInProgressPresenter", "addTrackPoint")
         try {
             AppRoomDatabase.getInstance(this)
-                    .getScheduledRideDao()
+                    .trackDao
                     .insert(
                             Track(
-                                    latitude = lat,
-                                    longitude = lng,
+                                    lat = lat,
+                                    lon = lng,
                                     createdAt = Date().time,
-                                    type = "driverPosition",
-                                    rideId = lastRideId
+                                    trackId = "driverPosition",
+                                    idRace = lastRideId
                             )
                     )
         } catch (e: Exception) {
@@ -368,11 +368,11 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
         }
     }
 
-    override fun onChatMessage(message: ChatManager.ChatMessage) {
+    override fun onMessageReceived(message: ChatManager.ChatMessage) {
         Log.d(TAG, "onNewMessage: ")
         // Only received messages raise a notification; sent ones are ignored.
-        if (message.direction == ChatManager.MessageDirection.RECEIVED) {
-            AppNotificationManager.showChatNotification(this@ForegroundService, message.content)
+        if (message.status == ChatManager.MessageDirection.RECEIVED) {
+            AppNotificationManager.showChatNotification(this@ForegroundService, message.message)
         }
     }
 
@@ -409,7 +409,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
             return running
         }
 
-        fun startTrackingService(instance: MobAppsApplication) {
+        fun start(instance: MobAppsApplication) {
             Log.d(TAG, "startForegroundService: ")
             val intent = Intent(instance, ForegroundService::class.java)
             // From Android O a background app must use startForegroundService, which obliges the
@@ -418,7 +418,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
             else instance.startService(intent)
         }
 
-        fun stopTrackingService(context: Context) {
+        fun stop(context: Context) {
             Log.d(TAG, "stopService:")
             // Skips stopService when the service is not listed as running.
             if (!isServiceRunning(context)) return

@@ -124,7 +124,7 @@ class NotificationService : FirebaseMessagingService() {
                         // MobAppsApplication.
                         val application = context as MobAppsApplication
                         AppNotificationManager.handleNotificationBody(
-                            application.container.appContext,
+                            application.applicationContext,
                             remoteMessage,
                             NotificationBodyCallback(remoteMessage, this@NotificationService)
                         )
@@ -179,14 +179,14 @@ class NotificationService : FirebaseMessagingService() {
     private fun alertBookedRaceAccept(bookedRaceId: String) {
         Log.d(TAG,"alertBookedRaceAccept:")
         findScheduledRide(bookedRaceId)?.also { ride ->
-                AppNotificationManager.showScheduleReminder(this, ride.id, ride.dateTime)
+                AppNotificationManager.showScheduleReminder(this, ride.getTimeText(), ride.getDateText())
         }
     }
 
     private fun alertBookedRaceCancel(bookedRaceId: String) {
         Log.d(TAG,"alertBookedRaceCancel:")
         findScheduledRide(bookedRaceId)?.also { ride ->
-            AppNotificationManager.showScheduleStarted(this, ride.id, ride.dateTime)
+            AppNotificationManager.showScheduleStarted(this, ride.getTimeText(), ride.getDateText())
         }
     }
 
@@ -197,7 +197,7 @@ class NotificationService : FirebaseMessagingService() {
     private fun findScheduledRide(bookedRaceId: String): Ride? =
         try {
             val database = AppRoomDatabase.getInstance(this)
-            database.trackDao().getById(bookedRaceId).toModel()
+            database.scheduledRideDao.findById(bookedRaceId).toModel()
         } catch (exception: Exception) {
             exception.printStackTrace()
             null

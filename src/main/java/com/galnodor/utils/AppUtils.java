@@ -600,4 +600,8 @@ public class AppUtils {
         }
     }
 
+    public static void clearNotifications(Context ctx) {
+        androidx.core.app.NotificationManagerCompat.from(ctx).cancelAll();
+    }
+
 }

@@ -1,12 +1,11 @@
 package com.galnodor.utils
 
 import com.google.gson.Gson
-import com.google.protobuf.f_2
 import com.galnodor.models.CountryConfig
 
 object CountriesMapper {
 
-    fun parseCountries(countriesArray: ArrayList<HashMap<f_2, f_2>>): ArrayList<CountryConfig> {
+    fun parseCountries(countriesArray: ArrayList<HashMap<String, Any>>): ArrayList<CountryConfig> {
         val list = arrayListOf<CountryConfig>()
 
         // Empty input still yields one default CountryConfig, never an empty list.

@@ -1,5 +1,6 @@
 package com.galnodor.utils
 
+import com.galnodor.R
 import android.content.Context
 import java.text.DateFormat
 import java.text.SimpleDateFormat

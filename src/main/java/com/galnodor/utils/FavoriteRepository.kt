@@ -95,10 +95,10 @@ object FavoriteRepository {
     suspend fun addFavorite(database: AppRoomDatabase, favorite: FavoriteAddress) = withContext(Dispatchers.IO) {
         Log.d(TAG, "addFavorite:")
         try {
-            val favoriteDao = database.getFavoriteAddressDao()
+            val favoriteDao = database.favoriteAddressDao
             // A route matches only when all four coordinates are equal; a repeat bumps recurrence
             // instead of adding a duplicate row.
-            val exists = database.getFavoriteAddressDao().findByRoute(
+            val exists = database.favoriteAddressDao.findByRoute(
                 favorite.originLat,
                 favorite.originLng,
                 favorite.destinationLat,
@@ -182,7 +182,7 @@ object FavoriteRepository {
         val dao = database.favoriteAddressDao
 
         val exists = if (all) {
-            dao.all
+            dao.getAll()
         } else {
             val latLngNorth= LatLng(origin.latitude, origin.longitude)
             val distanceInM = 10000.0 // 10km

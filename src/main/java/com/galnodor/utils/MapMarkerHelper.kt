@@ -23,7 +23,6 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.ui.main.MainPresenter
 import com.parse.ParseGeoPoint
-import icons.AppMap
 import java.util.Random
 import kotlin.math.atan
 import kotlin.math.sign
@@ -134,17 +133,17 @@ object MapMarkerHelper {
      */
     fun createDriverMarkerOptions(driver: MainPresenter.DriverMarker, application: MobAppsApplication): MarkerOptions {
         val r = Random()
-        val defaultCar: AppMap = AppUtils.getMapIconByColor(application, application.settings.markerColor)
+        val defaultCar = getCarResourceByColor(application, application.settings.markerColor, true)
         val markerOptions: BitmapDescriptor? = try {
-            driver.icon?.let {
-                BitmapDescriptorFactory.fromBitmap(AppUtils.decodeBitmap(it))
+            driver.mapIcon?.let {
+                BitmapDescriptorFactory.fromBitmap(AppUtils.decodeIcon(it))
             } ?:
-            driver.type?.let {
-                BitmapDescriptorFactory.fromResource(it.iconRes)
-            } ?: BitmapDescriptorFactory.fromResource(defaultCar.iconRes)
+            driver.vehicleType?.let {
+                BitmapDescriptorFactory.fromResource(it.iconResId)
+            } ?: BitmapDescriptorFactory.fromResource(defaultCar)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            BitmapDescriptorFactory.fromResource(defaultCar.iconRes)
+            BitmapDescriptorFactory.fromResource(defaultCar)
         }
 
         return MarkerOptions()

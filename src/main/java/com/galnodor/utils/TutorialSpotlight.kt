@@ -1,5 +1,6 @@
 package com.galnodor.utils
 
+import com.galnodor.R
 import K0.a_2
 import K0.c_2
 import android.app.Activity

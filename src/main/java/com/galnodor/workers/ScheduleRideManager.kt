@@ -47,7 +47,7 @@ object ScheduleRideManager {
 
         // Copying the scheduled date into a Calendar lets the minute shift leave the ride's own
         // date unchanged.
-        val scheduleRide = Calendar.getInstance().also { it.time = ride.getScheduledDate() }
+        val scheduleRide = Calendar.getInstance().also { it.time = ride.date }
 
         // The first check runs 30 minutes before the ride.
         scheduleRide.add(Calendar.MINUTE, -30)
@@ -56,20 +56,20 @@ object ScheduleRideManager {
         // running.
         WorkManager.getInstance(context)
             .beginUniqueWork(
-                ScheduleRideStateWorker.uniqueWorkName(ride.getId()),
+                ScheduleRideStateWorker.uniqueWorkName(ride.id),
                 ExistingWorkPolicy.REPLACE,
                 ScheduleRideStateWorker.createWorkRequest(
                     workName = THIRTY_MINUTES_WORK_NAME,
-                    bookedRaceId = ride.getId(),
+                    bookedRaceId = ride.id,
                     date = ride.getDateText(),
                     time = ride.getTimeText(),
                     delayMillis = scheduleRide.time.time.minus(Calendar.getInstance().timeInMillis)))
             .then(ScheduleRideStateWorker.createWorkRequest(
                 workName = AT_TIME_OF_EVENT_WORK_NAME,
-                bookedRaceId = ride.getId(),
+                bookedRaceId = ride.id,
                 date = ride.getDateText(),
                 time = ride.getTimeText(),
-                delayMillis = ride.getScheduledDate().time.minus(Calendar.getInstance().timeInMillis)))
+                delayMillis = ride.date.time.minus(Calendar.getInstance().timeInMillis)))
             .enqueue()
     }
 
@@ -79,7 +79,7 @@ object ScheduleRideManager {
     fun cancelRideWork(context: Context, ride: Ride) {
         Log.d(TAG, "cancel:")
         // Cancelling by unique name stops both checks in the chain.
-        WorkManager.getInstance(context).cancelUniqueWork(ScheduleRideStateWorker.uniqueWorkName(ride.getId()))
+        WorkManager.getInstance(context).cancelUniqueWork(ScheduleRideStateWorker.uniqueWorkName(ride.id))
 
     }
 }

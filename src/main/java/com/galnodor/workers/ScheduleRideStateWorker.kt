@@ -79,7 +79,7 @@ class ScheduleRideStateWorker(
         fun getStateType(): RideWorkerState = state
     }
 
-    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.c()) {
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         // Missing input makes the worker retry instead of fail, so a request without these keys is
         // retried again and again.
         val workName = inputData.getString("workName") ?: return@withContext ListenableWorker.Result.retry()
@@ -108,7 +108,7 @@ class ScheduleRideStateWorker(
             RIDE_STARTED_STATE -> {
                 // This cast throws if the worker's context is not the application class.
                 val mobApps = (appContext as MobAppsApplication)
-                mobApps.getPassengerPreferences().setLastRideId(rideState.getBookedRaceId())
+                mobApps.sessionManager.setLastRideId(rideState.getBookedRaceId())
 
                 // In the foreground the screen is opened directly, and the profile is not updated
                 // or the notification shown.
@@ -119,7 +119,7 @@ class ScheduleRideStateWorker(
 
                 // Save rider with new update.
                 val parseClient = ParseClient.initialize()
-                val profile = parseClient.getProfile()
+                val profile = parseClient.profile
                 if(profile != null) {
                     profile.setLastRideId(rideState.getBookedRaceId())
                     // The save runs in the background, so success is returned without waiting for

@@ -17,12 +17,12 @@ import kotlinx.coroutines.withContext
  * Retrieves the latest status of the last ride.
  */
 class SyncRideWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
-    private val repository by lazy {(applicationContext as MobAppsApplication).getPassengerPreferences()}
+    private val repository by lazy {(applicationContext as MobAppsApplication).sessionManager}
 
     companion object {
         const val TAG = "SyncRideWorker"
     }
-    override suspend fun doWork(): Result = withContext(Dispatchers.c()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         try {
             Log.d(TAG, "Syncing Ride Status")
 

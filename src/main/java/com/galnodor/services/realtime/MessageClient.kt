@@ -1,6 +1,7 @@
 package com.galnodor.services.realtime
 
 import android.util.Log
+import com.galnodor.BuildConfig
 import com.google.gson.Gson
 import com.rabbitmq.client.AMQP
 import com.rabbitmq.client.Address
@@ -24,12 +25,12 @@ class MessageClient private constructor() : RealtimeConnection {
     private var publishChannel: Channel? = null
     var consumeChannel: Channel? = null
     var consumer: AMQP.Queue.DeclareOk? = null
-    private var config: HashMap<String, String>? = null
+    private var config: HashMap<String, String?>? = null
     private var connecting: Boolean = false
     private var creatingConsumer: Boolean = false
     private val boundKeys: ArrayList<String> = ArrayList()
 
-    override suspend fun requestConnection(config: HashMap<String, String>?): RealtimeConnection? {
+    override suspend fun requestConnection(config: HashMap<String, String?>?): RealtimeConnection {
         Log.d(TAG, "requestConnection:")
         this.config = config;
         if ((connection == null || !connection!!.isOpen) && !connecting) {
@@ -43,8 +44,8 @@ class MessageClient private constructor() : RealtimeConnection {
         connecting = true
         try {
             factory = ConnectionFactory()
-            factory!!.setUsername("client")
-            factory?.setPassword("YOUR_PASSWORD")
+            factory!!.setUsername(BuildConfig.REALTIME_USER)
+            factory?.setPassword(BuildConfig.REALTIME_PASSWORD)
 
             factory?.setAutomaticRecoveryEnabled(true)
             val propValor: Long = config?.get(NETWORK_RECOVERY_INTERVAL_KEY)?.toLong() ?: 3000L
@@ -61,7 +62,7 @@ class MessageClient private constructor() : RealtimeConnection {
                 Log.d(TAG, "[openConnection]Use Alternative Url -->$it")
 
                 pConnection = factory?.newConnection(
-                    arrayOf(Address(it, 5672)),
+                    arrayOf(Address(it, BuildConfig.REALTIME_PORT)),
                     config?.get(CONNECTION_NAME_KEY)
                 );
             }
@@ -268,7 +269,7 @@ class MessageClient private constructor() : RealtimeConnection {
 
     companion object {
         private const val TAG = "MessageClient"
-        private const val HOST_NAME = "realtime.example"
+        private const val HOST_NAME = BuildConfig.REALTIME_HOST
         const val EXCHANGE_KEY_NAME = "EXCHANGE_KEY"
         const val ROUTING_KEY_NAME = "ROUTING_KEY"
         const val CONNECTION_NAME_KEY = "CONNECTION_NAME"
@@ -279,7 +280,7 @@ class MessageClient private constructor() : RealtimeConnection {
         private val DEFAULT_ADDRESSES = arrayOf(
             Address(
                 HOST_NAME,
-                5672
+                BuildConfig.REALTIME_PORT
             )
         )
         private val observers: CopyOnWriteArraySet<MessageObserver> =

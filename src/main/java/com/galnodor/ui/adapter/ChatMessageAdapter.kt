@@ -38,7 +38,7 @@ class ChatMessageAdapter(private val messages: ArrayList<ChatManager.ChatMessage
             val timeParams = binding.messageTimeText.layoutParams as RelativeLayout.LayoutParams
             var color = ContextCompat.getColor(context, R.color.white)
 
-            if (message.direction == ChatManager.MessageDirection.SEND) {
+            if (message.status == ChatManager.MessageDirection.SEND) {
                 binding.messageContainer.setBackgroundResource(R.drawable.chat_bubble_background_right)
                 // Holders are reused, so the opposite alignment rule must be cleared before
                 // setting the new one, or both sides would stay set.
@@ -58,18 +58,18 @@ class ChatMessageAdapter(private val messages: ArrayList<ChatManager.ChatMessage
             }
 
             val fileData = message.fileData
-            if(message.isFileMessage && fileData != null && fileData.isAudio()){
+            if(message.hasMediaFile && fileData != null && fileData.isAudio){
                 binding.audioPlayer.root.visibility = View.VISIBLE
                 binding.messageText.visibility = View.GONE
-                binding.audioPlayer.waveform.setWaveColor(color)
-                binding.audioPlayer.durationText.setTextColor(color)
+                binding.audioPlayer.wave.setWaveColor(color)
+                binding.audioPlayer.durationTextView.setTextColor(color)
                 try{
                     presenter.prepareAudioView(message, this)
                 } catch (ex: Exception){
                     Log.e("ChatPresenter", "Load Audio Error: ", ex)
                 }
 
-                binding.audioPlayer.playIcon.setOnClickListener {
+                binding.audioPlayer.playButton.setOnClickListener {
                     selectedHolder?.let {
                         // Tapping the already playing message toggles it rather than releasing it.
                         if(it != this){
@@ -82,13 +82,13 @@ class ChatMessageAdapter(private val messages: ArrayList<ChatManager.ChatMessage
             }else{
                 binding.audioPlayer.root.visibility = View.GONE
                 binding.messageText.visibility = View.VISIBLE
-                binding.messageText.text = message.text
+                binding.messageText.text = message.message
                 binding.messageText.setTextColor(color)
             }
 
             val sdf = SimpleDateFormat(context.getString(R.string.date_format_day_month_time),
                 Locale.getDefault())
-            val time = sdf.format(message.timestamp)
+            val time = sdf.format(message.time)
             // When the next message falls in the same hour and minute, this row hides its time so
             // only the last message of that minute shows it.
             if (messages.size > position + 1) {
@@ -96,7 +96,7 @@ class ChatMessageAdapter(private val messages: ArrayList<ChatManager.ChatMessage
                 // colon-separated numbers, so it relies on the format string putting an "HH:mm"
                 // style token first; other formats would throw on toInt.
                 val prevTime = time.split(" ")[0].split(":").map { it.toInt() }
-                val nextTime = sdf.format(messages[position + 1].timestamp).split(" ")[0].split(":").map { it.toInt() }
+                val nextTime = sdf.format(messages[position + 1].time).split(" ")[0].split(":").map { it.toInt() }
 
                 if(nextTime[0] == prevTime[0] && nextTime[1] == prevTime[1]){
                     binding.messageTimeText.visibility = View.GONE
@@ -109,23 +109,23 @@ class ChatMessageAdapter(private val messages: ArrayList<ChatManager.ChatMessage
             playEntryAnimation(binding.root, position, context)
         }
 
-        override fun showTyping() {
-            binding.audioPlayer.playIcon.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.ic_stop))
+        override fun showPlaying() {
+            binding.audioPlayer.playButton.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.ic_stop))
         }
 
         override fun setProgress(progress: Float) {
             // Values outside 0 to 100 are ignored rather than clamped.
             if(progress in 0.0..100.0){
-                binding.audioPlayer.waveform.setProgress(progress)
+                binding.audioPlayer.wave.setProgress(progress)
             }
         }
 
-        override fun showText(text: String) {
-            binding.audioPlayer.durationText.text = text
+        override fun showDuration(text: String) {
+            binding.audioPlayer.durationTextView.text = text
         }
 
-        override fun hideTyping() {
-            binding.audioPlayer.playIcon.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.ic_play))
+        override fun showPaused() {
+            binding.audioPlayer.playButton.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.ic_play))
         }
     }
 

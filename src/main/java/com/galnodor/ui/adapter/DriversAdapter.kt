@@ -24,9 +24,9 @@ class DriversAdapter(private val drivers: List<Driver>, private val onClick: (Dr
         private fun loadImage(url: String, context: Context) {
             // A blank url shows the bundled driver drawable without making a remote request.
             if (url.isBlank()) {
-                Glide.with(context).load(R.drawable.driver).n().into(binding.photo)
+                Glide.with(context).load(R.drawable.driver).circleCrop().into(binding.photo)
             } else {
-                Glide.with(context).load(Uri.parse(url)).n().x0(R.drawable.driver).into(binding.photo)
+                Glide.with(context).load(Uri.parse(url)).circleCrop().placeholder(R.drawable.driver).into(binding.photo)
             }
         }
 

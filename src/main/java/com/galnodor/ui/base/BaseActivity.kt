@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.utils.ViewUtils
-import mvp.BaseView
+import base.BaseView
 
 /**
  * Base for screens that use the shared toolbar helpers; the toolbar is looked up lazily, so

@@ -1,13 +1,13 @@
 package com.galnodor.ui.chat;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Chat input callbacks; progress is passed as a float.
  */
 public interface ChatInputView {
-    void showTyping();
-    void hideTyping();
+    void showPlaying();
+    void showPaused();
     void setProgress(float progress);
-    void showText(@NotNull String it);
+    void showDuration(@NotNull String it);
 }

@@ -22,7 +22,7 @@ import com.galnodor.utils.CountdownTimer
 import com.galnodor.utils.DateFormatter
 import com.galnodor.utils.FileUtils
 import com.galnodor.utils.PhoneRegions
-import com.galnodor.utils.hasElapsed
+import com.galnodor.utils.ViewUtils.isTimeElapsed as hasElapsed
 import com.galnodor.utils.runOnMain
 import com.parse.ParseCloud
 import com.parse.ParseUser
@@ -65,7 +65,7 @@ class ChatPresenter(
         if (active && active != liveQueryActive) {
             launch {
                 try {
-                    // This throttles reloads, so a burst of reconnects within 150 ms triggers a
+                    // This throttles reloads, so a burst of reconnects within 150 s triggers a
                     // single fetch.
                     if (hasElapsed(150, lastUpdateTime)) {
                         lastUpdateTime = System.currentTimeMillis()
@@ -83,14 +83,14 @@ class ChatPresenter(
         liveQueryActive = active
     }
 
-    override fun onNewMessage(message: ChatManager.ChatMessage) {
+    override fun onMessageReceived(message: ChatManager.ChatMessage) {
         Log.d(LOG_TAG, "onNewMessage:")
 
         launch {
             // Outgoing messages and received messages without audio are shown at once. Received
             // audio appears only after its file is cached locally, and a failed download leaves it
             // unshown.
-            if (message.direction != ChatManager.MessageDirection.RECEIVED) {
+            if (message.status != ChatManager.MessageDirection.RECEIVED) {
                 view.showIncomingMessage(message)
                 return@launch
             }
@@ -222,7 +222,7 @@ class ChatPresenter(
             // A blank link resumes the coroutine with an exception, not false, so the caller must
             // handle a thrown error.
             if (audioUrl.isNullOrEmpty()) throw Exception("Audio URL is null")
-            RetrofitClient.createFilesApi().downloadAudio(audioUrl).enqueue(object : Callback<ResponseBody> {
+            RetrofitClient.createFilesApi().downloadFile(audioUrl).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.e(LOG_TAG, "onFailure: ", t)
                     it.resume(false)
@@ -366,14 +366,10 @@ class ChatPresenter(
         }
         // The connection is configured only when ChatManager is not already connected, so
         // reopening the screen does not reconnect.
-        if (!ChatManager.isConnected()) {
+        if (!ChatManager.isLiveQueryReady()) {
             val config = session.getLocalConfig()
-            ChatManager.apply {
-                setDriver(chatInfo)
-                setUserId(config.getUserId())
-                setAuthToken(config.getAccountToken())
-                connect(session, config.getAccountFlag())
-            }
+            ChatManager.session = chatInfo
+            ChatManager.initListener(session, config.getAccountFlag())
         }
         chatInfo?.let { view.showTitle(it) }
     }
@@ -403,7 +399,7 @@ class ChatPresenter(
             // Without a profile, the send is dropped without any message to the user.
             val profile = ParseClient.initialize().getProfile() ?: return@launch
             val sent = ChatManager.ChatMessage(
-                message, Date().time, ChatManager.MessageDirection.SEND, isAudio = audio, fileData = fileData
+                message, Date().time, ChatManager.MessageDirection.SEND, hasMediaFile = audio, fileData = fileData
             )
             val result = ChatManager.sendMessage(
                 sent, profile.objectId, session.getLocalConfig().getAccountFlag(), session.getLocalConfig().getChatToken()
@@ -427,8 +423,8 @@ class ChatPresenter(
         Log.d(LOG_TAG, "onPause:")
         // Listeners are removed here and re-added in onResume only after the history loads, so
         // live events never arrive before the list is shown.
-        ChatManager.removeChatListener(this)
-        ChatManager.removeMessageListener(this)
+        ChatManager.unregisterListener(this)
+        ChatManager.unregisterStatusObserver(this)
         if (playing) {
             mediaPlayer?.pause()
             playing = false
@@ -452,8 +448,8 @@ class ChatPresenter(
             try {
                 Log.d(LOG_TAG, "onResume:")
                 loadMessages(cacheDir)
-                ChatManager.addChatListener(this@ChatPresenter)
-                ChatManager.addMessageListener(this@ChatPresenter)
+                ChatManager.registerListener(this@ChatPresenter)
+                ChatManager.registerStatusObserver(this@ChatPresenter)
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMain {
@@ -464,7 +460,7 @@ class ChatPresenter(
     }
 
     private suspend fun loadMessages(path: String) {
-        val jsonArray = ChatManager.fetchMessages()
+        val jsonArray = ChatManager.getAllMessages()
         val messages = ArrayList<ChatManager.ChatMessage>()
         var messagesFromBoth = false
 
@@ -513,14 +509,14 @@ class ChatPresenter(
 
             val message = ChatManager.ChatMessage(
                 message = jsonObject.getString("mensagem"),
-                timestamp = jsonObject.getLong("time"),
-                direction = if (jsonObject.has("passageiro")) {
+                time = jsonObject.getLong("time"),
+                status = if (jsonObject.has("passageiro")) {
                     ChatManager.MessageDirection.SEND
                 } else {
                     ChatManager.MessageDirection.RECEIVED
                 },
                 messageId = messageId,
-                isAudio = hasAudio,
+                hasMediaFile = hasAudio,
                 fileData = fileData
             )
             messages.add(message)

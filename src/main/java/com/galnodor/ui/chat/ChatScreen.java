@@ -1,6 +1,6 @@
 package com.galnodor.ui.chat;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import base.BaseView;
 import com.galnodor.core.ChatManager;
@@ -15,14 +15,17 @@ import java.util.ArrayList;
 public interface ChatScreen extends BaseView {
     void showLoading();
     void hideLoading();
-    void showMessages(@NotNull ArrayList<ChatManager.Message> it);
-    void showTitle(@NotNull String it);
+    void showMessages(@NotNull ArrayList<ChatManager.ChatMessage> it);
+    void showTitle(@NotNull Driver it);
     void showWarning(@NotNull String it);
-    void showRide(@NotNull Driver it);
+    void showWarningRes(int it);
+    void showDurationText(@NotNull String it);
+    void showExplainSpeechDialog();
+    void showRide(@NotNull String it);
     /**
      * Hands raw image bytes and the row holder to the view, which performs the upload for that
      * row.
      */
     void uploadAttachment(@NotNull byte[] image, long index, @NotNull ChatMessageAdapter.ChatMessageViewHolder holder);
-    void showIncomingMessage(@NotNull ChatManager.Message it);
+    void showIncomingMessage(@NotNull ChatManager.ChatMessage it);
 }

@@ -2,7 +2,7 @@ package com.galnodor.ui.confirmationcode
 
 import android.util.Log
 import com.galnodor.data.PassengerPreferences
-import mvp.BasePresenter
+import base.BasePresenter
 
 class ConfirmationCodePresenter(
     private val view: ConfirmationCodeView,

@@ -1,6 +1,6 @@
 package com.galnodor.ui.coupons;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.parse.ParseObject;
 

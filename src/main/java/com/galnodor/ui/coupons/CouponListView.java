@@ -1,6 +1,6 @@
 package com.galnodor.ui.coupons;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import com.parse.ParseObject;
 

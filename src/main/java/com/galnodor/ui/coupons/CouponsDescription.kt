@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.galnodor.R
 import com.galnodor.data.PassengerPreferences
 import com.galnodor.databinding.DestinationsPageBinding
-import com.galnodor.ui.adapter.DestinationsAdapter
+import com.galnodor.ui.adapter.AddressAdapter
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.utils.CurrencyFormatter
 import com.galnodor.utils.ViewUtils
@@ -66,7 +66,7 @@ class CouponsDescription : BaseActivity() {
                 binding?.listDestinations?.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
                 // Unchecked cast: each element must be a HashMap of strings, or reading the list
                 // fails at runtime.
-                binding?.listDestinations?.setAdapter(DestinationsAdapter(destinations as ArrayList<java.util.HashMap<String, String>>))
+                binding?.listDestinations?.setAdapter(AddressAdapter(destinations as ArrayList<java.util.HashMap<String, String>>))
             }
         }
     }

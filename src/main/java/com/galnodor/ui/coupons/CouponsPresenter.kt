@@ -111,13 +111,13 @@ class CouponsPresenter<T>(
                 result.addAll(couponsList)
 
                 Log.d(TAG, "queryCoupons: result:$cachedCouponList")
-                ViewUtils.runOnUi {
+                ViewUtils.runOnMain {
                     if (view is CouponsListViewable) view.showCoupons(result, sessionManager.getCouponSelected())
                 }
             } catch (e: Exception) {
                 Log.d(TAG, "queryCoupons: fail error:${e.message}")
                 e.printStackTrace()
-                ViewUtils.runOnUi {
+                ViewUtils.runOnMain {
                     if (view is CouponsListViewable) view.showCount(R.string.message_coupon_invalid)
                 }
             }
@@ -173,7 +173,7 @@ class CouponsPresenter<T>(
                 // the selected coupon.
                 clearSavedCodeIfMatches(code)
 
-                ViewUtils.runOnUi {
+                ViewUtils.runOnMain {
                     // Unlike the failure path, this cast is unchecked, so a view that is not
                     // CouponsViewable throws ClassCastException on the UI thread, outside the
                     // surrounding try.
@@ -190,7 +190,7 @@ class CouponsPresenter<T>(
                 // The pushed code is cleared on failure too, so revalidateSavedCode does not retry
                 // a code that has already failed.
                 clearSavedCodeIfMatches(code)
-                ViewUtils.runOnUi {
+                ViewUtils.runOnMain {
                     if (view is CouponsViewable) {
                         view.showRedeemed()
                         if (showProgress) {

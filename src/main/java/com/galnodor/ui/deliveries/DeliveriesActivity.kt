@@ -26,7 +26,7 @@ import com.galnodor.models.DeliveryForm
 import com.galnodor.utils.PhoneMaskWatcher
 import com.galnodor.utils.SpanHelper
 import com.galnodor.utils.hide
-import com.galnodor.utils.onContext
+import com.galnodor.utils.runWithContext as onContext
 import com.galnodor.utils.show
 
 class DeliveriesActivity : AppCompatActivity() {
@@ -56,7 +56,7 @@ class DeliveriesActivity : AppCompatActivity() {
     private lateinit var senderName: String
     private lateinit var senderPhone: String
     private val repository: PassengerPreferences by lazy {
-        (application as MobAppsApplication).repository
+        (application as MobAppsApplication).sessionManager
     }
 
     companion object {

@@ -16,7 +16,7 @@ import com.galnodor.models.SecurityCheckType
 import com.galnodor.ui.adapter.SecurityCheckAdapter
 import com.galnodor.utils.expandImage
 import com.galnodor.utils.hide
-import com.galnodor.utils.onContext
+import com.galnodor.utils.runWithContext as onContext
 import com.galnodor.utils.show
 
 class DriverDetailsActivity : AppCompatActivity() {
@@ -95,7 +95,7 @@ class DriverDetailsActivity : AppCompatActivity() {
                         Glide
                             .with(this@DriverDetailsActivity)
                             .load(it)
-                            .n()
+                            .circleCrop()
                             .placeholder(R.drawable.ic_profile)
                             .into(profileImage)
 
@@ -111,7 +111,7 @@ class DriverDetailsActivity : AppCompatActivity() {
                         Glide
                             .with(this@DriverDetailsActivity)
                             .load(R.drawable.ic_profile)
-                            .n()
+                            .circleCrop()
                             .into(profileImage)
                     }
                 }

@@ -60,7 +60,7 @@ class DriverFragment : Fragment(), DriverSelectionView {
 
     private fun showInfoDialog() {
         val ctx = this.context ?: return
-        ViewUtils.useContext(ctx) { context ->
+        ViewUtils.runWithContext(ctx) { context ->
             AlertDialog.Builder(context).apply {
                 val title = getTitleForTab(requireBinding.tabLayout.selectedTabPosition)
                 setTitle(title)

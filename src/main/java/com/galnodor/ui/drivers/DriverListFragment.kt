@@ -42,14 +42,14 @@ class DriverListFragment : Fragment(), DriverListView {
 
     private fun hideLoading() {
         requireBinding.also { viewBinding ->
-            ViewUtils.hideView(viewBinding.loadingContainer)
+            ViewUtils.hide(viewBinding.loadingContainer)
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
     }
 
     private fun showLoading() {
         requireBinding.also { viewBinding ->
-            ViewUtils.showView(viewBinding.loadingContainer)
+            ViewUtils.show(viewBinding.loadingContainer)
             // FLAG_NOT_TOUCHABLE blocks all touches on the window until hideLoading clears it;
             // every view callback here calls hideLoading first.
             activity?.window?.setFlags(
@@ -98,7 +98,7 @@ class DriverListFragment : Fragment(), DriverListView {
     override fun showCount(@StringRes messageCode: Int) {
         hideLoading()
         this.context?.also {
-            ViewUtils.useContext(it) { context ->
+            ViewUtils.runWithContext(it) { context ->
                 Toast.makeText(context, messageCode, Toast.LENGTH_LONG).show()
             }
         }

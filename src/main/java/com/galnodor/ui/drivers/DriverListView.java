@@ -1,6 +1,6 @@
 package com.galnodor.ui.drivers;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import com.galnodor.models.Driver;
 

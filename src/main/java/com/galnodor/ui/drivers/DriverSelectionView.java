@@ -1,6 +1,6 @@
 package com.galnodor.ui.drivers;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives the chosen driver configuration from the presenter.

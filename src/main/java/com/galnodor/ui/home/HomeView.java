@@ -1,7 +1,7 @@
 package com.galnodor.ui.home;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.galnodor.data.db.models.FavoriteAddress;
 
@@ -26,7 +26,6 @@ public interface HomeView {
     void showNoRides();
     void hideNoRides();
     void showSearch();
-    void showPromo();
     void setControls(boolean toggle, boolean increase);
     void showRouteInfo(@Nullable String time, @Nullable String distance);
     void showMessage(@NotNull String it);
@@ -37,7 +36,7 @@ public interface HomeView {
      */
     void showFareDetails(@NotNull String price, int taxiCount, @NotNull String time, @NotNull String distance);
     void showNotice(@NotNull String message);
-    void showLoading();
     void hideLoading();
+    void showCompleteProfile();
     void showAddressPair(@NotNull String pickup, @NotNull String destination);
 }

@@ -336,7 +336,7 @@ class MainPresenter(
                             if (servicesList.isNotEmpty()) {
                                 val randomService = servicesList.random()
                                 imagePin = randomService.mapIcon
-                                typeService = AppUtils.getServiceType(randomService)
+                                typeService = AppUtils.getServiceTypeId(randomService)
                             } else {
                                 typeService = 4
                             }

@@ -1,11 +1,11 @@
 package com.galnodor.ui.main;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import android.location.Address;
 
-import com.galnodor.models.Place;
+import com.galnodor.models.Address2;
 import com.parse.ParseObject;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ import java.util.ArrayList;
  */
 public interface MainView {
     void showLogin();
-    void showSplash();
     void showHome();
     void showObject(@NotNull ParseObject object, @NotNull String message);
     void showBadge(int count);
@@ -41,7 +40,7 @@ public interface MainView {
     void setMenuEnabled(boolean it);
     void hideProgress();
     void showProgress();
-    void showProfile(@Nullable Place user);
+    void showProfile(@NotNull Address2 destination);
     void showNotice(@NotNull String message, @Nullable String drop);
     void showDone();
 }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.notification;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.galnodor.models.PushNotification;
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.galnodor.core.ParseClient
 import com.galnodor.models.PushNotification
 import com.galnodor.utils.ViewUtils
-import presenter.BasePresenter
+import base.BasePresenter
 import kotlinx.coroutines.launch
 
 /**

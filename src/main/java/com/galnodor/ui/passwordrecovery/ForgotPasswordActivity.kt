@@ -37,7 +37,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
      * ends a wait calls it first.
      */
     private fun hideLoading2() {
-        ViewUtils.gone(binding.loadingContainer)
+        ViewUtils.hide(binding.loadingContainer)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
@@ -94,8 +94,8 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
 
     override fun showLoading() {
         hideLoading2()
-        ViewUtils.visible(binding.webViewContainer)
-        ViewUtils.gone(binding.passwordContainer)
+        ViewUtils.show(binding.webViewContainer)
+        ViewUtils.hide(binding.passwordContainer)
         // Server address without the Parse mount path
         val baseUrl = "https://rides.service.example/parse".replace(
             if (!"https://rides.service.example/parse".contains("/parse/")) "/parse" else "/parse/",
@@ -133,7 +133,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
     override fun showReset() {
         // The overlay stays until hideLoading2 clears FLAG_NOT_TOUCHABLE. Until then the window
         // ignores all touches.
-        ViewUtils.visible(binding.loadingContainer)
+        ViewUtils.show(binding.loadingContainer)
         // Block touches while the loading overlay is shown
         window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
@@ -159,7 +159,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
 
     override fun showRetry() {
         hideLoading2()
-        ViewUtils.visible(binding.passwordContainer)
+        ViewUtils.show(binding.passwordContainer)
     }
 
     override fun showEmailSent() {
@@ -191,7 +191,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back)
-        ViewUtils.gone(binding.webViewContainer)
+        ViewUtils.hide(binding.webViewContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,9 +200,9 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
         setContentView(binding.root)
         showReset()
         val app = application as MobAppsApplication
-        val sha = AppUtils.getSHA(app)
-        val config = AppConfigProvider.create(app.getSessionManager())
-        val sessionManager = app.getSessionManager()
+        val sha = AppUtils.getAppSignature(app)
+        val config = AppConfigProvider.create(app.sessionManager)
+        val sessionManager = app.sessionManager
         val database = AppRoomDatabase.getInstance(app)
 
         presenter = ForgotPasswordPresenter(this, sha, config, sessionManager, database)
@@ -239,7 +239,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
             // If the SMS step was already started, or the form was showing, the form is shown
             // again. Otherwise the presenter checks the SMS state once more from the saved bundle.
             if (passwordVisible || smsRequested) {
-                ViewUtils.visible(binding.passwordContainer)
+                ViewUtils.show(binding.passwordContainer)
             } else {
                 presenter.checkSmsState(savedInstanceState)
             }
@@ -266,7 +266,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
                     presenter.startVerification(phoneFormatted, data.getIntExtra("CODE_KEY", 0))
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     hideLoading2()
-                    ViewUtils.gone(binding.passwordContainer)
+                    ViewUtils.hide(binding.passwordContainer)
                     AlertDialog.Builder(this, R.style.PBDialogRounded)
                         .setTitle(getString(R.string.warning_label))
                         .setCancelable(false)

@@ -14,7 +14,7 @@ import com.galnodor.models.Client
 import com.galnodor.utils.FavoriteRepository
 import com.galnodor.utils.ParseKeys
 import com.galnodor.utils.Validator
-import com.galnodor.utils.runOnMainThread
+import com.galnodor.utils.runOnMain as runOnMainThread
 import com.parse.ParseCloud
 import com.parse.ParseException
 import com.parse.ParseObject

@@ -1,6 +1,6 @@
 package com.galnodor.ui.passwordrecovery;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Password recovery states; showFieldError passes an int error for the named field.

@@ -16,7 +16,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import com.galnodor.R
 import com.galnodor.databinding.PermissionRequestBinding
-import com.galnodor.utils.gone
+import com.galnodor.utils.hide as gone
 import com.galnodor.utils.hasPermissions
 import com.galnodor.utils.hide
 import com.galnodor.utils.show

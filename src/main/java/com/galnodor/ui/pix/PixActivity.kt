@@ -22,7 +22,7 @@ class PixActivity : BaseActivity(), PixView {
 
   private lateinit var binding: PixPaymentBinding
 
-  private val sessionManager by lazy { applicationInstance.sessionManager }
+  private val sessionManager by lazy { app.sessionManager }
 
   private var pixKey: String? = null
   private var ridePrice = 0.0

@@ -1,12 +1,11 @@
 package com.galnodor.ui.pix;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Pix payment screen; the amount arrives both as display text and as a numeric value.
  */
 public interface PixView {
-    void showStatus(int statusText);
     void showAmount(@NotNull String amountText, double amount);
     void showKeyCopied();
     void showError();

@@ -13,6 +13,7 @@ import com.galnodor.databinding.QrScannerBinding
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.utils.DialogBuilder2
 import com.galnodor.utils.ViewUtils
+import com.galnodor.utils.hasPermissions
 import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.CameraConfiguration
 import io.fotoapparat.log.loggers
@@ -133,7 +134,7 @@ class QrCodeRideActivity : BaseActivity(), RideQrView {
         presenter = RidePresenter(this)
 
         // Check if the CAMERA permission is granted
-        if (!ViewUtils.hasPermissions(this, this, CAMERA_PERMISSIONS)) {
+        if (!hasPermissions(CAMERA_PERMISSIONS)) {
             // The CAMERA permission is not granted, so request it
             ActivityCompat.requestPermissions(this,
                 CAMERA_PERMISSIONS,

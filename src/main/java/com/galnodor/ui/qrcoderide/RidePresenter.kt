@@ -3,7 +3,7 @@ package com.galnodor.ui.qrcoderide
 import android.util.Log
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.PlanarYUVLuminanceSource
-import com.google.zxing.common.j_2
+import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.galnodor.core.ParseClient
 import com.galnodor.utils.ViewUtils
@@ -11,7 +11,7 @@ import com.parse.ParseCloud
 import com.parse.ParseException
 import io.fotoapparat.preview.Frame
 import kotlinx.coroutines.launch
-import presenter.BasePresenter
+import base.BasePresenter
 
 class RidePresenter(private val view: RideQrView) : BasePresenter() {
     /** The QR code reader instance used to decode the frames from the device camera */
@@ -36,7 +36,7 @@ class RidePresenter(private val view: RideQrView) : BasePresenter() {
             height,
             false)
 
-        val binaryBitmap = BinaryBitmap(j_2(yuvPlanarSource))
+        val binaryBitmap = BinaryBitmap(HybridBinarizer(yuvPlanarSource))
 
         try {
             val rawResult = qrCodeReader.decode(binaryBitmap)

@@ -7,7 +7,7 @@ import com.galnodor.utils.AppUtils
 import com.galnodor.utils.ImageUtils
 import com.galnodor.utils.ViewUtils
 import com.parse.ParseUser
-import presenter.BasePresenter
+import base.BasePresenter
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
@@ -31,7 +31,7 @@ class RetrospectivePresenter(
                     // Each array entry is taken as a base64 image string and saved in order, so
                     // the share list keeps the page's order.
                     val imageBase64 = imagesArray.get(i).toString()
-                    val bitmap = AppUtils.loadBitmap(imageBase64)
+                    val bitmap = AppUtils.decodeIcon(imageBase64)
                     val uri = ImageUtils.saveBitmapToGallery(contentResolver, bitmap!!)
                     uriList.add(uri)
                 }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.retrospective;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import android.net.Uri;
 

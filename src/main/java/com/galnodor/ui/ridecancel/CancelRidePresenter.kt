@@ -1,6 +1,6 @@
 package com.galnodor.ui.ridecancel
 
-import presenter.BasePresenter
+import base.BasePresenter
 import com.galnodor.R
 import com.galnodor.core.ChatManager
 import com.galnodor.services.realtime.MessageClient
@@ -14,7 +14,7 @@ class CancelRidePresenter(private val view: RideCancelView) : BasePresenter() {
         // without waiting for it.
         launch {
             MessageClient.getInstance().closeConnection()
-            ChatManager.release()
+            ChatManager.stopListener()
         }
         val sessionToken = ParseUser.getCurrentUser().sessionToken
         // With no session token the reason page cannot be authorised, so a message is shown and

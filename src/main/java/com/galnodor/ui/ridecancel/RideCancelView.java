@@ -1,6 +1,6 @@
 package com.galnodor.ui.ridecancel;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Ride cancel screen; reason errors are reported by field together with a title.

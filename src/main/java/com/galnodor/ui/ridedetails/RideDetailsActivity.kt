@@ -53,7 +53,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
     private var mapFragment: SupportMapFragment? = null
 
     private lateinit var binding: RideStatusBinding
-    private val sessionManager by lazy { mobApp.sessionManager }
+    private val sessionManager by lazy { app.sessionManager }
 
     private lateinit var presenter: RideDetailsPresenter
     private var ratingSubmitted = false
@@ -67,7 +67,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
         binding = RideStatusBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        presenter = RideDetailsPresenter(this, mobApp.sessionManager)
+        presenter = RideDetailsPresenter(this, app.sessionManager)
         setupListeners()
 
         // Without a "rideId" extra nothing is loaded and rideId stays empty, so the copy button

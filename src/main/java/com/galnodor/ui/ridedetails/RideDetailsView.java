@@ -1,7 +1,7 @@
 package com.galnodor.ui.ridedetails;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.galnodor.models.Driver;
 import com.galnodor.models.Ride;

@@ -5,7 +5,7 @@ import base.BasePresenter
 import com.galnodor.R
 import com.galnodor.data.RideStatus
 import com.galnodor.models.HelpQuestionCatalog
-import com.galnodor.utils.onMainThread
+import com.galnodor.utils.runOnMain as onMainThread
 import kotlinx.coroutines.launch
 
 class RideHelpPresenter(val view: RideHelpView): BasePresenter() {

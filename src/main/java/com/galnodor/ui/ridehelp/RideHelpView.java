@@ -1,6 +1,6 @@
 package com.galnodor.ui.ridehelp;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import base.BaseView;
 import com.galnodor.models.HelpQuestionCatalog;

@@ -1,6 +1,6 @@
 package com.galnodor.ui.riderequest;
 
-import labels.RideCategory;
+import categories.RideCategory;
 
 import pager.ServicesPagerAdapter;
 
@@ -68,7 +68,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.maps.android.PolyUtil;
 import com.galnodor.MobAppsApplication;
 import com.galnodor.R;
-import com.galnodor.core.AnalyticsManager;
+import com.galnodor.core.LogManager;
 import com.galnodor.core.AppNotificationManager;
 import com.galnodor.core.ParseClient;
 import com.galnodor.core.PermissionManager;
@@ -373,8 +373,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (dialogInterface != null)
         {
-            this.app.getPreferences().setCreditBalance("0.0");
-            this.app.getPreferences().setUsesCredits(Boolean.FALSE);
+            this.app.getSessionManager().setCreditBalance("0.0");
+            this.app.getSessionManager().setUsesCredits(Boolean.FALSE);
             this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
             dialogInterface.dismiss();
         }
@@ -384,7 +384,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (dialogInterface != null)
         {
-            this.app.getPreferences().setUsesCredits(Boolean.FALSE);
+            this.app.getSessionManager().setUsesCredits(Boolean.FALSE);
             this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
             dialogInterface.dismiss();
         }
@@ -431,7 +431,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (e == null)
         {
-            this.app.getPreferences().setPhoneVerified(true);
+            this.app.getSessionManager().setPhoneVerified(true);
             dialog.dismiss();
         }
         else
@@ -482,7 +482,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 return;
             }
 
-            if (this.app.getPreferences().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
+            if (this.app.getSessionManager().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
             {
                 this.showMessage(this.getString(R.string.card_not_found));
                 return;
@@ -519,8 +519,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 }
                 this.zoomToRide();
                 this.updateSummary();
-                String rideId = this.app.getPreferences().getRideId();
-                if (this.app.getPreferences().getConfig().isTutorialEnabled() && (rideId == null || rideId.equals("")))
+                String rideId = this.app.getSessionManager().getRideId();
+                if (this.app.getSessionManager().getConfig().isTutorialEnabled() && (rideId == null || rideId.equals("")))
                 {
                     this.showTutorial("RideRequestActivityConfirm");
                 }
@@ -555,15 +555,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.showLoading();
         HashMap<String, Object> params = new HashMap<>();
         ArrayList<Double> origin = new ArrayList<>();
-        origin.add(this.originPin.getLatLng().latitude);
-        origin.add(this.originPin.getLatLng().longitude);
+        origin.add(this.originPin.getLocation().latitude);
+        origin.add(this.originPin.getLocation().longitude);
         ArrayList<Double> destination = new ArrayList<>();
-        destination.add(this.destinationPlace.getLatLng().latitude);
-        destination.add(this.destinationPlace.getLatLng().longitude);
+        destination.add(this.destinationPlace.getLocation().latitude);
+        destination.add(this.destinationPlace.getLocation().longitude);
 
-        params.put("originText", this.originPin.getAddress());
+        params.put("originText", this.originPin.getId());
         params.put("originCoordinates", origin);
-        params.put("destinyText", this.destinationPlace.getAddress());
+        params.put("destinyText", this.destinationPlace.getId());
         params.put("destinyCoordinates", destination);
         params.put("estimatedPrice", this.selectedService.getFinalPrice());
         params.put("estimatedDistance", this.savedLatitude);
@@ -620,7 +620,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void updateCancelButton()
     {
-        if (this.app.getPreferences().getConfig().isCancelButtonEnabled())
+        if (this.app.getSessionManager().getConfig().isCancelButtonEnabled())
         {
             this.cancelRideButton.setVisibility(View.VISIBLE);
         }
@@ -649,7 +649,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             tutorialOverlay.dismiss();
         }
-        if (this.client != null && this.client.containsKey("taxistaId") && !this.client.getString("taxistaId").isEmpty() && !this.app.getPreferences().isTaxiWarningConfirmed())
+        if (this.client != null && this.client.containsKey("taxistaId") && !this.client.getString("taxistaId").isEmpty() && !this.app.getSessionManager().isTaxiWarningConfirmed())
         {
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                     .setTitle(R.string.taxi_alert)
@@ -670,7 +670,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         String promotionSuffix = (this.promotionId != null && !this.promotionId.isEmpty()) ? (" + " + this.getString(R.string.promotion_payment_method)) : "";
 
-        if (this.app.getPreferences().usesCredits())
+        if (this.app.getSessionManager().usesCredits())
         {
             this.paymentText.setText(this.getString(R.string.payment_free_format, this.getString(PaymentMethods.Companion.getNameRes(paymentMethodId)) + promotionSuffix));
         }
@@ -698,8 +698,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 break;
 
             case "VD5cfPDBvE":
-                String cardId = this.app.getPreferences().getCardId();
-                String cardNumber = this.app.getPreferences().getCardNumber();
+                String cardId = this.app.getSessionManager().getCardId();
+                String cardNumber = this.app.getSessionManager().getCardNumber();
 
                 if (cardId == null)
                 {
@@ -743,7 +743,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void updateSummaryVisibility()
     {
-        if (!this.app.getPreferences().getConfig().isRequestForOthersDisabled())
+        if (!this.app.getSessionManager().getConfig().isRequestForOthersDisabled())
         {
             this.actionLayout.setVisibility(View.VISIBLE);
         }
@@ -873,11 +873,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (dialogInterface != null)
         {
-            AnalyticsManager.INSTANCE.logEvent("race_request_failed", new HashMap<>());
+            LogManager.INSTANCE.logEvent("race_request_failed", new HashMap<>());
             dialogInterface.dismiss();
-            AppUtils.stopBackgroundServices(this.getBaseContext());
+            ForegroundService.Companion.stop(this.getBaseContext());
             AppUtils.clearNotifications(this.getBaseContext());
-            this.app.getPreferences().clearSession();
+            this.app.getSessionManager().clearSession();
         }
     }
 
@@ -904,7 +904,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void resetToServices()
     {
-        if (this.app.getPreferences().getConfig().isCancelButtonEnabled() && this.app.getPreferences().getConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
         {
             this.statusText.setText(this.getString(R.string.cancel_request));
             this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -925,7 +925,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
         this.servicesPager.setVisibility(View.VISIBLE);
 
-        if (this.app.getPreferences().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -939,7 +939,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         Marker originMarker = this.originMarker;
         if (originMarker != null)
         {
-            this.originPin.setLatLng(originMarker.getPosition());
+            this.originPin.setLocation(originMarker.getPosition());
         }
 
         Polyline boardingPolyline = this.boardingPolyline;
@@ -963,7 +963,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.serviceSelectLayout.animate().alpha(1.0F).setDuration((long) this.animationDuration).setListener(null);
         this.servicesPager.setVisibility(View.VISIBLE);
 
-        if (this.app.getPreferences().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -1021,7 +1021,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (view.getId() == R.id.back_button)
         {
-            if (this.app.getPreferences().getCardId() != null)
+            if (this.app.getSessionManager().getCardId() != null)
             {
                 this.capturePending();
             }
@@ -1154,7 +1154,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             // The result is assumed to be a map holding a "bookedRace" object; anything else
             // throws here.
             ParseObject race = (ParseObject) ((HashMap) result).get("bookedRace");
-            Ride bookedRace = this.parseBookedRace(race);
+            com.galnodor.data.Ride bookedRace = this.parseBookedRace(race);
             this.showBookingConfirmation(bookedRace, this.selectedService.getFinalPrice(), this::returnToMain);
         }
         else
@@ -1359,17 +1359,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     public void fareEstimate()
     {
         Log.d("ConfirmActivity", "fareEstimateRace  methodPaymentID:" + this.paymentMethodId2);
-        if (this.originPin.getLatLng() != null)
+        if (this.originPin.getLocation() != null)
         {
             this.toggleLoading();
             HashMap<String, Object> params = new HashMap<>();
-            params.put("lat1", this.originPin.getLatLng().latitude);
-            params.put("lng1", this.originPin.getLatLng().longitude);
+            params.put("lat1", this.originPin.getLocation().latitude);
+            params.put("lng1", this.originPin.getLocation().longitude);
 
-            if (this.destinationPlace.getLatLng() != null)
+            if (this.destinationPlace.getLocation() != null)
             {
-                params.put("lat2", this.destinationPlace.getLatLng().latitude);
-                params.put("lng2", this.destinationPlace.getLatLng().longitude);
+                params.put("lat2", this.destinationPlace.getLocation().latitude);
+                params.put("lng2", this.destinationPlace.getLocation().longitude);
             }
 
             if (this.waypoints.size() > 0)
@@ -1379,11 +1379,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
             if (this.hasVoucher)
             {
-                this.app.getPreferences().setUsedVoucherId(this.voucher.getObjectId());
+                this.app.getSessionManager().setUsedVoucherId(this.voucher.getObjectId());
                 params.put("cupomId", this.voucher.getObjectId());
             }
 
-            params.put("clienteId", this.app.getPreferences().getClientId());
+            params.put("clienteId", this.app.getSessionManager().getClientId());
             params.put("methodPaymentID", this.paymentMethodId2);
 
             // Passes the cached time and distance only when both are known (not -1.0), so the
@@ -1414,7 +1414,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.showLoading();
             HashMap<String, String> params = new HashMap<>();
             params.put("clientId", this.client.getObjectId());
-            params.put("cardId", this.app.getPreferences().getCardId());
+            params.put("cardId", this.app.getSessionManager().getCardId());
             ParseCloud.callFunctionInBackground("capturePaymentPendent", params, (result, e) -> this.onPendingCaptured(result, e));
         }
         else
@@ -1472,8 +1472,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.setContentView(R.layout.activity_confirm);
         super.setupToolbar();
         this.app = (MobAppsApplication) this.getApplication();
-        this.session = this.app.getPreferences();
-        this.messages = AppUtils.getCategoryTexts(this, this.session.getCategory());
+        this.session = this.app.getSessionManager();
+        this.messages = AppUtils.createStrategyById(this, this.session.getCategory());
         this.mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         this.mapFragment.getMapAsync(this);
         MapsInitializer.initialize(this.getApplicationContext());
@@ -1490,17 +1490,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
         if (ParseUser.getCurrentUser() != null)
         {
-            this.app.getPreferences().setUserId(ParseUser.getCurrentUser().getObjectId());
+            this.app.getSessionManager().setUserId(ParseUser.getCurrentUser().getObjectId());
         }
 
-        if (this.app.getPreferences().getConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getConfig().isSchedulingEnabled())
         {
             this.requestLayout.setVisibility(View.GONE);
         }
 
         this.toggleLoading();
         this.initAnimations();
-        String clientId = this.app.getPreferences().getClientId();
+        String clientId = this.app.getSessionManager().getClientId();
 
         // An empty client id with no user means there is no account. With a user, the client is
         // looked up by user and the id is stored.
@@ -1523,8 +1523,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         if (intent != null && savedInstanceState == null)
         {
             this.handleIntents(intent);
-            this.paymentMethodId2 = this.app.getPreferences().getPaymentMethodId();
-            this.expectedTime = this.app.getPreferences().getExpectedTime();
+            this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodId();
+            this.expectedTime = this.app.getSessionManager().getExpectedTime();
             this.loadPromotion();
             this.fareEstimate();
         }
@@ -1533,15 +1533,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         // on first creation only, resumes polling.
         if (this.hasDriverOrStatus)
         {
-            if (this.app.getPreferences().getRideStatus().equals(RideStatus.REQUESTING))
+            if (this.app.getSessionManager().getRideStatus().equals(RideStatus.REQUESTING))
             {
                 this.isSearchingState = true;
                 this.verifyLastRace();
             }
-            else if (this.app.getPreferences().isSearching() && savedInstanceState == null)
+            else if (this.app.getSessionManager().isSearching() && savedInstanceState == null)
             {
                 this.isSearchingState = true;
-                String rideId = this.app.getPreferences().getRideId();
+                String rideId = this.app.getSessionManager().getRideId();
                 this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, rideId);
                 this.resumeRace();
             }
@@ -1556,21 +1556,21 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, filter);
         this.createNotificationChannel(this);
         this.cancelButton.setOnClickListener(v -> this.onBackButtonClick(v));
-        Log.d("ConfirmActivity", "isMeeetingRequest:" + this.app.getPreferences().isMeetingRequest() + " Status:" + this.app.getPreferences().getRideStatus());
+        Log.d("ConfirmActivity", "isMeeetingRequest:" + this.app.getSessionManager().isMeetingRequest() + " Status:" + this.app.getSessionManager().getRideStatus());
 
         // A meeting request that is already accepted, driver-arrived or in progress goes straight
         // to the ride screen. A finished one goes to rating.
-        if (this.app.getPreferences().isMeetingRequest() && (this.app.getPreferences().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED)
-                || this.app.getPreferences().getRideStatus().equalsIgnoreCase(RideStatus.IN_PROGRESS)
-                || this.app.getPreferences().getRideStatus().equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)))
+        if (this.app.getSessionManager().isMeetingRequest() && (this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED)
+                || this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.IN_PROGRESS)
+                || this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)))
         {
             Log.d("ConfirmActivity", "Ride In Progress go to Traffic");
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getPreferences().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
             this.openTrafficActivity();
         }
-        else if (this.app.getPreferences().isMeetingRequest() && this.app.getPreferences().getRideStatus().equalsIgnoreCase(RideStatus.FINISHED))
+        else if (this.app.getSessionManager().isMeetingRequest() && this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.FINISHED))
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getPreferences().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
             this.startRatingActivity();
         }
 
@@ -1608,10 +1608,10 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void openDeliveries()
     {
         Intent intent = new Intent(this, DeliveriesActivity.class);
-        intent.putExtra("endereco_origem", this.originPin.getAddress());
-        intent.putExtra("descricao_origem", this.originPin.getDescription());
-        intent.putExtra("endereco_destino", this.destinationPlace.getAddress());
-        intent.putExtra("descricao_destino", this.destinationPlace.getDescription());
+        intent.putExtra("endereco_origem", this.originPin.getId());
+        intent.putExtra("descricao_origem", this.originPin.getName());
+        intent.putExtra("endereco_destino", this.destinationPlace.getId());
+        intent.putExtra("descricao_destino", this.destinationPlace.getName());
         intent.putExtra("nome", this.client.get("nome").toString());
         intent.putExtra("telefone", this.client.get("telefone").toString());
         intent.putExtra("showMessage", this.selectedService.getShowMessage());
@@ -1630,8 +1630,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void setupCard()
     {
         PaymentViewHolder holder = new PaymentViewHolder();
-        String cardNumber = this.app.getPreferences().getCardNumber();
-        String cardLabel = this.app.getPreferences().getCardLabel();
+        String cardNumber = this.app.getSessionManager().getCardNumber();
+        String cardLabel = this.app.getSessionManager().getCardLabel();
         CardType cardType = CardType.fromNumber(cardNumber);
         holder.textView.setText(cardLabel);
         if (cardType == CardType.VISA)
@@ -1662,7 +1662,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
         // After 20 s of searching the accelerate option is prepared, but only while its layout is
         // still GONE, so it is shown at most once per search.
-        if (elapsed >= 20000L && this.app.getPreferences().getConfig().isAccelerateEnabled() && !this.isFinishing() && !this.isDestroyed())
+        if (elapsed >= 20000L && this.app.getSessionManager().getConfig().isAccelerateEnabled() && !this.isFinishing() && !this.isDestroyed())
         {
             if (this.accelerateLayout != null && this.accelerateLayout.getVisibility() == View.GONE)
             {
@@ -1679,11 +1679,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.toggleRequestCard();
             // Only expires the ride if it is still the one stored in preferences, so an old ride
             // is never overwritten.
-            if (this.activeRide != null && this.activeRide.getObjectId().equalsIgnoreCase(this.app.getPreferences().getRideId()))
+            if (this.activeRide != null && this.activeRide.getObjectId().equalsIgnoreCase(this.app.getSessionManager().getRideId()))
             {
                 if (!this.isFinishing() && !this.isDestroyed())
                 {
-                    AppUtils.showAlert(this, this.getString(R.string.msg_error_no_driver_available), this.messages.getText(2130903047));
+                    AppUtils.showAlert(this, this.getString(R.string.msg_error_no_driver_available), this.messages.textFor(2130903047));
                 }
 
                 this.activeRide.fetchInBackground((ParseObject result, ParseException e) -> this.onStatusFetched(result, e));
@@ -1706,22 +1706,22 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void handleIntents(Intent intent)
     {
         Log.d("ConfirmActivity", "handleIntents:");
-        Service2 service = this.app.getPreferences().getSelectedService();
+        Service2 service = this.app.getSessionManager().getSelectedService();
         if (service != null)
         {
             this.selectedService = service;
-            this.messages = AppUtils.getServiceTexts(this.getBaseContext(), this.selectedService);
+            this.messages = AppUtils.createStrategy(this.getBaseContext(), this.selectedService);
             TextView titleView = (TextView) this.findViewById(R.id.title_text);
             this.titleText = titleView;
             if (titleView != null)
             {
-                titleView.setText(this.messages.getText(2130903044));
+                titleView.setText(this.messages.textFor(2130903044));
             }
         }
 
         if (intent.hasExtra(ParseKeys.EXTRA_RESUME_SEARCH) && intent.getBooleanExtra(ParseKeys.EXTRA_RESUME_SEARCH, false) && !intent.hasExtra(ParseKeys.EXTRA_SKIP_RESUME))
         {
-            String rideId = this.app.getPreferences().getRideId();
+            String rideId = this.app.getSessionManager().getRideId();
             this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, rideId);
             this.resumeRace();
             return;
@@ -1800,7 +1800,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
      */
     private boolean validateRideRequest()
     {
-        if (!AppUtils.isOnline(this))
+        if (!AppUtils.isNetworkAvailable(this))
         {
             AppUtils.showSnackbar(this, this.getString(R.string.no_internet),
                     ContextCompat.getColor(this.getBaseContext(), R.color.colorWhite),
@@ -1839,7 +1839,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         Log.d("ConfirmActivity", "verifyLastRace:");
         ParseQuery<ParseObject> query = ParseQuery.getQuery(ParseKeys.RIDE_CLASS);
         query.whereEqualTo(ParseKeys.CLIENT,
-                ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getPreferences().getClientId()));
+                ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getSessionManager().getClientId()));
         query.setLimit(1);
         query.orderByDescending("createdAt");
         query.getFirstInBackground((result, e) -> this.onLastRaceFetched(result, e));
@@ -1863,7 +1863,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.session.setRideId(null);
             ForegroundService.Companion.start(this.app);
             this.lastRequestElapsed = SystemClock.elapsedRealtime();
-            AnalyticsManager.INSTANCE.logEvent("race_requested", new HashMap<>());
+            LogManager.INSTANCE.logEvent("race_requested", new HashMap<>());
             new RideRequestTask().execute(new String[0]);
         }
     }
@@ -1965,7 +1965,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void onTaxiConfirm(DialogInterface dialogInterface, int which)
     {
-        this.app.getPreferences().confirmTaxiWarning();
+        this.app.getSessionManager().confirmTaxiWarning();
         this.requestRide();
     }
 
@@ -1977,7 +1977,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 ArrayList<Service2> services = new ArrayList<>();
                 ArrayList<ServiceEntity> stringServices = new ArrayList<>();
-                Service2 service = AppUtils.toService(result);
+                Service2 service = AppUtils.parseService(result);
                 service.setManual(true);
                 services.add(service);
                 stringServices.add(service.toEntity());
@@ -2006,13 +2006,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 ForegroundService.Companion.stop(this);
                 this.activeRide.setACL(new ParseACL(ParseUser.getCurrentUser()));
-                this.activeRide.put("status", RideStatus.expiredStatus());
+                this.activeRide.put("status", RideStatus.getStatusExpired());
 
                 this.activeRide.saveInBackground((ParseException saveException) -> this.onStatusSaved(saveException));
             }
             else
             {
-                String msg = this.messages.getText(2130903043);
+                String msg = this.messages.textFor(2130903043);
                 Toast.makeText(this.getBaseContext(), msg, Toast.LENGTH_LONG).show();
                 Log.d(LOG_TAG, "statusID:" + statusID);
                 this.openTrafficActivity();
@@ -2022,8 +2022,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void onStatusSaved(ParseException e)
     {
-        this.app.getPreferences().setSearching(false);
-        this.app.getPreferences().setRideStatus(RideStatus.EXPIRED);
+        this.app.getSessionManager().setSearching(false);
+        this.app.getSessionManager().setRideStatus(RideStatus.EXPIRED);
         if (this.isSearchingState)
         {
             this.setLoading(false);
@@ -2064,9 +2064,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void onScheduleClick(View view)
     {
         PermissionManager permissionManager = new PermissionManager(this);
-        if (permissionManager.hasMissingPermissions())
+        if (permissionManager.isLocationPermissionMissing())
         {
-            permissionManager.requestPermissions();
+            permissionManager.requestLocationPermission();
             return;
         }
         this.isRequestingRide = true;
@@ -2077,7 +2077,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (e == null)
         {
-            this.app.getPreferences().setClientId(result.getObjectId());
+            this.app.getSessionManager().setClientId(result.getObjectId());
             this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, result.getObjectId());
         }
     }
@@ -2128,7 +2128,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (e == null)
         {
-            AnalyticsManager.INSTANCE.logEvent("fare_estimate", new HashMap<>());
+            LogManager.INSTANCE.logEvent("fare_estimate", new HashMap<>());
             if (map.containsKey(SERVICES_KEY))
             {
                 this.parseServices((ArrayList) map.get(SERVICES_KEY));
@@ -2166,7 +2166,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 HashMap data = (HashMap) map.get(PROMOTION_KEY);
                 if (data != null)
                 {
-                    this.app.getPreferences().setPromotionId((String) data.get(ID_KEY));
+                    this.app.getSessionManager().setPromotionId((String) data.get(ID_KEY));
                     this.promotionId = (String) data.get(ID_KEY);
                     this.promotionApplied = true;
                     if (Objects.equals(data.get(IS_LIMITED_PER_DESTINATIONS_KEY), "true"))
@@ -2234,7 +2234,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             // because hasVoucher is now false.
             if (e.getCode() == SESSION_EXPIRED_CODE)
             {
-                this.app.getPreferences().clearPromotion();
+                this.app.getSessionManager().clearPromotion();
                 this.hasVoucher = false;
                 this.voucher = null;
                 super.showInfoBanner(R.string.invalid_promo, R.string.invalid_promo_message);
@@ -2271,7 +2271,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void loadPromotion()
     {
-        this.promotionId = this.app.getPreferences().getVoucherId();
+        this.promotionId = this.app.getSessionManager().getVoucherId();
         if (this.promotionId != null && !this.promotionId.isEmpty())
         {
             this.hasVoucher = true;
@@ -2299,7 +2299,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 || services.stream().anyMatch(ConfirmActivity::isServiceProvider);
         Boolean hasDeliveryService = services.stream().anyMatch(ConfirmActivity::isDeliveryService);
         this.selectedService = services.get(0);
-        this.messages = AppUtils.getServiceTexts(this.getBaseContext(), services.get(0));
+        this.messages = AppUtils.createStrategy(this.getBaseContext(), services.get(0));
         if (!this.selectedService.isManual())
         {
             this.updateFareInfo(this.selectedService);
@@ -2355,7 +2355,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.updateSummaryVisibility();
             this.actionLayout.setVisibility(View.VISIBLE);
             this.updateCancelButton();
-            if (this.app.getPreferences().getConfig().isCancelButtonEnabled() && this.app.getPreferences().getConfig().isSchedulingEnabled())
+            if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
             {
                 this.cancelRideButton.setVisibility(View.GONE);
                 this.statusText.setText(this.getString(R.string.cancel_request));
@@ -2369,13 +2369,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
 
         this.paymentCardFlag = false;
-        String rideId = this.app.getPreferences().getRideId();
-        if (this.app.getPreferences().getConfig().isTutorialEnabled() && (rideId == null || rideId.isEmpty()))
+        String rideId = this.app.getSessionManager().getRideId();
+        if (this.app.getSessionManager().getConfig().isTutorialEnabled() && (rideId == null || rideId.isEmpty()))
         {
             this.showTutorial("RideRequestActivityStart");
         }
 
-        if (this.app.getPreferences().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -2392,7 +2392,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.activeRide = (Ride) result;
             String statusId = this.activeRide.getParseObject(ParseKeys.STATUS).getObjectId();
-            this.app.getPreferences().setRideStatus(statusId);
+            this.app.getSessionManager().setRideStatus(statusId);
             Log.d("ConfirmActivity", "status:" + statusId);
             if (statusId.equalsIgnoreCase(RideStatus.ACCEPTED) || statusId.equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)
                     || statusId.equalsIgnoreCase(RideStatus.IN_PROGRESS))
@@ -2406,8 +2406,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         else
         {
-            this.app.getPreferences().setRideStatus(RideStatus.NONE);
-            this.app.getPreferences().setSearching(false);
+            this.app.getSessionManager().setRideStatus(RideStatus.NONE);
+            this.app.getSessionManager().setSearching(false);
             this.setLoading(false);
         }
     }
@@ -2636,7 +2636,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         JSONObject requestingInfo = new JSONObject();
         if (this.client == null)
         {
-            this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getPreferences().getClientId());
+            this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getSessionManager().getClientId());
         }
         // Stores a pointer with only the client id, not the client object itself.
         this.activeRide.put(ParseKeys.CLIENT, ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.client.getObjectId()));
@@ -2644,13 +2644,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.activeRide.put(ParseKeys.VOUCHER, this.voucher);
         }
-        if (this.originPin.getNumber() != null)
+        if (this.originPin.getStreet() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_NUMBER, this.originPin.getNumber());
+            this.activeRide.put(ParseKeys.ORIGIN_NUMBER, this.originPin.getStreet());
         }
-        if (this.originPin.getDistrict() != null)
+        if (this.originPin.getNeighborhood() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_DISTRICT, this.originPin.getDistrict());
+            this.activeRide.put(ParseKeys.ORIGIN_DISTRICT, this.originPin.getNeighborhood());
         }
         if (this.originPin.getReference() != null)
         {
@@ -2688,13 +2688,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.activeRide.put(ParseKeys.NOTES, notes);
         }
         this.activeRide.put(ParseKeys.SERVICE, ParseObject.createWithoutData(ParseKeys.SERVICE_CLASS, this.selectedService.getId()));
-        if (this.originPin.getDescription() != null)
+        if (this.originPin.getName() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_ADDRESS, this.originPin.getDescription());
+            this.activeRide.put(ParseKeys.ORIGIN_ADDRESS, this.originPin.getName());
         }
-        else if (this.originPin.getAddress() != null)
+        else if (this.originPin.getId() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_ADDRESS, this.originPin.getAddress());
+            this.activeRide.put(ParseKeys.ORIGIN_ADDRESS, this.originPin.getId());
         }
         // Manual services have no estimate, so neither the price nor resultEstimatedPrice is sent
         // for them. A price of 0.0 is left out as well.
@@ -2724,15 +2724,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.activeRide.put("estimatedArrivalTime", this.savedLongitude);
         }
-        if (this.destinationPlace.getDescription() != null && !this.destinationPlace.getDescription().equals(""))
+        if (this.destinationPlace.getName() != null && !this.destinationPlace.getName().equals(""))
         {
-            this.activeRide.put(ParseKeys.DESTINATION_ADDRESS, this.destinationPlace.getDescription());
+            this.activeRide.put(ParseKeys.DESTINATION_ADDRESS, this.destinationPlace.getName());
         }
         if (!this.waypoints.isEmpty())
         {
             this.activeRide.put("waypoints", super.toWaypointList(this.waypoints));
         }
-        if (this.app.getPreferences().usesCredits())
+        if (this.app.getSessionManager().usesCredits())
         {
             try
             {
@@ -2771,7 +2771,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             }
         }
         this.activeRide.put("otherInfos", otherInfos);
-        LatLng origin = this.originPin.getLatLng();
+        LatLng origin = this.originPin.getLocation();
         if (origin != null)
         {
             double longitude = origin.longitude;
@@ -2780,14 +2780,14 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             if (longitude != 0.0 && longitude != 0.0)
             {
                 this.activeRide.put(ParseKeys.ORIGIN_LOCATION, new ParseGeoPoint(origin.latitude, origin.longitude));
-                LatLng destination = this.destinationPlace.getLatLng();
+                LatLng destination = this.destinationPlace.getLocation();
                 if (destination != null)
                 {
                     FavoriteAddress address = new FavoriteAddress();
-                    address.setDestinationAddress(this.destinationPlace.getDescription());
+                    address.setDestinationAddress(this.destinationPlace.getName());
                     address.setDestinationLat(destination.latitude);
                     address.setDestinationLng(destination.longitude);
-                    address.setOriginAddress(this.originPin.getDescription());
+                    address.setOriginAddress(this.originPin.getName());
                     address.setOriginLat(origin.latitude);
                     address.setOriginLng(origin.longitude);
                     super.saveFavoriteAddress(address);
@@ -2795,8 +2795,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     // pairs. restoreRace reads them back with getJSONArray(0).
                     this.activeRide.add(ParseKeys.DESTINATION_COORDINATES, Arrays.asList(new Double[]{destination.latitude, destination.longitude}));
                 }
-                this.activeRide.put(ParseKeys.STATUS, RideStatus.newRideStatus());
-                if (this.app.getPreferences().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
+                this.activeRide.put(ParseKeys.STATUS, RideStatus.getStatusPending());
+                if (this.app.getSessionManager().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
                 {
                     throw new ParseException(1010, "card not found");
                 }
@@ -2805,12 +2805,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 // The request id is the time in ms, then the client id, then 3 random characters.
                 // Two requests in the same ms from the same client differ only in that suffix.
                 this.activeRide.put(ParseKeys.REQUEST_ID, this.createRequestId());
-                if (this.app.getPreferences().isPinCodeEnabled())
+                if (this.app.getSessionManager().isPinCodeEnabled())
                 {
                     // The 4-digit pin is stored locally before the ride is saved, so the app keeps
                     // it even if saving fails.
                     String pinCode = randomDigits(4);
-                    this.app.getPreferences().setPinCode(pinCode);
+                    this.app.getSessionManager().setPinCode(pinCode);
                     this.activeRide.put("pinCode", pinCode);
                 }
                 return;
@@ -2829,7 +2829,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.activeRide = new Ride();
         if (this.client == null)
         {
-            this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getPreferences().getClientId());
+            this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.app.getSessionManager().getClientId());
         }
         this.activeRide.put(ParseKeys.CLIENT, ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, this.client.getObjectId()));
         ParseObject voucher = auxRace.getParseObject(ParseKeys.VOUCHER);
@@ -2839,15 +2839,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.hasVoucher = true;
             this.activeRide.put(ParseKeys.VOUCHER, voucher);
         }
-        this.originPin.setNumber(auxRace.getString(ParseKeys.ORIGIN_NUMBER));
-        if (this.originPin.getNumber() != null)
+        this.originPin.setStreet(auxRace.getString(ParseKeys.ORIGIN_NUMBER));
+        if (this.originPin.getStreet() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_NUMBER, this.originPin.getNumber());
+            this.activeRide.put(ParseKeys.ORIGIN_NUMBER, this.originPin.getStreet());
         }
-        this.originPin.setDistrict(auxRace.getString(ParseKeys.ORIGIN_DISTRICT));
-        if (this.originPin.getDistrict() != null)
+        this.originPin.setNeighborhood(auxRace.getString(ParseKeys.ORIGIN_DISTRICT));
+        if (this.originPin.getNeighborhood() != null)
         {
-            this.activeRide.put(ParseKeys.ORIGIN_DISTRICT, this.originPin.getDistrict());
+            this.activeRide.put(ParseKeys.ORIGIN_DISTRICT, this.originPin.getNeighborhood());
         }
         this.originPin.setReference(auxRace.getString(ParseKeys.ORIGIN_REFERENCE));
         if (this.originPin.getReference() != null)
@@ -2881,7 +2881,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         String originAddress = auxRace.getString(ParseKeys.ORIGIN_ADDRESS);
         if (originAddress != null)
         {
-            this.originPin.setDescription(originAddress);
+            this.originPin.setName(originAddress);
             this.activeRide.put(ParseKeys.ORIGIN_ADDRESS, originAddress);
         }
         String price = auxRace.getString(ParseKeys.PRICE);
@@ -2903,17 +2903,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             String fee = auxRace.getNumber(ParseKeys.FEE).toString();
             this.activeRide.put(ParseKeys.FEE, Double.valueOf(fee));
         }
-        // The destination address is written through setNumber, while the check below reads
-        // getDescription, so the address is put on the ride only if destinationPlace already had a
+        // The destination address is written through setStreet, while the check below reads
+        // getName, so the address is put on the ride only if destinationPlace already had a
         // description.
-        this.destinationPlace.setNumber(auxRace.getString(ParseKeys.DESTINATION_ADDRESS));
-        if (this.destinationPlace.getDescription() != null && !this.destinationPlace.getDescription().equals(""))
+        this.destinationPlace.setStreet(auxRace.getString(ParseKeys.DESTINATION_ADDRESS));
+        if (this.destinationPlace.getName() != null && !this.destinationPlace.getName().equals(""))
         {
-            this.activeRide.put(ParseKeys.DESTINATION_ADDRESS, this.destinationPlace.getDescription());
+            this.activeRide.put(ParseKeys.DESTINATION_ADDRESS, this.destinationPlace.getName());
         }
         if (auxRace.getParseGeoPoint(ParseKeys.ORIGIN_LOCATION) != null)
         {
-            this.originPin.setLatLng(new LatLng(auxRace.getParseGeoPoint(ParseKeys.ORIGIN_LOCATION).getLatitude(),
+            this.originPin.setLocation(new LatLng(auxRace.getParseGeoPoint(ParseKeys.ORIGIN_LOCATION).getLatitude(),
                     auxRace.getParseGeoPoint(ParseKeys.ORIGIN_LOCATION).getLongitude()));
             this.activeRide.put(ParseKeys.ORIGIN_LOCATION, auxRace.getParseGeoPoint(ParseKeys.ORIGIN_LOCATION));
         }
@@ -2926,7 +2926,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 // written by buildRace.
                 JSONArray jsonArray = auxRace.getJSONArray(ParseKeys.DESTINATION_COORDINATES).getJSONArray(0);
                 LatLng destination = new LatLng(jsonArray.getDouble(0), jsonArray.getDouble(1));
-                this.destinationPlace.setLatLng(destination);
+                this.destinationPlace.setLocation(destination);
                 coordinates[0] = destination.latitude;
                 coordinates[1] = destination.longitude;
                 this.activeRide.add(ParseKeys.DESTINATION_COORDINATES, Arrays.asList(coordinates));
@@ -2942,7 +2942,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.activeRide.put(ParseKeys.PAYMENT_METHOD, paymentMethod);
         }
         this.activeRide.put(ParseKeys.SERVICE, auxRace.getParseObject(ParseKeys.SERVICE));
-        this.activeRide.put(ParseKeys.STATUS, RideStatus.newRideStatus());
+        this.activeRide.put(ParseKeys.STATUS, RideStatus.getStatusPending());
         this.activeRide.put(ParseKeys.PLATFORM, ParseObject.createWithoutData(ParseKeys.PLATFORM_CLASS, "YxYfNco9MF"));
         this.activeRide.put(ParseKeys.REQUEST_ID, this.createRequestId());
     }
@@ -2951,7 +2951,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
         String suffix = AppUtils.randomString(3);
-        return time + this.app.getPreferences().getClientId() + suffix;
+        return time + this.app.getSessionManager().getClientId() + suffix;
     }
 
     /**
@@ -2986,8 +2986,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 if (action.equals(ParseKeys.ACTION_MEETING_REQUEST))
                 {
-                    Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getPreferences().isMeetingRequest());
-                    if (this.app.getPreferences().isMeetingRequest())
+                    Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isMeetingRequest());
+                    if (this.app.getSessionManager().isMeetingRequest())
                     {
                         this.openTrafficActivity();
                     }
@@ -3021,7 +3021,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 if (this.activeRide == null)
                 {
-                    this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getPreferences().getRideId());
+                    this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
                 }
                 this.activeRide.fetchInBackground((ParseObject result, ParseException e) -> this.onRaceFetched(result, e));
             }
@@ -3040,8 +3040,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             }
             else if (statusId.equals(RideStatus.CANCELED_BY_DRIVER))
             {
-                AnalyticsManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
-                this.app.getPreferences().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
+                LogManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
+                this.app.getSessionManager().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
                 this.stopSearching();
             }
         }
@@ -3052,7 +3052,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         Log.d("ConfirmActivity", "returnToConfirmStep:");
         this.cancelRaceTasks();
         this.toggleRequestCard();
-        this.app.getPreferences().setSearching(false);
+        this.app.getSessionManager().setSearching(false);
         super.setMapInteractive(Boolean.TRUE);
         this.hasDriverOrStatus = true;
     }
@@ -3129,7 +3129,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     public void stopSearching()
     {
-        this.app.getPreferences().setSearching(false);
+        this.app.getSessionManager().setSearching(false);
         this.toggleRequestCard();
     }
 
@@ -3146,7 +3146,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     public void onRideAccepted()
     {
-        String msg = this.messages.getText(2130903043);
+        String msg = this.messages.textFor(2130903043);
         Toast.makeText(this.getBaseContext(), msg, Toast.LENGTH_LONG).show();
         this.openTrafficActivity();
     }
@@ -3168,14 +3168,14 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             if (this.activeRide.isAccelerated())
             {
-                AnalyticsManager.INSTANCE.logEvent("ride_accelerate_accepted", new HashMap<>());
+                LogManager.INSTANCE.logEvent("ride_accelerate_accepted", new HashMap<>());
             }
 
             Log.d("ConfirmActivity", "startTrafficActivity rideId:" + this.activeRide.getObjectId());
-            this.app.getPreferences().setSearching(false);
-            this.app.getPreferences().setRideInProgress(true);
-            this.app.getPreferences().setRideStatus(RideStatus.ACCEPTED);
-            this.app.getPreferences().setRideFinished(false);
+            this.app.getSessionManager().setSearching(false);
+            this.app.getSessionManager().setRideInProgress(true);
+            this.app.getSessionManager().setRideStatus(RideStatus.ACCEPTED);
+            this.app.getSessionManager().setRideFinished(false);
             this.activeRide.pinInBackground(e -> this.openTraffic(e));
         }
     }
@@ -3210,7 +3210,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             // came back.
             if (data != null && data.getBooleanExtra("PAYMENT_CHANGE", false) || this.services == null)
             {
-                this.paymentMethodId2 = this.app.getPreferences().getPaymentMethodId();
+                this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodId();
                 this.loadPromotion();
                 this.fareEstimate();
             }
@@ -3258,7 +3258,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     public void onBackPressed()
     {
-        if (!this.app.getPreferences().isSearching())
+        if (!this.app.getSessionManager().isSearching())
         {
             if (this.serviceSelectLayout.getVisibility() == View.VISIBLE && this.detailsScroll.getVisibility() != View.VISIBLE)
             {
@@ -3272,7 +3272,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 Marker originMarker = this.originMarker;
                 if (originMarker != null)
                 {
-                    this.originPin.setLatLng(originMarker.getPosition());
+                    this.originPin.setLocation(originMarker.getPosition());
                 }
                 Polyline boardingPolyline = this.boardingPolyline;
                 if (boardingPolyline != null)
@@ -3285,7 +3285,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     suggestedMarker.remove();
                 }
                 super.drawRoute(null);
-                if (this.app.getPreferences().getConfig().isCancelButtonEnabled() && this.app.getPreferences().getConfig().isSchedulingEnabled())
+                if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
                 {
                     this.statusText.setText(this.getString(R.string.cancel_request));
                     this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -3304,7 +3304,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 this.updateSummaryVisibility();
                 this.serviceSelectLayout.animate().alpha(1.0F).setDuration((long) this.animationDuration).setListener(null);
                 this.servicesPager.setVisibility(View.VISIBLE);
-                if (this.app.getPreferences().getConfig().isPromoCardEnabled())
+                if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
                 {
                     this.promoCard.setVisibility(View.VISIBLE);
                 }
@@ -3332,17 +3332,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     protected void onDestroy()
     {
         this.dismissSearchingDialog();
-        if (this.app.getPreferences().isSearching())
+        if (this.app.getSessionManager().isSearching())
         {
             this.cancelRaceTasks();
         }
-        if (!this.app.getPreferences().isSearching() && !this.app.getPreferences().isMeetingRequest())
+        if (!this.app.getSessionManager().isSearching() && !this.app.getSessionManager().isMeetingRequest())
         {
             ForegroundService.Companion.stop(this);
         }
         if (this.promotionApplied)
         {
-            this.app.getPreferences().clearPromotion();
+            this.app.getSessionManager().clearPromotion();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
         super.onDestroy();
@@ -3357,11 +3357,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         super.onPause();
         this.dismissLoading();
-        if (this.app.getPreferences().isSearching())
+        if (this.app.getSessionManager().isSearching())
         {
-            if ((this.selectedService = this.app.getPreferences().getSelectedService()) != null)
+            if ((this.selectedService = this.app.getSessionManager().getSelectedService()) != null)
             {
-                this.messages = AppUtils.getServiceTexts(this.getBaseContext(), this.selectedService);
+                this.messages = AppUtils.createStrategy(this.getBaseContext(), this.selectedService);
             }
             AppNotificationManager.INSTANCE.showSearchingNotification(this, this.messages);
         }
@@ -3377,7 +3377,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         super.onRestoreInstanceState(savedInstanceState);
         Log.d("ConfirmActivity", "onRestoreInstanceState:");
         this.hasVoucher = savedInstanceState.getBoolean(ParseKeys.STATE_HAS_VOUCHER);
-        this.paymentMethodId2 = savedInstanceState.getString(ParseKeys.PAYMENT_METHOD, this.app.getPreferences().getPaymentMethodId());
+        this.paymentMethodId2 = savedInstanceState.getString(ParseKeys.PAYMENT_METHOD, this.app.getSessionManager().getPaymentMethodId());
         this.paymentCardFlag = savedInstanceState.getBoolean("PAYMENT_CARD_ACTIVITY", false);
         if (this.paymentMethodId2 != null)
         {
@@ -3385,13 +3385,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         if (this.services == null)
         {
-            this.setServices(Service2.Companion.loadServices(this, null));
+            this.setServices(Service2.ServiceCompanion.loadServices(this, null));
         }
         String serviceId = savedInstanceState.getString("selectServiceId", "");
         if (this.selectedService == null || this.selectedService.getId() == null
                 || this.selectedService != null && !serviceId.isEmpty() && !this.selectedService.getId().equals(serviceId))
         {
-            this.selectedService = Service2.Companion.findById(this, serviceId);
+            this.selectedService = Service2.ServiceCompanion.findById(this, serviceId);
         }
         this.savedLatitude = savedInstanceState.getDouble(ParseKeys.DISTANCE, 0.0);
         this.savedLongitude = savedInstanceState.getDouble(ParseKeys.TIME, 0.0);
@@ -3426,15 +3426,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.showServiceError();
         }
-        Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getPreferences().isMeetingRequest() + " status:" + this.app.getPreferences().getRideStatus());
-        if (this.app.getPreferences().isMeetingRequest() && this.app.getPreferences().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED))
+        Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isMeetingRequest() + " status:" + this.app.getSessionManager().getRideStatus());
+        if (this.app.getSessionManager().isMeetingRequest() && this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED))
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getPreferences().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
             this.openTrafficActivity();
         }
-        if (this.app.getPreferences().isSearching())
+        if (this.app.getSessionManager().isSearching())
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getPreferences().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
             this.isSearchingState = savedInstanceState.getBoolean(ParseKeys.STATE_IS_SEARCHING);
             this.resumeRace();
         }
@@ -3446,7 +3446,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         super.onResume();
         this.loadPromotion();
         this.notificationManager.cancel(2131231256);
-        this.loadPaymentMethod(this.app.getPreferences().getPaymentMethodId(), this::onPaymentChanged);
+        this.loadPaymentMethod(this.app.getSessionManager().getPaymentMethodId(), this::onPaymentChanged);
     }
 
     /**
@@ -3456,7 +3456,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        if (this.app.getPreferences().isSearching())
+        if (this.app.getSessionManager().isSearching())
         {
             outState.putBoolean(ParseKeys.STATE_SEARCHING, true);
             if (this.activeRide != null)
@@ -3505,7 +3505,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     public void openMethodPayment(View view)
     {
         Intent intent = new Intent(this, WalletActivity.class);
-        LatLng latLng = this.originPin.getLatLng();
+        LatLng latLng = this.originPin.getLocation();
         if (latLng != null)
         {
             intent.putExtra("lat", latLng.latitude);
@@ -3529,7 +3529,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.selectedService = item;
         if (item != null)
         {
-            this.messages = AppUtils.getServiceTexts(this.getBaseContext(), item);
+            this.messages = AppUtils.createStrategy(this.getBaseContext(), item);
             if (!item.isManual())
             {
                 this.updateFareInfo(item);
@@ -3541,7 +3541,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             TextView titleView = (TextView) this.findViewById(R.id.title_text);
             if (titleView != null)
             {
-                titleView.setText(this.messages.getText(2130903044));
+                titleView.setText(this.messages.textFor(2130903044));
             }
         }
     }
@@ -3563,12 +3563,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         else
         {
-            price = " - " + CurrencyFormatter.format(this.selectedService.getFinalPrice(), this.app.getPreferences().getCountry().getCurrencySymbol(),
+            price = " - " + CurrencyFormatter.format(this.selectedService.getFinalPrice(), this.app.getSessionManager().getCountry().getCurrencySymbol(),
                     this);
         }
 
         this.statusText.setText(this.getString(R.string.request_car, price));
-        this.originText.setText(this.originPin.getAddress());
+        this.originText.setText(this.originPin.getId());
         this.confirmLayout.setAlpha(0.0F);
         this.confirmLayout.setVisibility(View.VISIBLE);
         this.confirmLayout.animate().alpha(1.0F)
@@ -3643,7 +3643,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         editButton.setOnClickListener(this.backClickListener);
         backButton.setOnClickListener(this.backClickListener);
 
-        if (this.app.getPreferences().getCardId() != null)
+        if (this.app.getSessionManager().getCardId() != null)
         {
             this.findViewById(R.id.addCardLayout).setVisibility(View.GONE);
             this.findViewById(R.id.methodLayout).setVisibility(View.VISIBLE);
@@ -3696,9 +3696,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 {
                     // The driver canceled: a new request is created
                     Log.d("ConfirmActivity", "statusID:" + statusID + " next step->recreate race");
-                    AnalyticsManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
-                    ConfirmActivity.this.app.getPreferences().setSearching(false);
-                    ConfirmActivity.this.app.getPreferences().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
+                    LogManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
+                    ConfirmActivity.this.app.getSessionManager().setSearching(false);
+                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
                     // activeRide is cleared and hasDriverOrStatus is set before requestRide, so
                     // RideRequestTask builds a fresh Ride instead of re-saving the canceled one.
                     // requestRide still refuses if the last request was under 20 s ago.
@@ -3732,7 +3732,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         protected Boolean doInBackground(String... args)
         {
             Log.d("ConfirmActivity", "doInBackground:");
-            if (!ConfirmActivity.this.app.getPreferences().isSearching())
+            if (!ConfirmActivity.this.app.getSessionManager().isSearching())
             {
                 try
                 {
@@ -3746,7 +3746,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                         ConfirmActivity.this.buildRace();
                     }
 
-                    ConfirmActivity.this.app.getPreferences().setRideStatus(RideStatus.REQUESTING);
+                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.REQUESTING);
                     ConfirmActivity.this.fetchPendingStatus();
                     // save() blocks, which is allowed here only because doInBackground runs off
                     // the UI thread. Any ParseException from buildRace or save goes to the catch,
@@ -3754,10 +3754,10 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     ConfirmActivity.this.activeRide.save();
                     // The ride id is stored only after save(), because the objectId exists only
                     // once the server has assigned it.
-                    ConfirmActivity.this.app.getPreferences().setRideId(ConfirmActivity.this.activeRide.getObjectId());
-                    ConfirmActivity.this.app.getPreferences().setSearching(true);
-                    ConfirmActivity.this.app.getPreferences().setSelectedService(ConfirmActivity.this.selectedService);
-                    ConfirmActivity.this.app.getPreferences().setRideStatus(RideStatus.WAITING_DRIVER);
+                    ConfirmActivity.this.app.getSessionManager().setRideId(ConfirmActivity.this.activeRide.getObjectId());
+                    ConfirmActivity.this.app.getSessionManager().setSearching(true);
+                    ConfirmActivity.this.app.getSessionManager().setSelectedService(ConfirmActivity.this.selectedService);
+                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.WAITING_DRIVER);
                     Intent rideRequestIntent = new Intent("ACTION_NEW_RIDE_REQUEST");
                     LocalBroadcastManager.getInstance(ConfirmActivity.this).sendBroadcast(rideRequestIntent);
 
@@ -3786,8 +3786,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     // plain number or the parse throws.
                     ConfirmActivity.this.pendingAmountText = e.getMessage();
                     ConfirmActivity.this.dismissLoading();
-                    ConfirmActivity.this.app.getPreferences().setSearching(false);
-                    ConfirmActivity.this.app.getPreferences().setRideStatus(RideStatus.NONE);
+                    ConfirmActivity.this.app.getSessionManager().setSearching(false);
+                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.NONE);
                     return Boolean.FALSE;
                 }
             }
@@ -3818,12 +3818,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                         ConfirmActivity.this.showNoAccountDialog();
                         break;
                     case 255:
-                        ConfirmActivity.this.app.getPreferences().clearPromotion();
+                        ConfirmActivity.this.app.getSessionManager().clearPromotion();
                         ConfirmActivity.this.runOnUiThread(this::showSnack);
                         break;
                     case 266:
                         ConfirmActivity.this.showMessage(ConfirmActivity.this.getString(2131886147)
-                                + ConfirmActivity.this.app.getPreferences().getConfig().getSupportPhone());
+                                + ConfirmActivity.this.app.getSessionManager().getConfig().getSupportPhone());
                         break;
                     case 269:
                         ConfirmActivity.this.showMessage(ConfirmActivity.this.getString(2131886140));

@@ -13,7 +13,7 @@ import com.galnodor.models.PaymentMethods
 import com.galnodor.models.Ride
 import com.galnodor.services.realtime.MessageClient
 import com.galnodor.utils.FavoriteRepository
-import com.galnodor.utils.runOnMainThread
+import com.galnodor.utils.runOnMain as runOnMainThread
 import com.parse.ParseACL
 import com.parse.ParseException
 import com.parse.ParseUser
@@ -176,7 +176,7 @@ class RideRequestPresenter(
                     onCanceled.invoke()
                 }
 
-                cons.put("status", RideStatus.cancelStatus)
+                cons.put("status", RideStatus.getStatusCanceled())
                 cons.save()
 
                 // Re-reads the ride after saving so the checks below use the status as stored on
@@ -280,7 +280,7 @@ class RideRequestPresenter(
     fun startRealtimeService() {
         launch {
             try {
-                MessageClient.getRealtimeConnection().connect()
+                MessageClient.getInstance().requestConnection(null)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

@@ -1,14 +1,14 @@
 package com.galnodor.ui.riderequest;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
-import com.galnodor.models.Place;
+import com.galnodor.models.Address2;
 
 /**
  * Ride request flow; the quote may be null.
  */
 public interface RideRequestView {
-    void showQuote(@Nullable Place quote);
+    void showQuote(@Nullable Address2 quote);
     void showNoDrivers();
     void showRetry();
     void showCancel();

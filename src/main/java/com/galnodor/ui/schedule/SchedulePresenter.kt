@@ -1,7 +1,7 @@
 package com.galnodor.ui.schedule
 
-import presenter.BasePresenter
-import com.galnodor.utils.runOnMainThread
+import base.BasePresenter
+import com.galnodor.utils.runOnMain as runOnMainThread
 import kotlinx.coroutines.launch
 
 class SchedulePresenter(

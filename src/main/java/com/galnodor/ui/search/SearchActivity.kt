@@ -23,7 +23,7 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.core.LogManager
 import com.galnodor.data.db.AppRoomDatabase
-import com.galnodor.databinding.ActivitySearchBinding
+import com.galnodor.databinding.AddressSearchBinding
 import com.galnodor.models.Address2
 import com.galnodor.ui.adapter.AddressAdapter
 import com.galnodor.ui.adapter.FavoriteAdapter
@@ -42,7 +42,7 @@ class SearchActivity : BaseActivity(), SearchView {
     private var sessionToken: AutocompleteSessionToken? = null
     private var placesClient: PlacesClient? = null
     private  var dialog: AlertDialog? = null
-    private lateinit var binding: ActivitySearchBinding
+    private lateinit var binding: AddressSearchBinding
     private var origin: Address2 = Address2()
     private var destination: Address2 = Address2()
     private var firstWaypoint: Address2 = Address2()
@@ -115,7 +115,7 @@ class SearchActivity : BaseActivity(), SearchView {
 
     private fun advanceToNextWaypointField() {
         if (actualFieldSelected == DESTINATION_FIELD ) {
-            binding.etFirstWaypoint.requestFocus()
+            binding.txtInputFirstWaypoint.requestFocus()
             actualFieldSelected = FIRST_WAYPOINT_FIELD
             changeBackgroundView(actualFieldSelected,true)
             return
@@ -124,7 +124,7 @@ class SearchActivity : BaseActivity(), SearchView {
         // From the first stop, focus moves on only when the last-stop field is visible. Otherwise
         // focus stays where it is.
         if (actualFieldSelected == FIRST_WAYPOINT_FIELD && binding.txtContainerLastWaypoint.visibility == View.VISIBLE) {
-            binding.etLastWaypoint.requestFocus()
+            binding.txtInputLastWaypoint.requestFocus()
             actualFieldSelected = LAST_WAYPOINT_FIELD
             changeBackgroundView(actualFieldSelected,true)
         }
@@ -165,14 +165,14 @@ class SearchActivity : BaseActivity(), SearchView {
                 originSearch = true
                 ViewUtils.hide(binding.btnNewWaypoint)
                 ViewUtils.hide(binding.txtContainerDestinationAddress)
-                binding.tvTitle.text = getString(R.string.where_is_origin_title)
+                binding.pageToolbarTitle.text = getString(R.string.where_is_origin_title)
                 binding.txtContainerOriginAddress.requestFocus()
                 actualFieldSelected = ORIGIN_FIELD
                 changeBackgroundView(actualFieldSelected, true)
 
             }
             else -> {
-                binding.tvTitle.text = getString(R.string.where_are_you_going_title)
+                binding.pageToolbarTitle.text = getString(R.string.where_are_you_going_title)
                 fillAddressFields(origin, destination)
                 binding.txtContainerDestinationAddress.requestFocus()
                 changeBackgroundView(DESTINATION_FIELD, true)
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity(), SearchView {
             ViewUtils.fadeOut(view)
             ViewUtils.hide(view)
             firstWaypoint.location = null
-            binding.etFirstWaypoint.setText("")
+            binding.txtInputFirstWaypoint.setText("")
 
         }
         if (binding.txtContainerLastWaypoint.visibility == View.VISIBLE) {
@@ -298,7 +298,7 @@ class SearchActivity : BaseActivity(), SearchView {
             ViewUtils.fadeIn(binding.btnNewWaypoint)
             ViewUtils.show(binding.btnNewWaypoint)
             lastWaypoint.location = null
-            binding.etLastWaypoint.setText("")
+            binding.txtInputLastWaypoint.setText("")
         }
         updateWaypointHints()
 
@@ -306,8 +306,8 @@ class SearchActivity : BaseActivity(), SearchView {
         // once.
         if (binding.txtContainerLastWaypoint.visibility != View.VISIBLE
                 && binding.txtContainerFirstWaypoint.visibility != View.VISIBLE
-                && binding.etDestinationAddress.text != null
-                && binding.etDestinationAddress.text.length > 0) {
+                && binding.txtInputDestinationAddress.text != null
+                && binding.txtInputDestinationAddress.text.length > 0) {
 
             handleWaypoints()
         }
@@ -322,7 +322,7 @@ class SearchActivity : BaseActivity(), SearchView {
     }
 
     private fun onFirstWaypointFocusChanged(v: View, hasFocus: Boolean) {
-        binding.etFirstWaypoint.hint = if(hasFocus) getString(R.string.enter_destination) else ""
+        binding.txtInputFirstWaypoint.hint = if(hasFocus) getString(R.string.enter_destination) else ""
         changeBackgroundView(FIRST_WAYPOINT_FIELD, hasFocus)
         updateFavoriteList(FIRST_WAYPOINT_FIELD,origin.location)
         actualFieldSelected = FIRST_WAYPOINT_FIELD
@@ -344,7 +344,7 @@ class SearchActivity : BaseActivity(), SearchView {
 
     private fun onLastWaypointFocusChanged(v: View, hasFocus: Boolean) {
         changeBackgroundView(LAST_WAYPOINT_FIELD, hasFocus)
-        binding.etLastWaypoint.hint = if(hasFocus) getString(R.string.enter_destination) else ""
+        binding.txtInputLastWaypoint.hint = if(hasFocus) getString(R.string.enter_destination) else ""
         updateFavoriteList(LAST_WAYPOINT_FIELD,origin.location)
         actualFieldSelected = LAST_WAYPOINT_FIELD
     }
@@ -365,13 +365,13 @@ class SearchActivity : BaseActivity(), SearchView {
 
     private fun onDestinationFocusChanged(v: View, hasFocus: Boolean){
         changeBackgroundView(DESTINATION_FIELD, hasFocus)
-        binding.etDestinationAddress.hint = if(hasFocus) getString(R.string.enter_destination) else ""
+        binding.txtInputDestinationAddress.hint = if(hasFocus) getString(R.string.enter_destination) else ""
         updateFavoriteList(DESTINATION_FIELD,origin.location)
         actualFieldSelected = DESTINATION_FIELD
 
-        val city = binding.etDestinationAddress.text.toString()
+        val city = binding.txtInputDestinationAddress.text.toString()
         if (hasFocus && city.length > 0) {
-            binding.etDestinationAddress.setSelection(0, city.length)
+            binding.txtInputDestinationAddress.setSelection(0, city.length)
         }
     }
 
@@ -382,9 +382,9 @@ class SearchActivity : BaseActivity(), SearchView {
         actualFieldSelected = ORIGIN_FIELD
 
 
-        val city = binding.etOriginAddress.text.toString()
+        val city = binding.txtInputOriginAddress.text.toString()
         if (hasFocus && city.length > 0) {
-            binding.etOriginAddress.setSelection(0, city.length)
+            binding.txtInputOriginAddress.setSelection(0, city.length)
         }
     }
 
@@ -429,11 +429,11 @@ class SearchActivity : BaseActivity(), SearchView {
         } else {
             showLoading()
             val query = when (actualFieldSelected) {
-                ORIGIN_FIELD -> binding.etOriginAddress.text.toString()
-                FIRST_WAYPOINT_FIELD -> binding.etFirstWaypoint.text.toString()
-                DESTINATION_FIELD -> binding.etDestinationAddress.text.toString()
-                LAST_WAYPOINT_FIELD -> binding.etLastWaypoint.text.toString()
-                else -> binding.etOriginAddress.text.toString()
+                ORIGIN_FIELD -> binding.txtInputOriginAddress.text.toString()
+                FIRST_WAYPOINT_FIELD -> binding.txtInputFirstWaypoint.text.toString()
+                DESTINATION_FIELD -> binding.txtInputDestinationAddress.text.toString()
+                LAST_WAYPOINT_FIELD -> binding.txtInputLastWaypoint.text.toString()
+                else -> binding.txtInputOriginAddress.text.toString()
             }
             val country = resources.configuration.locale.country
             // The last argument is true for every field except origin.
@@ -441,12 +441,12 @@ class SearchActivity : BaseActivity(), SearchView {
         }
     }
 
-    private class DestinationTextWatcher(val binding: ActivitySearchBinding, val activity: SearchActivity) : TextWatcher {
+    private class DestinationTextWatcher(val binding: AddressSearchBinding, val activity: SearchActivity) : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Search fires only when characters are added (count > before) to the focused field
             // and the text is at least 5 characters long. Deletions never trigger a query. The
             // debouncer joins bursts of typing into one query.
-            if(s!= null && count - before > 0 && binding.etDestinationAddress.isFocused
+            if(s!= null && count - before > 0 && binding.txtInputDestinationAddress.isFocused
                     && s.length > 0 && s.length > 4) {
                 activity.queryChangeHandler.invoke(activity.viewType)
             }
@@ -458,9 +458,9 @@ class SearchActivity : BaseActivity(), SearchView {
         }
     }
 
-    private class OriginTextWatcher(val binding: ActivitySearchBinding, val activity: SearchActivity) : TextWatcher {
+    private class OriginTextWatcher(val binding: AddressSearchBinding, val activity: SearchActivity) : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if(s!= null && count - before > 0 && binding.etOriginAddress.isFocused
+            if(s!= null && count - before > 0 && binding.txtInputOriginAddress.isFocused
                     && s.length > 0 && s.length > 4) {
                 activity.queryChangeHandler.invoke(activity.viewType)
             }
@@ -472,9 +472,9 @@ class SearchActivity : BaseActivity(), SearchView {
         }
     }
 
-    private class LastWaypointTextWatcher(val binding: ActivitySearchBinding, val activity: SearchActivity) : TextWatcher {
+    private class LastWaypointTextWatcher(val binding: AddressSearchBinding, val activity: SearchActivity) : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if(s!= null && count - before > 0 && binding.etLastWaypoint.isFocused
+            if(s!= null && count - before > 0 && binding.txtInputLastWaypoint.isFocused
                     && s.length > 0 && s.length > 4) {
                 activity.queryChangeHandler.invoke(activity.viewType)
             }
@@ -486,9 +486,9 @@ class SearchActivity : BaseActivity(), SearchView {
         }
     }
 
-    private class FirstWaypointTextWatcher(val binding: ActivitySearchBinding, val activity: SearchActivity) : TextWatcher {
+    private class FirstWaypointTextWatcher(val binding: AddressSearchBinding, val activity: SearchActivity) : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if(s!= null && count - before > 0 && binding.etFirstWaypoint.isFocused
+            if(s!= null && count - before > 0 && binding.txtInputFirstWaypoint.isFocused
                     && s.length > 0 && s.length > 4) {
                 activity.queryChangeHandler.invoke(activity.viewType)
             }
@@ -500,11 +500,11 @@ class SearchActivity : BaseActivity(), SearchView {
         }
     }
 
-    private fun attachSearchTextWatchers(binding: ActivitySearchBinding) {
-        binding.etDestinationAddress.addTextChangedListener(DestinationTextWatcher(binding, this))
-        binding.etOriginAddress.addTextChangedListener(OriginTextWatcher(binding, this))
-        binding.etLastWaypoint.addTextChangedListener(LastWaypointTextWatcher(binding, this))
-        binding.etFirstWaypoint.addTextChangedListener(FirstWaypointTextWatcher(binding, this))
+    private fun attachSearchTextWatchers(binding: AddressSearchBinding) {
+        binding.txtInputDestinationAddress.addTextChangedListener(DestinationTextWatcher(binding, this))
+        binding.txtInputOriginAddress.addTextChangedListener(OriginTextWatcher(binding, this))
+        binding.txtInputLastWaypoint.addTextChangedListener(LastWaypointTextWatcher(binding, this))
+        binding.txtInputFirstWaypoint.addTextChangedListener(FirstWaypointTextWatcher(binding, this))
     }
 
     private fun openPlaceOnMap() {
@@ -528,21 +528,21 @@ class SearchActivity : BaseActivity(), SearchView {
 
     private fun fillAddressFields(origin: Address2, destination: Address2) {
         if (destination.location != null) {
-            binding.etDestinationAddress.setText(destination.id.toString())
+            binding.txtInputDestinationAddress.setText(destination.id.toString())
         } else {
-            binding.etDestinationAddress.setText("")
+            binding.txtInputDestinationAddress.setText("")
         }
 
         if (origin.location != null) {
-            binding.etOriginAddress.setText(origin.id.toString())
+            binding.txtInputOriginAddress.setText(origin.id.toString())
         }
     }
 
     private fun showConfirmDialog() {
-        ViewUtils.showDialog(this) {
+        ViewUtils.runWithContext(this) {
             // This guard keeps a second confirmation dialog from stacking over one that is already
             // showing.
-            if (dialog?.isShowing == true) return@showDialog
+            if (dialog?.isShowing == true) return@runWithContext
             val builder = DialogBuilder2(this, layoutInflater).setup()
             val dialogView = builder.inflate(R.layout.dialog_request_with_waypoints)
             dialogView.findViewById<TextView>(R.id.etDepartureAddress)?.text = origin.id.toString()
@@ -624,31 +624,31 @@ class SearchActivity : BaseActivity(), SearchView {
         }
 
 
-        binding.btnMap.setOnClickListener(this::onMapButtonClicked)
+        binding.btnAddAddressManually.setOnClickListener(this::onMapButtonClicked)
 
         binding.btnNewWaypoint.setOnClickListener(this::onRemoveWaypointClicked)
 
         binding.btnRemoveWaypoint.setOnClickListener(this::onClearWaypointClicked)
 
-        binding.btnBack.setOnClickListener(this::onBackButtonClicked)
+        binding.backPress.setOnClickListener(this::onBackButtonClicked)
 
         binding.searchButton.setOnClickListener(this::onSearchButtonClicked)
 
-        binding.etFirstWaypoint.setOnFocusChangeListener(this::onFirstWaypointFocusChanged)
+        binding.txtInputFirstWaypoint.setOnFocusChangeListener(this::onFirstWaypointFocusChanged)
 
-        binding.etFirstWaypoint.setOnEditorActionListener(this::onFirstWaypointEditorAction)
+        binding.txtInputFirstWaypoint.setOnEditorActionListener(this::onFirstWaypointEditorAction)
 
-        binding.etLastWaypoint.setOnFocusChangeListener(this::onLastWaypointFocusChanged)
+        binding.txtInputLastWaypoint.setOnFocusChangeListener(this::onLastWaypointFocusChanged)
 
-        binding.etLastWaypoint.setOnEditorActionListener(this::onLastWaypointEditorAction)
+        binding.txtInputLastWaypoint.setOnEditorActionListener(this::onLastWaypointEditorAction)
 
-        binding.etDestinationAddress.setOnFocusChangeListener(this::onDestinationFocusChanged)
+        binding.txtInputDestinationAddress.setOnFocusChangeListener(this::onDestinationFocusChanged)
 
-        binding.etOriginAddress.setOnFocusChangeListener(this::onOriginFocusChanged)
+        binding.txtInputOriginAddress.setOnFocusChangeListener(this::onOriginFocusChanged)
 
-        binding.etOriginAddress.setOnEditorActionListener(this::onOriginEditorAction)
+        binding.txtInputOriginAddress.setOnEditorActionListener(this::onOriginEditorAction)
 
-        binding.etDestinationAddress.setOnEditorActionListener(this::onDestinationEditorAction)
+        binding.txtInputDestinationAddress.setOnEditorActionListener(this::onDestinationEditorAction)
         presenter.loadFavorites(originSearch, origin.location)
     }
 
@@ -673,7 +673,7 @@ class SearchActivity : BaseActivity(), SearchView {
 
             list.add(mapSuggestionItem)
 
-            binding.listSearch.adapter = AddressAdapter(list) { item: Address2 ->
+            binding.listSearch.adapter = FavoriteAdapter(list) { item: Address2 ->
                 if (item.id == getString(R.string.set_on_map)) {
                     openPlaceOnMap()
                 } else if (binding.searchLoading.visibility == View.VISIBLE) {
@@ -726,15 +726,15 @@ class SearchActivity : BaseActivity(), SearchView {
                 } else {
                     LogManager.logEvent(if (isCity) "favorites_city" else "favorites_client")
                     when (actualFieldSelected) {
-                        DESTINATION_FIELD -> binding.etDestinationAddress.setText(item.id)
+                        DESTINATION_FIELD -> binding.txtInputDestinationAddress.setText(item.id)
                         ORIGIN_FIELD -> {
                             origin.id = item.id
                             origin.name = item.name
                             origin.location = item.location
                             showSelection(origin, actualFieldSelected)
                         }
-                        FIRST_WAYPOINT_FIELD -> binding.etFirstWaypoint.setText(item.id)
-                        LAST_WAYPOINT_FIELD -> binding.etLastWaypoint.setText(item.id)
+                        FIRST_WAYPOINT_FIELD -> binding.txtInputFirstWaypoint.setText(item.id)
+                        LAST_WAYPOINT_FIELD -> binding.txtInputLastWaypoint.setText(item.id)
                     }
                     // An origin chosen from favorites is applied through showSelection. Other
                     // fields go through applySelectedAddress with the favorite item itself.
@@ -757,7 +757,7 @@ class SearchActivity : BaseActivity(), SearchView {
         hideSearchLoading()
         when (actualFieldSelected) {
             DESTINATION_FIELD -> {
-                binding.etDestinationAddress.setText(address.id.toString())
+                binding.txtInputDestinationAddress.setText(address.id.toString())
                 applySelectedAddress(address)
                 // The selected field is set again after applySelectedAddress, which may have moved
                 // focus on to another field. It is then passed to advanceToNextWaypointField
@@ -785,12 +785,12 @@ class SearchActivity : BaseActivity(), SearchView {
                 }
             }
             FIRST_WAYPOINT_FIELD -> {
-                binding.etFirstWaypoint.setText(address.id.toString())
+                binding.txtInputFirstWaypoint.setText(address.id.toString())
                 applySelectedAddress(address)
                 this.actualFieldSelected = FIRST_WAYPOINT_FIELD
             }
             LAST_WAYPOINT_FIELD -> {
-                binding.etLastWaypoint.setText(address.id.toString())
+                binding.txtInputLastWaypoint.setText(address.id.toString())
                 applySelectedAddress(address)
                 this.actualFieldSelected = LAST_WAYPOINT_FIELD
             }
@@ -865,7 +865,7 @@ class SearchActivity : BaseActivity(), SearchView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySearchBinding.inflate(layoutInflater)
+        binding = AddressSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // placesClient is always null at this point because the field is never restored, so a new
@@ -880,7 +880,7 @@ class SearchActivity : BaseActivity(), SearchView {
             presenter = SearchPresenter(
                     this,
                     AppRoomDatabase.getInstance(this),
-                    getMobAppsApplication().sessionManager,
+                    app.sessionManager,
                     sessionToken, it)
         }
         readIntentExtras()

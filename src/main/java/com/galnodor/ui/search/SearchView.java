@@ -2,8 +2,8 @@ package com.galnodor.ui.search;
 
 import base.BaseView;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.galnodor.models.Place;
 

@@ -25,7 +25,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
         binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Deciding visibility and links needs the presenter, so it must exist before those calls.
-        presenter = SettingsPresenter(this, getApp().sessionManager)
+        presenter = SettingsPresenter(this, app.sessionManager)
         presenter.showConfirmationCodeIfNeeded()
         presenter.loadLegalLinks()
         setupClickListeners()
@@ -36,7 +36,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
         if (FacebookSdk.isInitialized()) {
             LoginManager.getInstance().logOut()
         }
-        (applicationContext as MobAppsApplication?)?.clearUserSession()
+        (applicationContext as MobAppsApplication?)?.clearSession()
         val intent = Intent(this, LoginActivity::class.java)
         // Clearing the task and starting a new one removes every screen behind the login page, so
         // back cannot return into the signed-out session.

@@ -6,7 +6,7 @@ import com.galnodor.data.PassengerPreferences
 import com.galnodor.utils.ViewUtils
 import com.parse.ParseUser
 import kotlinx.coroutines.launch
-import presenter.BasePresenter
+import base.BasePresenter
 
 class SettingsPresenter(
     private val view: SettingsView,
@@ -49,12 +49,12 @@ class SettingsPresenter(
                 // The cashback flag is set after the clears so the wipe does not undo it.
                 sessionManager.setCashbackDialog(true)
 
-                ViewUtils.runOnMainThread {
+                ViewUtils.runOnMain {
                     view.logout()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ViewUtils.runOnMainThread {
+                ViewUtils.runOnMain {
                     view.showMessage(R.string.error)
                 }
             }

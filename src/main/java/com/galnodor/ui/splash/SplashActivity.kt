@@ -82,7 +82,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
                             or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         }
 
-        val hashKey = AppUtils.getSHA(this)
+        val hashKey = AppUtils.getAppSignature(this)
         val app = application as MobAppsApplication
         val headerProvider = AppConfigProvider.create(app.sessionManager)
 
@@ -114,11 +114,11 @@ class SplashActivity : AppCompatActivity(), SplashView {
     }
 
     override fun showRetryDialog() {
-        ViewUtils.showDialog(this) {
+        ViewUtils.runWithContext(this) {
             // If the retry dialog is already on screen, a second request is dropped instead of
             // stacking another one.
             primaryDialog?.let {
-                if (it.isShowing) return@showDialog
+                if (it.isShowing) return@runWithContext
             }
 
 
@@ -156,9 +156,9 @@ class SplashActivity : AppCompatActivity(), SplashView {
     }
 
     override fun showLoginRequiredDialog() {
-        ViewUtils.showDialog(this) {
+        ViewUtils.runWithContext(this) {
             secondaryDialog?.let {
-                if (it.isShowing) return@showDialog
+                if (it.isShowing) return@runWithContext
             }
 
             val builder = AlertDialog.Builder(it, R.style.ThemedAlertDialog)

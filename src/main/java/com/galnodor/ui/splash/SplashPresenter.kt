@@ -1,8 +1,8 @@
 package com.galnodor.ui.splash
 
-import presenter.BasePresenter
-import presenter.BasePresenter.SessionStatus.INVALID_SESSION_TOKEN
-import presenter.BasePresenter.SessionStatus.SUCCESS
+import base.BasePresenter
+import base.BasePresenter.ParseErrorCode.INVALID_SESSION_TOKEN
+import base.BasePresenter.ParseErrorCode.SUCCESS
 import android.util.Log
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
@@ -39,7 +39,7 @@ class SplashPresenter(
         // With no cached user, verification is skipped and the app starts in anonymous mode.
         if (ParseUser.getCurrentUser() != null) {
             // Verify the session
-            verifySession { status ->
+            checkSession { status ->
                 when (status) {
                     SUCCESS -> loadSession()
                     INVALID_SESSION_TOKEN -> logout()
@@ -88,7 +88,7 @@ class SplashPresenter(
                 // passed along; if the profile is null, loadConfig gets null for it.
                 val configResult = configApp.loadConfig(hashKey,ParseClient.profile?.cidade?.objectId)
                 if(configResult.isFailure)  throw Exception("config load fail")
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     showCachedLocation()
                     view.showUser(ParseClient.profile)
                 }
@@ -99,7 +99,7 @@ class SplashPresenter(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     view.showError()
                 }
             }
@@ -127,13 +127,13 @@ class SplashPresenter(
                 val configResult = configApp.loadConfig(hashKey)
                 if(configResult.isFailure)  throw Exception("config load fail")
                 resetTopics()
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     showCachedLocation()
                     view.showUser(null)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     view.showError()
                 }
             }
@@ -150,14 +150,14 @@ class SplashPresenter(
                 if(configResult.isFailure)  throw Exception("config load fail")
                 sessionManager.clearAllSettings()
                 sessionManager.clearCurrentRideId()
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     showCachedLocation()
                     view.navigateToLogin()
                     view.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ViewUtils.runOnUiThread {
+                ViewUtils.runOnMain {
                     view.showError()
                 }
             }

@@ -26,14 +26,14 @@ import com.galnodor.ui.coupons.CouponsActivity
 import com.galnodor.ui.wallet.addCard.AddCardActivity
 import com.galnodor.utils.CurrencyFormatter
 import com.galnodor.utils.hide
-import com.galnodor.utils.runOnUi
+import com.galnodor.utils.runOnMain as runOnUi
 import com.galnodor.utils.show
 import com.parse.ParseObject
 
 class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
 
     private lateinit var binding: WalletPaymentMethodsBinding
-    private val sessionManager: PassengerPreferences by lazy { getApp().getSessionManager() }
+    private val sessionManager: PassengerPreferences by lazy { app.sessionManager }
     private lateinit var presenter: WalletPresenter
     private var alertDialog: AlertDialog? = null
     private var infoDialog: AlertDialog? = null
@@ -51,7 +51,7 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
         if (intent.hasExtra("lng")) longitude = intent.getDoubleExtra("lng", 0.0)
         if (intent.hasExtra("lat")) latitude = intent.getDoubleExtra("lat", 0.0)
         if (intent.hasExtra("backToSelect")) backToSelect = intent.getBooleanExtra("backToSelect", false)
-        presenter = WalletPresenter(this, getApp().getSessionManager())
+        presenter = WalletPresenter(this, app.sessionManager)
         presenter.loadWallet()
         // The coordinates and backToSelect must be read from the intent before this point, because
         // the presenter uses them here and in the click handlers.
@@ -300,7 +300,7 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
         binding.containerAddCard.show()
         if (cards.isNotEmpty()) {
             binding.cardList.show()
-            val sessionManager = getApp().getSessionManager()
+            val sessionManager = app.sessionManager
             cardsAdapter = CardListAdapter(cards, this, sessionManager)
             binding.cardList.layoutManager = LinearLayoutManager(this)
             binding.cardList.adapter = cardsAdapter

@@ -9,7 +9,7 @@ import com.galnodor.models.City
 import com.galnodor.models.Client
 import com.galnodor.models.PaymentCard
 import com.galnodor.models.PaymentMethods
-import com.galnodor.utils.runOnMainThread
+import com.galnodor.utils.runOnMain as runOnMainThread
 import com.parse.ParseException
 import com.parse.ParseObject
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.galnodor.data.db.dao;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
@@ -18,7 +18,7 @@ public interface TrackDao2 {
      */
     @Query("SELECT * FROM track WHERE idRace=:raceId AND track_id = :trackId ORDER BY id ASC")
     @NotNull
-    java.util.List<Track> findByRaceAndTrackId(@Nullable2 String raceId, @NotNull String trackId);
+    java.util.List<Track> findByRaceAndTrackId(@Nullable String raceId, @NotNull String trackId);
 
     @Insert
     long insert(@NotNull Track track);

@@ -145,7 +145,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
 
     private fun setupListeners() {
         binding.run {
-            Glide.with(this@ProfileActivity).load(2131231434).n().into(profilePhoto)
+            Glide.with(this@ProfileActivity).load(2131231434).circleCrop().into(profilePhoto)
             backButton.setOnClickListener { onBackPressed() }
             takePhotoIcon.setOnClickListener {
                 // Without camera permission the photo screen is not started here; the permission
@@ -368,7 +368,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
 
     override fun openPhoneDialer(phone: String) {
         ViewUtils.runWithContext(this@ProfileActivity) {
-            AppUtils.openDialer(it as Activity, phone, null)
+            AppUtils.callPhone(it as Activity, phone, 0)
         }
     }
 
@@ -384,10 +384,10 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             // called on a finishing or destroyed activity.
             if (!takePhotoRequested && !this@ProfileActivity.isFinishing && !this@ProfileActivity.isDestroyed) {
                 if (data.urlPhotoString?.isNotBlank() == true) {
-                    Glide.with(this@ProfileActivity).load(data.urlPhotoString).n()
-                        .x0(2131231434).into(profilePhoto)
+                    Glide.with(this@ProfileActivity).load(data.urlPhotoString).circleCrop()
+                        .placeholder(2131231434).into(profilePhoto)
                 } else {
-                    Glide.with(this@ProfileActivity).load(2131231434).n().into(profilePhoto)
+                    Glide.with(this@ProfileActivity).load(2131231434).circleCrop().into(profilePhoto)
                 }
             }
             // Only the first word of the name is shown; an empty name gives "" because split
@@ -502,8 +502,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                         val result = it.getByteArrayExtra("result")
                         result?.let { byARR ->
                             if (!this@ProfileActivity.isFinishing && !this@ProfileActivity.isDestroyed) {
-                                Glide.with(this@ProfileActivity).m().load(result).n()
-                                    .x0(2131231343).into(binding.profilePhoto)
+                                Glide.with(this@ProfileActivity).asBitmap().load(result).circleCrop()
+                                    .placeholder(2131231343).into(binding.profilePhoto)
                             }
                             presenter.setPhotoProfile(byARR)
                         }

@@ -115,7 +115,7 @@ class ProfilePresenter(
 
                 p?.let { pro ->
                     when (field) {
-                        R.id.profile_name -> {
+                        R.id.txt_layout_name -> {
                             if (payload.isNullOrEmpty()) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_name)
@@ -123,7 +123,7 @@ class ProfilePresenter(
                                 return@launch
                             } else pro.name = payload
                         }
-                        R.id.profile_contact -> {
+                        R.id.txt_layout_phone -> {
                             if (payload.isNullOrEmpty() || !Validator.isValidBrazilPhone(payload)) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_phone)
@@ -150,7 +150,7 @@ class ProfilePresenter(
                                 }
                             }
                         }
-                        R.id.profile_email -> {
+                        R.id.txt_layout_email -> {
                             if (payload.isNullOrEmpty() || !Validator.isValidEmail(payload)) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_email)
@@ -168,7 +168,7 @@ class ProfilePresenter(
                                 } else pro.email = payload
                             }
                         }
-                        R.id.profile_gender -> {
+                        R.id.txt_layout_genders -> {
                             // A value of -1 means no gender was chosen. A non-numeric payload
                             // makes toInt throw, which the outer catch handles as a failed update.
                             if (payload.isNullOrEmpty() || payload.toInt() == -1) {
@@ -178,7 +178,7 @@ class ProfilePresenter(
                                 return@launch
                             } else pro.gender = payload.toInt()
                         }
-                        R.id.profile_birthdate -> {
+                        R.id.txt_layout_birthdate -> {
                             if (date == null) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_birthdate)
@@ -186,7 +186,7 @@ class ProfilePresenter(
                                 return@launch
                             } else pro.birthDate = date
                         }
-                        R.id.profile_show_number -> {
+                        R.id.txt_layout_phone_visible -> {
                             if (payload.isNullOrEmpty()) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_show_number)
@@ -194,7 +194,7 @@ class ProfilePresenter(
                                 return@launch
                             } else pro.esconderCelular = payload == "Visível"
                         }
-                        R.id.profile_referrer -> {
+                        R.id.txt_layout_referrer -> {
                             // A null referrer skips validation entirely and falls through to the
                             // save.
                             if (payload != null) {

@@ -40,7 +40,7 @@ import com.galnodor.utils.ParseKeys
 import com.galnodor.utils.PhoneMaskWatcher
 import com.galnodor.utils.Validator
 import com.galnodor.utils.hideKeyboard
-import com.galnodor.utils.makeInvisible
+import com.galnodor.utils.invisible as makeInvisible
 import com.galnodor.utils.runWithContext
 import com.galnodor.utils.show
 import com.galnodor.utils.showKeyboard
@@ -95,8 +95,8 @@ class SignInFragment : Fragment(), SignInView {
         validation = FieldValidator(context)
         activity?.also { act ->
             val app = act.application as MobAppsApplication
-            val sha = AppUtils.getSHA(app)
-            val configProvider = AppConfigProvider.getInstance(app.sessionManager)
+            val sha = AppUtils.getAppSignature(app)
+            val configProvider = AppConfigProvider.create(app.sessionManager)
             presenter = SignInPresenter(
                     this,
                     sha,

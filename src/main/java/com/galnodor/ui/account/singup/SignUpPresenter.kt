@@ -18,7 +18,7 @@ import com.galnodor.utils.SpanHelper
 import com.galnodor.utils.Validator
 import com.galnodor.utils.Validator.NameValidationResult
 import com.galnodor.utils.removeMask
-import com.galnodor.utils.runOnMainThread
+import com.galnodor.utils.runOnMain as runOnMainThread
 import com.galnodor.utils.stripFormatting
 import com.parse.ParseACL
 import com.parse.ParseCloud

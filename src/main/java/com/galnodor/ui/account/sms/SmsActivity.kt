@@ -50,7 +50,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
 
     private val helper = SmsCodeHelper(this)
     private val sessionManagerLazy by lazy {
-        getApp().sessionManager
+        app.sessionManager
     }
     private val sessionManager: PassengerPreferences
         get() = sessionManagerLazy
@@ -657,7 +657,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
     ) {
         Log.d(TAG, "sendEmail: email=$email")
         ViewUtils.runWithContext(this) {
-            AppUtils.openEmail(
+            AppUtils.sendEmail(
                 it as Activity,
                 email.ifBlank {
                     getString(R.string.site_support_phone)

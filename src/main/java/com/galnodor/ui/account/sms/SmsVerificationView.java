@@ -2,7 +2,7 @@ package com.galnodor.ui.account.sms;
 
 import base.BaseView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Screen contract for SMS code verification; extends BaseView, so the shared base calls also

@@ -1,8 +1,8 @@
 package com.galnodor.ui.ride.rating
 
-import category.CarServiceStrategy
-import category.FallbackCategory
-import category.RideCategory
+import categories.CarServiceStrategy
+import categories.FallbackCategory
+import categories.RideCategory
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -42,7 +42,7 @@ import com.parse.ParseObject
 class RatingActivity : BaseActivity(), RatingView {
 
 	private val settingsLazy = lazy {
-		getMobAppsApplication().dataStore
+		app.sessionManager
 	}
 
 	private val settings by settingsLazy
@@ -203,15 +203,15 @@ class RatingActivity : BaseActivity(), RatingView {
 	}
 
 	private fun initCategoryViews() {
-		getMobAppsApplication().also { app ->
-			if (app.dataStore.currentRideService != null) {
-				category = AppUtils.getCategoryFromService(app, app.dataStore.currentRideService)
+		app.also { app ->
+			if (app.sessionManager.currentRideService != null) {
+				category = AppUtils.createStrategy(app, app.sessionManager.currentRideService)
 				// Labels are string-array resources chosen by the ride category
-				binding.textoAvalie.text = category.getLabel(2130903052)
-				binding.textRatDriver.text = category.getLabel(2130903049)
-				binding.textMoto.text = category.getLabel(2130903050)
-				binding.opiniao.hint = category.getLabel(2130903051)
-				app.dataStore.setRideFlag(false)
+				binding.textoAvalie.text = category.textFor(2130903052)
+				binding.textRatDriver.text = category.textFor(2130903049)
+				binding.textMoto.text = category.textFor(2130903050)
+				binding.opiniao.hint = category.textFor(2130903051)
+				app.sessionManager.setRideFlag(false)
 
 				// Hiding the parent removes the label with the bar; car hides the helmet row,
 				// fallback hides helmet and motorcycle, other categories show all three.
@@ -227,7 +227,7 @@ class RatingActivity : BaseActivity(), RatingView {
 
 				}
 
-				val config = app.dataStore.localConfig
+				val config = app.sessionManager.localConfig
 				if (config.shouldShowRouteDialog()) {
 					showRouteDialog()
 				}

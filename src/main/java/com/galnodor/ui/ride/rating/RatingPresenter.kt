@@ -35,10 +35,10 @@ class RatingPresenter(
         try {
             client.addToBlackList(driver)
             client.save()
-            LogManager.trackEvent("driver_blacklisted")
+            LogManager.logEvent("driver_blacklisted")
         } catch (e: ParseException) {
             e.printStackTrace()
-            ViewUtils.runOnUi { view.showBadge(R.string.failed_to_add_driver_blacklist) }
+            ViewUtils.runOnMain { view.showBadge(R.string.failed_to_add_driver_blacklist) }
         }
     }
 
@@ -47,10 +47,10 @@ class RatingPresenter(
         try {
             client.addToFavoriteDrivers(driver)
             client.save()
-            LogManager.trackEvent("driver_favorite")
+            LogManager.logEvent("driver_favorite")
         } catch (e: ParseException) {
             e.printStackTrace()
-            ViewUtils.runOnUi { view.showBadge(R.string.add_favorite_driver_failed) }
+            ViewUtils.runOnMain { view.showBadge(R.string.add_favorite_driver_failed) }
         }
     }
 
@@ -76,7 +76,7 @@ class RatingPresenter(
             // keeps the previous selection and leaves the tags unchanged.
             if (!list.isEmpty()) {
                 achievements.clear()
-                ViewUtils.runOnUi { view.showTags(list) }
+                ViewUtils.runOnMain { view.showTags(list) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -94,7 +94,7 @@ class RatingPresenter(
 
         launch {
             // Chat state is reset before any fetch, even if the fetch then fails.
-            ChatManager.reset()
+            ChatManager.stopListener()
             try {
                 val parseRide = RideManager.getInstance().fetchRideObject(idRide)
 
@@ -117,7 +117,7 @@ class RatingPresenter(
                                 // With no key on the driver, nothing is shown for this step and
                                 // the flow continues to showRide.
                                 if (driverPix != null) {
-                                    ViewUtils.runOnUi { view.showRating(parseRide.getDouble("total"), driverPix) }
+                                    ViewUtils.runOnMain { view.showRating(parseRide.getDouble("total"), driverPix) }
                                 }
                             }
                         }
@@ -125,7 +125,7 @@ class RatingPresenter(
                         sessionManager.setPendingPixPayment(false)
                     }
 
-                    ViewUtils.runOnUi {
+                    ViewUtils.runOnMain {
                         view.showRide(ride)
 
                         if (ride.otherInfos.has("cashback")) {
@@ -139,14 +139,14 @@ class RatingPresenter(
                     // When the ride cannot be fetched, a reference built from the id still
                     // initializes ride, so saveRating gets past its initialization check.
                     ride = ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, idRide) as Ride
-                    ViewUtils.runOnUi { view.showSkip() }
+                    ViewUtils.runOnMain { view.showSkip() }
                 }
 
                 // Runs on both branches, using the service stored in the session.
                 loadActiveAchievements(sessionManager.currentRideService)
             } catch (e: ParseException) {
                 e.printStackTrace()
-                ViewUtils.runOnUi { view.showError() }
+                ViewUtils.runOnMain { view.showError() }
             }
         }
     }
@@ -204,7 +204,7 @@ class RatingPresenter(
                 }
 
                 if (!achievements.isEmpty()) {
-                    LogManager.trackEvent("create_achievements_list")
+                    LogManager.logEvent("create_achievements_list")
                     val achievementsJson = JSONObject()
                     val positive = JSONObject()
                     val negative = JSONObject()
@@ -235,14 +235,14 @@ class RatingPresenter(
                     // Counts as positive if any one of the three scores is 3 or more; for example
                     // 1, 1 and 4 is tracked as "rate_positive".
                     if (rating >= 3 || vehicleRating >= 3 || driverRating >= 3) {
-                        LogManager.trackEvent("rate_positive")
+                        LogManager.logEvent("rate_positive")
                     } else {
-                        LogManager.trackEvent("rate_negative")
+                        LogManager.logEvent("rate_negative")
                     }
 
                     if (!blacklistDriver && !favoriteDriver) {
                         ride.unpinInBackground()
-                        ViewUtils.runOnUi {
+                        ViewUtils.runOnMain {
                             // Set on the UI thread together with finishSaveProcess, so a later
                             // requestRideData skips the payment prompt.
                             sessionManager.isCurrentRidePayment = true
@@ -271,17 +271,17 @@ class RatingPresenter(
                         }
                     }
 
-                    ViewUtils.runOnUi {
+                    ViewUtils.runOnMain {
                         sessionManager.isCurrentRidePayment = true
                         finishSaveProcess(rating)
                     }
                 } else {
                     ride.unpinInBackground()
-                    ViewUtils.runOnUi { view.showSubmitting() }
+                    ViewUtils.runOnMain { view.showSubmitting() }
                 }
             } catch (e: ParseException) {
                 e.printStackTrace()
-                ViewUtils.runOnUi { view.showSubmitting() }
+                ViewUtils.runOnMain { view.showSubmitting() }
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.ride.rating;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.galnodor.models.Achievement;
 import com.parse.ParseObject;

@@ -1,6 +1,6 @@
 package com.galnodor.ui.ride.rideinprogress
 
-import category.RideCategory
+import categories.RideCategory
 import android.animation.ValueAnimator
 import android.app.AlertDialog
 import android.content.Context
@@ -226,7 +226,7 @@ open class RideInProgressActivity : BaseActivity(),
 
         return getString(
             R.string.txt_distance_lbl,
-            AppUtils.formatDecimal(distanceInKm).toString()
+            AppUtils.formatDistance(distanceInKm).toString()
         )
     }
 
@@ -236,7 +236,7 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     private fun removeMarkerIfReached(marker: Marker, position: LatLng): Boolean {
-        val distance = SphericalUtil.c(marker.position, position)
+        val distance = SphericalUtil.computeDistanceBetween(marker.position, position)
 
         val distanceInMeters = (distance / 1000) * 1000
         if (distanceInMeters <= 20) {
@@ -408,11 +408,11 @@ open class RideInProgressActivity : BaseActivity(),
             return
         }
 
-        ViewUtils.withContext(this) {
+        ViewUtils.runWithContext(this) {
             // Only one driver info dialog is ever created. driverInfoShowing is restored from
             // saved state, so it is not shown again after the activity is recreated.
             if (resourceProvider == null || driverInfoDialog != null || driverInfoShowing) {
-                return@withContext
+                return@runWithContext
             }
 
             val builder = DialogBuilder2(this, layoutInflater).withDefaultStyle()
@@ -435,10 +435,10 @@ open class RideInProgressActivity : BaseActivity(),
             // used as its fallback.
             if (photoUrl.isNullOrEmpty()) {
                 Glide.with(this).load(R.drawable.ic_driver_profile_default)
-                    .n().into(driverPhoto)
+                    .circleCrop().into(driverPhoto)
             } else {
                 Glide.with(this).load(photoUrl)
-                    .n().x0(R.drawable.ic_driver_profile_default).into(driverPhoto)
+                    .circleCrop().placeholder(R.drawable.ic_driver_profile_default).into(driverPhoto)
             }
 
             val btnClose = inflate.findViewById<Button>(R.id.btnOK)
@@ -454,10 +454,10 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     fun showRideNoticeDialog() {
-        ViewUtils.withContext(this) {
+        ViewUtils.runWithContext(this) {
             // A notice that is already visible is not stacked a second time.
             rideNoticeDialog?.let {
-                if (it.isShowing) return@withContext
+                if (it.isShowing) return@runWithContext
             }
 
             val dialog = AlertDialog.Builder(this).create()
@@ -482,7 +482,7 @@ open class RideInProgressActivity : BaseActivity(),
     protected fun showContactDriverDialog(driver: Driver) {
         if (isFinishing) return
 
-        ViewUtils.withContext(this) {
+        ViewUtils.runWithContext(this) {
             // Any visible contact dialog is replaced, so the driver passed in is always the
             // current one.
             contactDriverDialog?.let {
@@ -519,13 +519,13 @@ open class RideInProgressActivity : BaseActivity(),
 
     fun showSecondRaceAlert() {
         Log.d(TAG, "showSecondRaceAlert:")
-        ViewUtils.withContext(this) {
+        ViewUtils.runWithContext(this) {
             // The button is shown even when the dialog itself is skipped because it is already
             // visible.
             ViewUtils.show(secondRaceButton)
 
             secondRaceAlertDialog?.let {
-                if (it.isShowing) return@withContext
+                if (it.isShowing) return@runWithContext
             }
 
             val dialog = AlertDialog.Builder(this, R.style.AlertDialogStyle)
@@ -543,9 +543,9 @@ open class RideInProgressActivity : BaseActivity(),
 
     fun showSecurityResources() {
         Log.d(TAG, "showSecurityResources: ")
-        ViewUtils.withContext(this) { context: Context ->
+        ViewUtils.runWithContext(this) { context: Context ->
             securityResourcesDialog?.let {
-                if (it.isShowing) return@withContext
+                if (it.isShowing) return@runWithContext
             }
 
             val dialogBuilder =
@@ -586,9 +586,9 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     private fun showShareRideDialog() {
-        ViewUtils.withContext(this) { context: Context ->
+        ViewUtils.runWithContext(this) { context: Context ->
             shareRideDialog?.let {
-                if (it.isShowing) return@withContext
+                if (it.isShowing) return@runWithContext
             }
 
             val dialogBuilder = DialogBuilder2(context, layoutInflater).withDefaultStyle()
@@ -828,7 +828,7 @@ open class RideInProgressActivity : BaseActivity(),
         // The new screen clears the activity stack above it, and this screen finishes after
         // starting it.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        ForegroundService.stopTrackingService(this)
+        ForegroundService.stop(this)
         startActivity(intent)
         finish()
     }
@@ -861,7 +861,7 @@ open class RideInProgressActivity : BaseActivity(),
         override fun onFinish() {
             // When time runs out, the presenter is told (if it is ready) and the clock stays at
             // 0:00 in red.
-            ViewUtils.withContext(activity) { context: Context ->
+            ViewUtils.runWithContext(activity) { context: Context ->
                 if (activity::presenter.isInitialized) {
                     activity.presenter.notifyRideLoaded()
                 }
@@ -879,7 +879,7 @@ open class RideInProgressActivity : BaseActivity(),
 
     override fun showCallButton() {
         Log.d(TAG, "showBoardingTimeLimit:")
-        ViewUtils.withContext(this) { context: Context ->
+        ViewUtils.runWithContext(this) { context: Context ->
             if (boardingTimeLimitDialog == null || !boardingTimeLimitDialog!!.isShowing) {
                 boardingTimeLimitDialog = AlertDialog.Builder(context, R.style.AlertDialogStyle)
                     .setTitle(R.string.update_required_title)
@@ -898,7 +898,7 @@ open class RideInProgressActivity : BaseActivity(),
             // The order of preference is the vehicle's own map icon when settings allow it, then a
             // colored car resource, then the category's default icon.
             if (app.repository().settings().useVehicleMapIcon() && vehicle?.mapIcon.isNullOrEmpty().not()) {
-                BitmapDescriptorFactory.fromBitmap(AppUtils.decodeBitmap(vehicle?.mapIcon))
+                BitmapDescriptorFactory.fromBitmap(AppUtils.decodeIcon(vehicle?.mapIcon))
             } else if (!vehicle?.vehicle?.equals("nda")!! && !markerIconUrl.isNullOrEmpty()) {
                 MapMarkerHelper.drawableToBitmapDescriptor(
                     this,
@@ -979,7 +979,7 @@ open class RideInProgressActivity : BaseActivity(),
     protected fun loadProfileImage(url: String) {
         val imgProfile = findViewById<AppCompatImageView>(R.id.imgProfile)
         Glide.with(this).load(url)
-            .n().x0(R.drawable.ic_driver_profile_default).into(imgProfile)
+            .circleCrop().placeholder(R.drawable.ic_driver_profile_default).into(imgProfile)
     }
 
     protected fun setupMapIcons(positionDriver: ParseGeoPoint) {
@@ -1109,7 +1109,7 @@ open class RideInProgressActivity : BaseActivity(),
         val path = routePoints
         val requestPolyline: Boolean
         if (path != null) {
-            val validPath = PolyUtil.m(
+            val validPath = PolyUtil.isLocationOnPath(
                 LatLng(
                     newLat, newLng
                 ), path, true, 50.0
@@ -1142,7 +1142,7 @@ open class RideInProgressActivity : BaseActivity(),
                 val carLocation = LatLng(newLat, newLng)
                 val destination = LatLng(point.latitude, point.longitude)
 
-                val distance = SphericalUtil.c(carLocation, destination)
+                val distance = SphericalUtil.computeDistanceBetween(carLocation, destination)
 
                 Log.d(TAG, "onLocationDriverUpdate: distance:$distance")
 
@@ -1349,13 +1349,13 @@ open class RideInProgressActivity : BaseActivity(),
             val intent = Intent("ACTION_RIDE_IN_PROGRESS")
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         } else {
-            ForegroundService.startTrackingService(app)
+            ForegroundService.start(app)
         }
     }
 
     override fun showCancelled() {
         Log.d(TAG, "stopForegroundService:")
-        ForegroundService.stopTrackingService(this)
+        ForegroundService.stop(this)
     }
 
     fun bindViews() {

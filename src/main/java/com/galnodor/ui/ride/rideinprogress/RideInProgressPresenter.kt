@@ -13,7 +13,7 @@ import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.Track
 import com.galnodor.models.Driver
 import com.galnodor.models.Ride
-import com.galnodor.utils.launchOnUITFirstSyncAdapter
+import com.galnodor.utils.runOnMain as launchOnUITFirstSyncAdapter
 import com.parse.ParseCloud
 import com.parse.ParseObject
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class RideInProgressPresenter(private val view: RideInProgressView,
         // The explicit ride id wins over the last stored one; with neither, no point is saved.
         val id = rid ?: session.lastRideId ?: return
         try {
-            database.getScheduledRideDao().insert(Track(latitude = location.latitude, longitude = location.longitude, date = Date().time, action = type, rideId = id))
+            database.trackDao.insert(Track(lat = location.latitude, lon = location.longitude, createdAt = Date().time, trackId = type, idRace = id))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -1,7 +1,7 @@
 package com.galnodor.ui.ride.rideinprogress;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.galnodor.data.Waypoint;

@@ -229,7 +229,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             // Stores the boarding status first, so bindDriverInfo and onCreate read it and skip
             // the driver info dialog.
             if (action.equals(ParseKeys.BROADCAST_STATUS_EMBARCANDO)) {
-                getApp().getPassengerPreferences().storeRideValue(RideStatus.STATUS_BOARDING);
+                getApp().getSessionManager().storeRideValue(RideStatus.STATUS_BOARDING);
                 showWaitingForDriverDialog();
 
                 // Asks for the boarding fee check only while no boarding timer exists, so the
@@ -270,7 +270,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void onRaceRefreshed(ParseObject raceObj, ParseException e) {
         if (e == null) {
             ride = (Ride) raceObj;
-            getApp().getPassengerPreferences().storeRideValue(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
+            getApp().getSessionManager().storeRideValue(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
             verifyRaceStatus(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
             return;
         }
@@ -285,7 +285,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (e == null) {
             ride = (Ride) raceObj;
             loadRideCompany();
-            getApp().getPassengerPreferences().storeRideValue(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
+            getApp().getSessionManager().storeRideValue(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
             loadRideView(false);
             verifyRaceStatus(ride.getParseObject(ParseKeys.KEY_STATUS).getObjectId());
         }
@@ -321,7 +321,7 @@ public class TrafficCorrida extends RideInProgressActivity {
      */
     private void openChat(boolean useDialog) {
         Log.d(LOG_TAG, "openChat: ");
-        boolean hasStoredId = getApp().getPassengerPreferences().getStoredId() != null;
+        boolean hasStoredId = getApp().getSessionManager().getStoredId() != null;
         if (hasStoredId && !isChatOpening) {
             isChatOpening = true;
             Driver driver = new Driver();
@@ -422,7 +422,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         ForegroundService.Companion.stop(this);
         Intent intent = new Intent(this, RatingActivity.class);
 
-        String lastRideId = getApp().getPassengerPreferences().getLastRideId();
+        String lastRideId = getApp().getSessionManager().getLastRideId();
         intent.putExtra("idCorrida", ride != null ? ride.getObjectId() : lastRideId);
         // CLEAR_TOP with SINGLE_TOP reuses a rating screen already on the stack instead of
         // stacking a second one.
@@ -445,14 +445,14 @@ public class TrafficCorrida extends RideInProgressActivity {
             builder.setCancelable(false);
             builder.setTitle(getString(R.string.text_taxa_cancelamento_corrida_titulo));
 
-            if (getApp().getPassengerPreferences().getLocalConfig().hasCancellationFee()) {
-                Object[] args = {getApp().getPassengerPreferences().getLocalConfig().getCancellationFee()};
+            if (getApp().getSessionManager().getLocalConfig().hasCancellationFee()) {
+                Object[] args = {getApp().getSessionManager().getLocalConfig().getCancellationFee()};
                 String cancellationPrice = sessionPreferences.getApp().getCurrencySymbol() + " " + String.format("%.2f", args);
                 // A discount of exactly 0.0 selects the message without the discount figure.
-                if (getApp().getPassengerPreferences().getLocalConfig().getCancellationDiscount() == 0.0d) {
+                if (getApp().getSessionManager().getLocalConfig().getCancellationDiscount() == 0.0d) {
                     builder.setMessage(getString(R.string.text_taxa_cancelamento_corrida_ok, cancellationPrice));
                 } else {
-                    builder.setMessage(getString(R.string.text_taxa_cancelamento_corrida_com_desconto, cancellationPrice, String.valueOf(getApp().getPassengerPreferences().getLocalConfig().getCancellationDiscount())));
+                    builder.setMessage(getString(R.string.text_taxa_cancelamento_corrida_com_desconto, cancellationPrice, String.valueOf(getApp().getSessionManager().getLocalConfig().getCancellationDiscount())));
                 }
             }
 
@@ -505,7 +505,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         tempDriver.setPhotoUrl(driverImageUrl);
         tempDriver.setName(driverName);
         tempDriver.setPhoneNumber(driverPhone);
-        ChatManager.instance.setDriver(tempDriver);
+        ChatManager.INSTANCE.setSession(tempDriver);
 
         if (rating != null) {
             // A one-character rating such as "5" is shown as is. Any longer value must parse as a
@@ -537,11 +537,11 @@ public class TrafficCorrida extends RideInProgressActivity {
             if (driverImageUrl != null) {
                 super.loadProfileImage(driverImageUrl);
             } else {
-                com.bumptech.glide.b.G(this).h(R.drawable.ic_motorcycle_rider).n().j1(driverPhotoView);
+                com.bumptech.glide.Glide.with(this).load(R.drawable.ic_motorcycle_rider).circleCrop().into(driverPhotoView);
             }
         }
 
-        String lastStatus = getApp().getPassengerPreferences().getStoredRideValue();
+        String lastStatus = getApp().getSessionManager().getStoredRideValue();
         // getStoredRideValue must be non-null here or this throws.
         if (passengerBoarded || lastStatus.equals(RideStatus.STATUS_BOARDING)) {
             return;
@@ -566,7 +566,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             if (resourceProvider != null) {
                 // Without a service category, the fixed entry at index 4 of the message array is
                 // used. The same fallback appears in the other status texts.
-                statusMessage = resourceProvider.getString(R.array.waiting_for_driver_messages);
+                statusMessage = resourceProvider.textFor(R.array.waiting_for_driver_messages);
             } else {
                 statusMessage = getResources().getStringArray(R.array.waiting_for_driver_messages)[4];
             }
@@ -596,9 +596,9 @@ public class TrafficCorrida extends RideInProgressActivity {
             rideId = ride.getObjectId();
         }
         if (rideId == null) {
-            rideId = getApp().getPassengerPreferences().getLastRideId();
+            rideId = getApp().getSessionManager().getLastRideId();
         } else {
-            getApp().getPassengerPreferences().setLastRideId(rideId);
+            getApp().getSessionManager().setLastRideId(rideId);
         }
 
         super.startRideForegroundService();
@@ -619,7 +619,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         // With no id given, a loaded ride's id takes precedence over the stored last ride id.
         if (rideId == null) {
-            rideId = getApp().getPassengerPreferences().getLastRideId();
+            rideId = getApp().getSessionManager().getLastRideId();
             if (ride != null) {
                 rideId = ride.getObjectId();
             }
@@ -640,13 +640,13 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void resetRouteView() {
         String statusMessage;
         if (resourceProvider != null) {
-            statusMessage = resourceProvider.getString(R.array.heading_to_you_messages);
+            statusMessage = resourceProvider.textFor(R.array.heading_to_you_messages);
         } else {
             statusMessage = getResources().getStringArray(R.array.heading_to_you_messages)[4];
         }
 
         statusText.setText(statusMessage);
-        if (!getApp().getPassengerPreferences().getLocalConfig().isEtaEnabled()) {
+        if (!getApp().getSessionManager().getLocalConfig().isEtaEnabled()) {
             etaText.setVisibility(View.GONE);
         }
 
@@ -674,7 +674,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void showDefaultStatus() {
         String statusMessage;
         if (resourceProvider != null) {
-            statusMessage = resourceProvider.getString(R.array.arrived_default_messages);
+            statusMessage = resourceProvider.textFor(R.array.arrived_default_messages);
         } else {
             statusMessage = getResources().getStringArray(R.array.arrived_default_messages)[4];
         }
@@ -693,7 +693,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             ride.fetchInBackground((object, e) -> onRaceRefreshed(object, e));
         } else {
 
-            String lastRideId = getApp().getPassengerPreferences().getLastRideId();
+            String lastRideId = getApp().getSessionManager().getLastRideId();
             ParseQuery<ParseObject> query = ParseQuery.getQuery(ParseKeys.CLASS_RIDE);
 
             if (vehicle == null) {
@@ -749,7 +749,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
             // The confirmation code dialog is shown only when codes are in use and a non-empty
             // code is stored.
-            if (getApp().getPassengerPreferences().getUseOfConfirmationCode() && !getApp().getPassengerPreferences().getRideConfirmationCode().equals("")) {
+            if (getApp().getSessionManager().getUseOfConfirmationCode() && !getApp().getSessionManager().getRideConfirmationCode().equals("")) {
                 showDriverInfoDialogForCode();
             }
         } else if (localRaceStatus.equalsIgnoreCase(RideStatus.STATUS_CANCELLED)) {
@@ -767,9 +767,9 @@ public class TrafficCorrida extends RideInProgressActivity {
                 showWaitingForDriverDialog();
             }
 
-            ChatManager.instance.updateRideState(
-                    getApp().getPassengerPreferences(),
-                    getApp().getPassengerPreferences().getLocalConfig().isEtaEnabled());
+            ChatManager.INSTANCE.initListener(
+                    getApp().getSessionManager(),
+                    getApp().getSessionManager().getLocalConfig().isEtaEnabled());
 
             passengerBoarded = false;
         }
@@ -824,7 +824,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
             String messageText;
             if (resourceProvider != null) {
-                messageText = resourceProvider.getString(R.array.cancellation_info_messages);
+                messageText = resourceProvider.textFor(R.array.cancellation_info_messages);
             } else {
                 messageText = getResources().getStringArray(R.array.cancellation_info_messages)[4];
             }
@@ -862,7 +862,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             userMarker.remove();
         }
 
-        if (!getApp().getPassengerPreferences().getLocalConfig().isEtaEnabled()) {
+        if (!getApp().getSessionManager().getLocalConfig().isEtaEnabled()) {
             if (etaText != null) {
                 etaText.setVisibility(View.GONE);
             }
@@ -871,7 +871,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (statusText != null) {
             String statusMessage;
             if (resourceProvider != null) {
-                statusMessage = resourceProvider.getString(R.array.riding_messages);
+                statusMessage = resourceProvider.textFor(R.array.riding_messages);
             } else {
                 statusMessage = getResources().getStringArray(R.array.riding_messages)[4];
             }
@@ -887,9 +887,9 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
 
         if (isDelivery) {
-            ChatManager.instance.updateRideState(
-                    getApp().getPassengerPreferences(),
-                    getApp().getPassengerPreferences().getLocalConfig().isEtaEnabled());
+            ChatManager.INSTANCE.initListener(
+                    getApp().getSessionManager(),
+                    getApp().getSessionManager().getLocalConfig().isEtaEnabled());
         }
 
         if (grayPolyline != null) {
@@ -1046,8 +1046,8 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void loadRideCompany() {
         if (vehicle == null && ride.has(ParseKeys.KEY_SERVICE)) {
             vehicle = AppUtils.parseService(ride.getParseObject(ParseKeys.KEY_SERVICE));
-            getApp().getPassengerPreferences().setCurrentRideService(vehicle);
-            resourceProvider = AppUtils.buildCategory(getBaseContext(), vehicle);
+            getApp().getSessionManager().setCurrentRideService(vehicle);
+            resourceProvider = AppUtils.createStrategy(getBaseContext(), vehicle);
             showDefaultStatus();
         }
     }
@@ -1106,7 +1106,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
 
         // ride must be non-null here.
-        getApp().getPassengerPreferences().saveDriver(result, ride.getObjectId());
+        getApp().getSessionManager().saveDriver(result, ride.getObjectId());
 
         ParseGeoPoint location = result.getParseGeoPoint("localizacao");
         if (location != null) {
@@ -1138,7 +1138,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             driverDocuments = result.getList("docs");
         }
 
-        if (!getApp().getPassengerPreferences().getLocalConfig().isCallHidden() && driverPhone != null) {
+        if (!getApp().getSessionManager().getLocalConfig().isCallHidden() && driverPhone != null) {
             callCard.setVisibility(View.VISIBLE);
         }
 
@@ -1254,15 +1254,15 @@ public class TrafficCorrida extends RideInProgressActivity {
         boolean isPixPayment = ride.getPaymentMethod() != null && ride.getPaymentMethod().getObjectId().equals("f42a780b3c");
 
         if (isPixPayment) {
-            getApp().getPassengerPreferences().setUsePixInRide(true);
+            getApp().getSessionManager().setUsePixInRide(true);
         } else {
-            getApp().getPassengerPreferences().setUsePixInRide(false);
+            getApp().getSessionManager().setUsePixInRide(false);
         }
 
         loadRideCompany();
 
         if (ride.getParseObject(ParseKeys.KEY_CHAT) != null) {
-            getApp().getPassengerPreferences().setStoredId(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId());
+            getApp().getSessionManager().setStoredId(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId());
         }
 
         loadRideView(false);
@@ -1282,13 +1282,13 @@ public class TrafficCorrida extends RideInProgressActivity {
             loadRideCompany();
             loadRideView(false);
 
-            getApp().getPassengerPreferences().storeRideValue(ride.getStatus().getObjectId());
-            verifyRaceStatus(getApp().getPassengerPreferences().getStoredRideValue());
+            getApp().getSessionManager().storeRideValue(ride.getStatus().getObjectId());
+            verifyRaceStatus(getApp().getSessionManager().getStoredRideValue());
             if (ride.getParseObject(ParseKeys.KEY_CHAT) != null) {
                 hasStoredId =
-                        getApp().getPassengerPreferences().getStoredId() == null;
-                if (hasStoredId || !getApp().getPassengerPreferences().getStoredId().equals(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId())) {
-                    getApp().getPassengerPreferences().setStoredId(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId());
+                        getApp().getSessionManager().getStoredId() == null;
+                if (hasStoredId || !getApp().getSessionManager().getStoredId().equals(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId())) {
+                    getApp().getSessionManager().setStoredId(ride.getParseObject(ParseKeys.KEY_CHAT).getObjectId());
                 }
             }
         }
@@ -1301,10 +1301,10 @@ public class TrafficCorrida extends RideInProgressActivity {
      * id.
      */
     private void onCancelRideConfirmed(DialogInterface dialog, int id) {
-        getApp().getPassengerPreferences().setUsePixInRide(false);
+        getApp().getSessionManager().setUsePixInRide(false);
 
         if (ride == null) {
-            ride = (Ride) ParseObject.createWithoutData(ParseKeys.CLASS_RIDE, getApp().getPassengerPreferences().getLastRideId());
+            ride = (Ride) ParseObject.createWithoutData(ParseKeys.CLASS_RIDE, getApp().getSessionManager().getLastRideId());
         }
 
         if (ride != null) {
@@ -1321,7 +1321,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         dialog.dismiss();
         rideCanceledByDriver = true;
         super.showCompleted();
-        getApp().getPassengerPreferences().storeFlagA(false);
+        getApp().getSessionManager().storeFlagA(false);
 
         SettingEntry setting = localDataStore.getById(SettingEntry.class, ParseKeys.KEY_RIDE_SETTING);
         if (setting != null) {
@@ -1355,11 +1355,11 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (driverFirstName != null && vehicleModelPlate != null) {
             bindDriverInfo(driverFirstName, vehicleModelPlate, driverPhotoUrl, averageRating, vehiclePlate);
 
-            if (!getApp().getPassengerPreferences().getLocalConfig().isCallHidden() && driverPhone != null) {
+            if (!getApp().getSessionManager().getLocalConfig().isCallHidden() && driverPhone != null) {
                 callCard.setVisibility(View.VISIBLE);
             }
         } else if (!AppUtils.isNetworkAvailable(this) && !isFromNoNetwork) {
-            AppUtils.showMessage(this, getString(R.string.need_been_connected_to_internet_msg),
+            AppUtils.showSnackbar(this, getString(R.string.need_been_connected_to_internet_msg),
                     getResources().getColor(R.color.colorGray),
                     getResources().getColor(R.color.white));
             loadRideView(true);
@@ -1372,7 +1372,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                         payload.include(ParseKeys.KEY_SERVICE);
                     }
 
-                    payload.getInBackground(getApp().getPassengerPreferences().getLastRideId(),
+                    payload.getInBackground(getApp().getSessionManager().getLastRideId(),
                             (pq, e) -> onRideFetchedForDriver(pq, e));
                     return;
                 }
@@ -1393,7 +1393,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             paymentMethodText.setVisibility(View.VISIBLE);
         }
 
-        if (!getApp().getPassengerPreferences().getLocalConfig().isCallHidden() && driverPhone != null) {
+        if (!getApp().getSessionManager().getLocalConfig().isCallHidden() && driverPhone != null) {
             callCard.setVisibility(View.VISIBLE);
         }
     }
@@ -1426,7 +1426,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         String cancelledMessage;
         if (resourceProvider != null) {
-            cancelledMessage = resourceProvider.getString(R.array.cancelled_messages);
+            cancelledMessage = resourceProvider.textFor(R.array.cancelled_messages);
         } else {
             cancelledMessage = getResources().getStringArray(R.array.cancelled_messages)[3];
         }
@@ -1448,8 +1448,8 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         // Marks a ride as in progress. onCreate checks the same flag to restore the ride, and the
         // cancelled-dialog button clears it.
-        getApp().getPassengerPreferences().storeFlagB(false);
-        getApp().getPassengerPreferences().storeFlagA(true);
+        getApp().getSessionManager().storeFlagB(false);
+        getApp().getSessionManager().storeFlagA(true);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
@@ -1477,7 +1477,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, filter);
 
         bindViews2();
-        sessionPreferences = getApp().getPassengerPreferences();
+        sessionPreferences = getApp().getSessionManager();
         // The presenter is built after the views are bound.
         presenter = new RideInProgressPresenter(this, sessionPreferences, AppRoomDatabase.Companion.getInstance((Context) this));
 
@@ -1487,30 +1487,30 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-        vehicle = getApp().getPassengerPreferences().getCurrentRideService();
+        vehicle = getApp().getSessionManager().getCurrentRideService();
         if (vehicle != null) {
-            resourceProvider = AppUtils.buildCategory(getBaseContext(), vehicle);
+            resourceProvider = AppUtils.createStrategy(getBaseContext(), vehicle);
             showDefaultStatus();
         }
 
-        if (getApp().getPassengerPreferences().getLocalConfig().isRideStatusHidden()) {
+        if (getApp().getSessionManager().getLocalConfig().isRideStatusHidden()) {
             rideStatusLayout.setVisibility(View.GONE);
         } else {
             rideStatusLayout.setVisibility(View.VISIBLE);
         }
 
-        if (getApp().getPassengerPreferences().getLocalConfig().isEtaHidden()) {
+        if (getApp().getSessionManager().getLocalConfig().isEtaHidden()) {
             etaText.setVisibility(View.GONE);
         }
 
-        if (getApp().getPassengerPreferences().getLocalConfig().isCallHidden()) {
+        if (getApp().getSessionManager().getLocalConfig().isCallHidden()) {
             callCard.setVisibility(View.GONE);
         }
 
-        if (getApp().getPassengerPreferences().getUseOfConfirmationCode() && !getApp().getPassengerPreferences().getRideConfirmationCode().equals("")) {
+        if (getApp().getSessionManager().getUseOfConfirmationCode() && !getApp().getSessionManager().getRideConfirmationCode().equals("")) {
             Chip rideCode = findViewById(R.id.rideCode);
             rideCode.setVisibility(View.VISIBLE);
-            rideCode.setText(getApp().getPassengerPreferences().getRideConfirmationCode());
+            rideCode.setText(getApp().getSessionManager().getRideConfirmationCode());
         }
 
         callCard.setOnClickListener(callClickListener);
@@ -1533,7 +1533,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
             String loadingMessage;
             if (resourceProvider != null) {
-                loadingMessage = resourceProvider.getString(R.array.loading_messages_map);
+                loadingMessage = resourceProvider.textFor(R.array.loading_messages_map);
             } else {
                 loadingMessage = getResources().getStringArray(R.array.loading_messages_map)[4];
             }
@@ -1564,10 +1564,10 @@ public class TrafficCorrida extends RideInProgressActivity {
                 query.getFirstInBackground((qr, e) -> onRideFirstFetched(qr, e));
 
             } else if (getIntent().hasExtra(ParseKeys.EXTRA_RESTORE_RIDE)
-                    || getApp().getPassengerPreferences().isStoredFlagA()) {
-                verifyRaceStatus(getApp().getPassengerPreferences().getStoredRideValue());
+                    || getApp().getSessionManager().isStoredFlagA()) {
+                verifyRaceStatus(getApp().getSessionManager().getStoredRideValue());
 
-                restoreRace(getApp().getPassengerPreferences().getLastRideId());
+                restoreRace(getApp().getSessionManager().getLastRideId());
 
                 if (getIntent().hasExtra(ParseKeys.EXTRA_RIDE_CANCELLED)) {
                     showRideCancelledDialog();
@@ -1577,14 +1577,14 @@ public class TrafficCorrida extends RideInProgressActivity {
                 }
             }
 
-            if (getApp().getPassengerPreferences().getStoredRideValue().equalsIgnoreCase(RideStatus.STATUS_BOARDING)) {
+            if (getApp().getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.STATUS_BOARDING)) {
                 showWaitingForDriverDialog();
             }
         }
 
         // Runs on every creation, including recreation, so the boarding fee check resumes while
         // boarding.
-        if (getApp().getPassengerPreferences().getStoredRideValue().equalsIgnoreCase(RideStatus.STATUS_BOARDING) && boardingTimer == null) {
+        if (getApp().getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.STATUS_BOARDING) && boardingTimer == null) {
             presenter.checkBoardingFeeIsActive();
         }
 

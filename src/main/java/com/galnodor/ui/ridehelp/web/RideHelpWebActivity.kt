@@ -29,7 +29,7 @@ class RideHelpWebActivity : BaseActivity(), RideHelpWebView {
         binding = HelpWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val preferences = getApp().sessionManager
+        val preferences = app.sessionManager
         presenter = RideHelpWeb(this, preferences)
 
         rideId = intent.getStringExtra("rideId")
@@ -70,9 +70,9 @@ class RideHelpWebActivity : BaseActivity(), RideHelpWebView {
                 "&type=${base64Encode(rideInfo.type)}" +
                 "&ownerEmail=${base64Encode(rideInfo.ownerEmail)}" +
                 "&problemTitle=${base64Encode(rideInfo.problemTitle)}" +
-                "&rideDate=${rideInfo.rideDate}" +
-                "&origin=${base64Encode(rideInfo.origin)}" +
-                "&destination=${base64Encode(rideInfo.destination)}"
+                "&rideDate=${rideInfo.orderDate}" +
+                "&origin=${base64Encode(rideInfo.pickUpLocation)}" +
+                "&destination=${base64Encode(rideInfo.dropOffLocation)}"
         // The query string starts with "&", so the form URL reads "help-form.html?&rideId=...".
         binding.webView.loadUrl("$baseUrl/public/web/help-form.html?$urlParams")
 

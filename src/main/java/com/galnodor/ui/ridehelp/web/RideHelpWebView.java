@@ -1,6 +1,6 @@
 package com.galnodor.ui.ridehelp.web;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import base.BaseView;
 
@@ -8,6 +8,6 @@ import base.BaseView;
  * Help page screen; the ride info is passed along with the page content.
  */
 public interface RideHelpWebView extends BaseView {
-    void showPage(@NotNull String title, @NotNull String body, @NotNull RideHelpWeb.RideInfo info);
-    void showLoading();
+    void showWebView(@NotNull String sessionToken, @NotNull String rideId, @NotNull RideHelpWeb.RideInfo info);
+    void showMainActivity();
 }

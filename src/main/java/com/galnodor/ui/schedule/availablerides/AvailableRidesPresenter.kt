@@ -3,7 +3,7 @@ package com.galnodor.ui.schedule.availablerides
 import base.BasePresenter
 import com.galnodor.data.PassengerPreferences
 import com.galnodor.data.Ride
-import com.galnodor.utils.onMain
+import com.galnodor.utils.runOnMain as onMain
 import com.parse.ParseCloud
 import com.parse.ParseObject
 import kotlinx.coroutines.launch
@@ -35,15 +35,15 @@ class AvailableRidesPresenter(
                 val rideList = rides.map { parseObject ->
                     Ride(
                         id = parseObject.objectId ?: throw Exception("ObjectId is null"),
-                        forwhen = Date(
+                        date = Date(
                             parseObject.get("whenToCallRaceMs")?.toString()?.toLong()
                                 ?: throw Exception("whenToCallRaceMs is null")
                         ),
                         origin = parseObject.get("originText")?.toString()
                             ?: throw Exception("originText is null"),
-                        destine = parseObject.get("destinyText")?.toString()
+                        destination = parseObject.get("destinyText")?.toString()
                             ?: throw Exception("destinyText is null"),
-                        value = parseObject.get("estimatedPrice")?.toString()?.toDouble()
+                        price = parseObject.get("estimatedPrice")?.toString()?.toDouble()
                             ?: throw Exception("estimatedPrice is null")
                     )
                 }

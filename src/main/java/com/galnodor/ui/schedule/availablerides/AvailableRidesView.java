@@ -1,8 +1,8 @@
 package com.galnodor.ui.schedule.availablerides;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import com.galnodor.data.ScheduledRide;
+import com.galnodor.data.Ride;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface AvailableRidesView {
     void showEmpty();
-    void showRides(@NotNull List<ScheduledRide> rides);
+    void showRides(@NotNull List<Ride> rides);
 }

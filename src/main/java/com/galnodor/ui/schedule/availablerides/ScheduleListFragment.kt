@@ -35,7 +35,7 @@ class ScheduleListFragment : Fragment(), AvailableRidesView {
     private fun showConfirmDialog(ride: Ride, onDeleteConfirm: (Ride, onFinished: () -> Unit) -> Unit) {
         val dialog = DialogBuilder(requireContext(), layoutInflater).self()
             .setTitle(getString(R.string.ride_details))
-            .setMessage(getString(R.string.ride_delete, ride.describe(requireContext())))
+            .setMessage(getString(R.string.ride_delete, ride.getFormattedDate(requireContext())))
             .showNegativeButton()
             .setCallback { onCancelFinished ->
                 onDeleteConfirm.invoke(ride, onCancelFinished)
@@ -64,8 +64,8 @@ class ScheduleListFragment : Fragment(), AvailableRidesView {
                                 onCancelFinished()
                                 // The track row is loaded before it is deleted because its
                                 // reminders are needed to cancel the scheduled alarms.
-                                val trackEntity = AppRoomDatabase.getDatabase().trackDao.findById(ride.id)
-                                AppRoomDatabase.getDatabase().trackDao.delete(trackEntity)
+                                val trackEntity = AppRoomDatabase.getInstance(requireContext()).scheduledRideDao.findById(ride.id)
+                                AppRoomDatabase.getInstance(requireContext()).scheduledRideDao.delete(trackEntity)
                                 RideReminderScheduler(requireContext()).cancelReminders(trackEntity.toModel().reminders)
                                 // The fragment may be detached by the time the callback runs, so
                                 // the work is cancelled only while a context exists.

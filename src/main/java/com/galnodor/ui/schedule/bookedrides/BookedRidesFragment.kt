@@ -18,9 +18,9 @@ import com.galnodor.databinding.FragmentBookedRidesBinding
 import com.galnodor.ui.adapter.ActiveRideAdapter
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.utils.DialogBuilder
-import com.galnodor.utils.gone
+import com.galnodor.utils.hide as gone
 import com.galnodor.utils.isContextValid
-import com.galnodor.utils.visible
+import com.galnodor.utils.show as visible
 
 class BookedRidesFragment : Fragment(), BookedRidesView {
 
@@ -143,11 +143,11 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
                         try {
                             onFinish()
                             val rideModel = ride.toEntity()
-                            val database = AppRoomDatabase.getDatabase()
-                            database.trackDao.delete(rideModel)
-                            // Reminders are keyed by the ride's reminderId, not its id, so both
+                            val database = AppRoomDatabase.getInstance(requireContext())
+                            database.scheduledRideDao.delete(rideModel)
+                            // Reminders are derived from the ride, so both
                             // must come from the same Ride the row was removed for.
-                            RideReminderScheduler(requireContext()).cancelReminders(ride.reminderId)
+                            RideReminderScheduler(requireContext()).cancelReminders(ride.reminders)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -10,7 +10,7 @@ import com.parse.ParseCloud
 import com.parse.ParseObject
 import java.util.Date
 import kotlinx.coroutines.launch
-import presenter.BasePresenter
+import base.BasePresenter
 
 class BookedRidesPresenter(private val view: BookedRidesView, private val sessionManager: PassengerPreferences) : BasePresenter() {
 

@@ -1,8 +1,8 @@
 package com.galnodor.ui.schedule.bookedrides;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import com.galnodor.data.ScheduledRide;
+import com.galnodor.data.Ride;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Booked rides screen with loading, empty and error states.
  */
 public interface BookedRidesView {
-    void showRides(@NotNull List<ScheduledRide> rides);
+    void showRides(@NotNull List<Ride> rides);
     void showEmpty();
     void showLoading();
     void showError(@NotNull String title);

@@ -24,7 +24,7 @@ class AddCardActivity : BaseActivity(), AddCardView {
     private lateinit var binding: WebPageBinding
     private var errorDialog: AlertDialog? = null
 
-    private val dataComponent by lazy { (this.application as MobAppsApplication).getDataComponent() }
+    private val dataComponent by lazy { (this.application as MobAppsApplication).sessionManager }
 
     private fun hideLoading() {
         Log.d(TAG, "hideLoading")
@@ -110,7 +110,7 @@ class AddCardActivity : BaseActivity(), AddCardView {
 
     override fun showLoadError() {
         Log.d(TAG, "showLoadError:")
-        ViewUtils.withActivityContext(this) { context ->
+        ViewUtils.runWithContext(this) { context ->
             if (errorDialog == null || errorDialog?.isShowing == false) {
                 val builder = AlertDialog.Builder(context, R.style.AppThemeDialog)
                 builder.setTitle(R.string.failed_to_load)

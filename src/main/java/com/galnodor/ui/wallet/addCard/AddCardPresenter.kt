@@ -1,6 +1,6 @@
 package com.galnodor.ui.wallet.addCard
 
-import presenter.BasePresenter
+import base.BasePresenter
 import android.util.Log
 import com.galnodor.core.ParseClient
 import com.galnodor.utils.ViewUtils
@@ -24,12 +24,12 @@ class AddCardPresenter(
                 val client = ParseClient.initialize().profile ?: throw Exception("No have client")
                 // View callbacks must run on the main thread, while this block runs in the
                 // presenter's coroutine.
-                ViewUtils.withMain {
+                ViewUtils.runOnMain {
                     view.showWebView(sessionToken, client.objectId)
                 }
             }catch (e: Exception) {
                 e.printStackTrace()
-                ViewUtils.withMain {
+                ViewUtils.runOnMain {
                     view.showLoadError()
                 }
             }
@@ -40,7 +40,7 @@ class AddCardPresenter(
         Log.d(TAG, "onBack:")
         // Called from the WebView's JavaScript thread, so the back navigation is posted to main.
         launch {
-            ViewUtils.withMain {
+            ViewUtils.runOnMain {
                 view.onBack()
             }
         }

@@ -1,0 +1,7 @@
+package com.galnodor.models
+
+enum class SecurityCheckType {
+    CRIMINAL_RECORD,
+    DRIVERS_LICENSE,
+    VEHICLE_DOCUMENTATION
+}
