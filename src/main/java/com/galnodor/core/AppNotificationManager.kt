@@ -338,10 +338,10 @@ object AppNotificationManager {
         var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
         val prefs = application.sessionManager
         // The flags change synchronously, before the network fetch, so a second ACCEPTED push sees
-        // isSearchingDriver=false right away.
-        prefs.hasAcceptedRide = true
-        prefs.isSearchingDriver = false
-        prefs.rideStatus = RideStatus.ACCEPTED
+        // the searching flag off right away.
+        prefs.setStoredFlag(true)
+        prefs.isSettingFlag = false
+        prefs.storeRideValue(RideStatus.ACCEPTED)
 
         CoroutineScope(Dispatchers.IO).launch {
             val ride = RideManager.getInstance().fetchRideObject(rideId)
@@ -351,7 +351,7 @@ object AppNotificationManager {
             ride?.let {
                 // A ride counts as paid by PIX only when its payment method's object id matches
                 // PIX_PAYMENT_METHOD_ID. A ride without a payment method sets this to false.
-                application.sessionManager.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                application.sessionManager.isUsePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
             }
             if (currentRide == null) currentRide = RideManager.getInstance().getRideById(rideId)
 
@@ -452,7 +452,7 @@ object AppNotificationManager {
         }
         // clientEmbarked is set before the broadcast, so receivers that read preferences already
         // see it.
-        application.sessionManager.clientEmbarked = true
+        application.sessionManager.setClientEmbarked(true)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intentReload)
 
         var category = AppUtils.createStrategyById(application, application.sessionManager.categoryId)
@@ -475,8 +475,8 @@ object AppNotificationManager {
         context: Context, application: MobAppsApplication, rideId: String
     ) {
         Log.d(TAG, "rideCancelByDriver rideId:$rideId")
-        application.sessionManager.usePixInRide = false
-        application.sessionManager.clientEmbarked = false
+        application.sessionManager.isUsePixInRide = false
+        application.sessionManager.setClientEmbarked(false)
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ParseKeys.ACTION_RIDE_CANCELLED))
         // The tracking log is saved for the cancelled ride whether or not a notification follows.
         RideManager.getInstance().saveTrackingLog(rideId, AppRoomDatabase.getInstance(application))
@@ -516,7 +516,7 @@ object AppNotificationManager {
     private fun handleRideChanged(
         context: Context, rideId: String, application: MobAppsApplication
     ) {
-        application.sessionManager.clientEmbarked = false
+        application.sessionManager.setClientEmbarked(false)
         // pixNotification is set to the ride id by showRideCompletedNotification. A FINISHED
         // status arriving after that completion notice therefore does nothing beyond clearing
         // clientEmbarked.
@@ -534,7 +534,7 @@ object AppNotificationManager {
                 val ride = RideManager.getInstance().fetchRideObject(rideId)
                 ride?.service?.let { category = AppUtils.createStrategy(context, AppUtils.parseService(it)) }
                 ride?.let {
-                    application.sessionManager.usePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                    application.sessionManager.isUsePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
                 }
                 val title = context.getString(R.string.finished_race)
                 val message = context.getString(R.string.race_finished_notification_body)
@@ -649,7 +649,7 @@ object AppNotificationManager {
             CoroutineScope(Dispatchers.IO).launch {
                 RideManager.getInstance().fetchRideObject(rideId)?.let { ride ->
                     ride.service?.let { category = AppUtils.createStrategy(context, AppUtils.parseService(it)) }
-                    app.sessionManager.usePixInRide = ride.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
+                    app.sessionManager.isUsePixInRide = ride.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
                 }
             }
 
@@ -677,8 +677,8 @@ object AppNotificationManager {
                 // localConfig must be non-null here or the call throws. A status that is not
                 // numeric falls back to 272 for rideCategory.
                 app.sessionManager.localConfig = app.sessionManager.localConfig!!.copy(
-                    rideCategory = status.toIntOrNull() ?: 272,
-                    statusRide = rideId
+                    status.toIntOrNull() ?: 272,
+                    rideId
                 )
             }
             LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(ParseKeys.ACTION_RIDE_UPDATED))
@@ -694,13 +694,13 @@ object AppNotificationManager {
         val currentStatusId = app.sessionManager.lastRideId
         // Skips a status already applied to the same ride, so a repeated push does not show the
         // same notification twice.
-        if (app.sessionManager.rideStatus == status && currentStatusId == rideId) return
+        if (app.sessionManager.storedRideValue == status && currentStatusId == rideId) return
         // Only the ride stored in lastRideId is handled. Updates for any other ride id are dropped
         // without changing the stored status.
         if (currentStatusId != rideId) return
         // The status is stored before dispatching, so a handler that re-enters with the same
         // status hits the duplicate check above.
-        app.sessionManager.rideStatus = status
+        app.sessionManager.storeRideValue(status)
 
         when {
             status == RideStatus.CANCELED -> handleRideCancelledByDriver(context, app, rideId)
@@ -708,8 +708,8 @@ object AppNotificationManager {
             status == RideStatus.STARTED -> handleRideStart(context, app, rideId)
             status == RideStatus.ACCEPTED -> {
                 // ACCEPTED is acted on only while a search is running. handleRideAccepted clears
-                // isSearchingDriver, so a second ACCEPTED for the ride is ignored.
-                if (app.sessionManager.isSearchingDriver) handleRideAccepted(context, app, rideId)
+                // the searching flag, so a second ACCEPTED for the ride is ignored.
+                if (app.sessionManager.isSettingFlag) handleRideAccepted(context, app, rideId)
             }
             // This is the only status compared case-insensitively. The others must match the
             // RideStatus constants exactly.
@@ -916,7 +916,7 @@ object AppNotificationManager {
         val currentRide = application.sessionManager.currentRideService
         // The category icon is used only when the stored service has a vehicle. Otherwise the app
         // logo is the small icon.
-        if (currentRide != null && currentRide.vehicle != null) {
+        if (currentRide != null && currentRide.vehicleType != null) {
             smallIconResId = AppUtils.createStrategy(context, currentRide).icon
         }
         builder.setSmallIcon(smallIconResId ?: R.drawable.ic_logo)

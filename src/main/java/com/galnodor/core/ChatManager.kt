@@ -450,7 +450,7 @@ object ChatManager :
             // The object is built from the stored id so sendMessage can save to it at once.
             // fetchInBackground fills in its fields asynchronously.
             chatObject = ParseObject.createWithoutData("LogChatCorrida", chatId).apply {
-                fetchInBackground()
+                fetchInBackground<ParseObject>()
             }
 
             chatQuery = ParseQuery<ParseObject>("LogChatCorrida").apply {

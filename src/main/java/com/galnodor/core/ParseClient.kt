@@ -73,7 +73,7 @@ object ParseClient {
                 profile.containsKey("user") &&
                 profile.getParseUser("user") == currentUser
         if (currentUser != null && !matches) {
-            cachedProfile = Client.createForCurrentUser()
+            cachedProfile = Client.getCurrentClient()
             savePendingToken()
             return@withContext
         }
@@ -91,7 +91,7 @@ object ParseClient {
     fun loadProfile(key: String = TAG): ParseClient {
         try {
             // When loading the pin fails, the cache is cleared instead of keeping a stale profile.
-            cachedProfile = Client.fromPin(key)
+            cachedProfile = Client.findPinned(key)
         } catch (e: Exception) {
             cachedProfile = null
             e.printStackTrace()
@@ -152,7 +152,7 @@ object ParseClient {
                         .getJSONObject("data")
                         .getString("url")
                     ViewUtils.downloadBytes(pictureUrl)?.let { photoBytes ->
-                        cachedProfile?.setPhotoBytes(photoBytes)
+                        cachedProfile?.photoBytes = photoBytes
                     }
                 }
             }
@@ -189,17 +189,17 @@ object ParseClient {
         // A random UUID suffix keeps usernames unique even when two legacy records share a phone
         // number or the phone is null.
         newUser.username = "${phone}_${UUID.randomUUID()}"
-        newUser.password = password
+        newUser.setPassword(password)
         newUser.signUp()
         client.setUser(newUser)
         client.setName((legacyResult[ParseKeys.NAME])?.toString())
         client.setTelefone(phone)
         client.setCpf((legacyResult[ParseKeys.CPF])?.toString())
-        client.setTaxistaId(legacyResult.objectId)
+        client.taxistaId = legacyResult.objectId
         client.setCentral(ParseObject.createWithoutData("Central", "YxYfNco9MF"))
         client.setACL(ParseACL(ParseUser.getCurrentUser()))
         if (legacyResult.containsKey("foto")) {
-            legacyResult.getParseFile("foto")?.let { client.setFotoThumbnail(it) }
+            legacyResult.getParseFile("foto")?.let { client.fotoThumbnail = it }
         }
         try {
             client.save()

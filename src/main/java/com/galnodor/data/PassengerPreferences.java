@@ -668,4 +668,16 @@ public class PassengerPreferences {
         driverRecord.setPlate(object.getString("placa"));
         dataStore.save(driverRecord);
     }
+
+    public void setCpfRegistered(boolean value) {
+        prefs.edit().putBoolean("cpfRegistered", value).apply();
+    }
+
+    public void setPhoneVerified(boolean value) {
+        prefs.edit().putBoolean("phoneVerified", value).apply();
+    }
+
+    public void setRideFinished(boolean value) {
+        prefs.edit().putBoolean("rideFinished", value).apply();
+    }
 }

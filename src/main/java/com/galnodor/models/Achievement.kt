@@ -52,9 +52,9 @@ class Achievement : ParseObject() {
                 // Chooses which filter values to fetch. A null entry keeps achievements that have
                 // no filter set.
                 val exluded = when  {
-                    category != null -> if (category.vehicle.equals("carro",true))
+                    category != null -> if (category.vehicleType.equals("carro",true))
                                 listOf(null,"car")
-                            else if (category.vehicle.equals("moto",true) && category.serviceType.equals(
+                            else if (category.vehicleType.equals("moto",true) && category.serviceType.equals(
                                     "transporte",true))
                                     listOf(null,"moto")
                             else listOf("motoboy")

@@ -565,10 +565,10 @@ class AppConfig(
         }
 
         if (integrations.containsKey(KEY_COUNTRIES_PRESENT)) {
-            // Replaces the default single-entry list entirely; an empty server list leaves
-            // countries empty.
-            val onlineCountries = integrations[KEY_COUNTRIES_PRESENT] as ArrayList<HashMap<Any, Any>>
-            countries = CountriesMapper.mapCountries(onlineCountries)
+            // Replaces the default single-entry list entirely; an empty server list gives one
+            // default entry.
+            val onlineCountries = integrations[KEY_COUNTRIES_PRESENT] as ArrayList<HashMap<String, Any>>
+            countries = CountriesMapper.parseCountries(onlineCountries)
         }
     }
 

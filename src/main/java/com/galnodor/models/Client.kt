@@ -61,7 +61,7 @@ class Client : ParseObject() {
 
     fun getLocaleInfo(): LocaleInfo {
         return if (has("localeInfo")) {
-            LocaleInfo.fromJson(getJSONObject("localeInfo") ?: JSONObject())
+            LocaleInfo.fromJson2(getJSONObject("localeInfo") ?: JSONObject())
         } else {
             LocaleInfo()
         }

@@ -8,16 +8,16 @@ data class Country(val name: String, val flag: String, val code: String, val con
         fun fromConfig(config: CountryConfig): Country {
             // An empty language with the ISO2 region makes displayCountry give the country name in
             // the device's default language.
-            val locale = Locale("", config.iso2)
+            val locale = Locale("", config.countryIsoCodeOne)
             // Takes everything after the first "+", so "+55" gives "55"; without a "+" the code is
             // empty.
-            val code = Regex("""\+(.*)""").find(config.phoneCodeValue)?.let { match ->
+            val code = Regex("""\+(.*)""").find(config.phoneCode)?.let { match ->
                 match.groups[1]?.value
             }?.let { value ->
                 value
             } ?: ""
 
-            return Country(locale.displayCountry, PhoneRegions.getFlagEmoji(config.iso2), code, config)
+            return Country(locale.displayCountry, PhoneRegions.getFlagEmoji(config.countryIsoCodeOne), code, config)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.galnodor.models
 
+import com.galnodor.R
+
 class HelpQuestionCatalog {
     data class HelpQuestion(
         var type: String = "",

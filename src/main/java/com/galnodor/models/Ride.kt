@@ -135,7 +135,7 @@ class Ride : ParseObject() {
         put("waypoints", JSONArray(Gson().toJson(waypoints)))
     }
 
-    fun getFinalDestinationText(): String? {
+    val finalDestinationText: String? get() {
         return getString("final_destino_texto")
     }
 
@@ -147,7 +147,7 @@ class Ride : ParseObject() {
      * Reads the key as a nested array and takes the first pair as latitude then longitude, e.g.
      * [[-23.5, -46.6]]. Any read error gives null.
      */
-    fun getDestinationPoint(): ParseGeoPoint? {
+    val destinationPoint: ParseGeoPoint? get() {
         try {
             val array = getJSONArray("destino_coordenadas")
             if (array != null) {
@@ -162,40 +162,40 @@ class Ride : ParseObject() {
         return null
     }
 
-    fun getDriver(): ParseObject? {
+    val driver: ParseObject? get() {
         return getParseObject("taxista")
     }
 
-    fun getEstimatedPrice(): String {
+    val estimatedPrice: String get() {
         // Missing price comes back as an empty string, not null.
         return getString("preco_estimado") ?: ""
     }
 
-    fun getExternalId(): String {
+    val externalId: String get() {
         // Empty string when otherInfos has no externalId.
-        return if (getOtherInfos().has("externalId")) {
-            getOtherInfos().getString("externalId")
+        return if (otherInfos.has("externalId")) {
+            otherInfos.getString("externalId")
         } else ""
     }
 
-    fun getPaymentMethod(): ParseObject? {
+    val paymentMethod: ParseObject? get() {
         return getParseObject("metodo_pagamento")
     }
 
-    fun getOrigin(): String? {
+    val origin: String? get() {
          return getString("origem")
     }
 
-    fun getOriginGeoPoint(): ParseGeoPoint? {
+    val originGeoPoint: ParseGeoPoint? get() {
         return getParseGeoPoint("origemGeoPoint")
     }
 
-    fun getOtherInfos(): JSONObject {
+    val otherInfos: JSONObject get() {
         // Never null: an absent field gives an empty object.
         return getJSONObject("otherInfos") ?: JSONObject()
 
     }
-    fun getPaymentVariation(): JSONObject {
+    val paymentVariation: JSONObject get() {
         return try {
             getJSONObject("paymentVariation") ?: JSONObject()
         }catch (e: Exception) {
@@ -204,31 +204,31 @@ class Ride : ParseObject() {
         }
     }
 
-    fun getRating(): ParseObject? {
+    val rating: ParseObject? get() {
         return getParseObject("avaliacao")
     }
 
-    fun getService(): ParseObject? {
+    val service: ParseObject? get() {
         val service = getParseObject("servico")
         // May block on the network if the service is not yet loaded, so call this off the main
         // thread.
         return service?.fetchIfNeeded()
     }
 
-    fun getStatus(): ParseObject? {
+    val status: ParseObject? get() {
         return getParseObject("status")
     }
 
-    fun getTotal(): Number? {
+    val total: Number? get() {
         return getNumber("total")
     }
 
     fun isAccelerateSearch(): Boolean {
         // Only the presence of the key counts, not its value.
-        return getPaymentVariation().has("accelerateSearch")
+        return paymentVariation.has("accelerateSearch")
     }
 
-    fun getWaypoints(): MutableList<Waypoint>? {
+    val waypoints: MutableList<Waypoint>? get() {
         val array = getJSONArray("waypoints")
         return if (array != null) {
             Gson().fromJson(array.toString(), RideListType().type)

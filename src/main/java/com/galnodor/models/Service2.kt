@@ -132,29 +132,49 @@ class Service2 : Serializable {
     }
 
     var description: String? = null
+    @get:JvmName("getMaximumHeight") @set:JvmName("setMaximumHeight")
     var baseValue: Double = 0.toDouble()
+    @get:JvmName("getMaximumWeight") @set:JvmName("setMaximumWeight")
     var kmValue: Double = 0.toDouble()
+    @get:JvmName("getMaximumWidth") @set:JvmName("setMaximumWidth")
     var minuteValue: Double = 0.toDouble()
+    @get:JvmName("getMaximumValue") @set:JvmName("setMaximumValue")
     var waitValue: Double = 0.toDouble()
+    @get:JvmName("getShowMessage") @set:JvmName("setShowMessage")
     var requiresApproval = false
+    @get:JvmName("getType") @set:JvmName("setType")
     var serviceType: String? = null
+    @get:JvmName("getVehicle") @set:JvmName("setVehicle")
     var vehicleType: String? = null
+    @get:JvmName("getPrice") @set:JvmName("setPrice")
     var hourValue: Double = 0.toDouble()
+    @get:JvmName("getDiscount") @set:JvmName("setDiscount")
     var distance: Double = 0.toDouble()
     var bonus: Double = 0.toDouble()
+    @get:JvmName("getFarePerStop") @set:JvmName("setFarePerStop")
     var tax: Double = 0.toDouble()
+    @get:JvmName("getFinalPrice") @set:JvmName("setFinalPrice")
     var extraFee: Double = 0.toDouble()
+    @get:JvmName("getReturnToOriginTax") @set:JvmName("setReturnToOriginTax")
     var surcharge: Double = 0.toDouble()
+    @get:JvmName("getAppFee") @set:JvmName("setAppFee")
     var cost: Double = 0.toDouble()
+    @get:JvmName("getStops") @set:JvmName("setStops")
     var capacity: Int = 0
+    @get:JvmName("getFlags") @set:JvmName("setFlags")
     var route: Flags? = null
     var name: String? = null
     var active = false
     var iconUrl: String? = null
+    @get:JvmName("isManual") @set:JvmName("setManual")
     var defaultFlag = false
+    @get:JvmName("getIconBase64") @set:JvmName("setIconBase64")
     var color: String? = null
     var mapIcon: String? = null
+    @get:JvmName("getId") @set:JvmName("setId")
     var serviceId: String? = null
+    /** Fee text the price quote brings for the service. */
+    var fee: String? = null
     var title: String? = null
 
     fun isDelivery(): Boolean {

@@ -11,7 +11,7 @@ class Wallet : ParseObject() {
     /**
      * A wallet without a balance field reads as zero instead of throwing.
      */
-    fun getBalance() = if (has("balance")) getDouble("balance") else 0.0
+    val balance get() = if (has("balance")) getDouble("balance") else 0.0
     /**
      * Null is ignored, so these setters can never clear a stored field.
      */

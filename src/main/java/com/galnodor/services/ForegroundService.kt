@@ -155,7 +155,7 @@ class ForegroundService : Service(), CoroutineScope, MessageClient.MessageObserv
             // searching, ignoring case; otherwise an in-progress status wins, else the default
             // notification is shown.
             val notification = when {
-                getRideRepository()?.hasRideRequest() == true
+                getRideRepository()?.isSettingFlag == true
                         && getRideRepository()?.getStoredRideValue().equals(RideStatus.statusSearching, true) -> {
                     currentAction = ACTION_NEW_RIDE_REQUEST
                     AppNotificationManager.buildSearchingDriverNotification(this@ForegroundService)

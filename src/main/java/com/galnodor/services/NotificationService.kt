@@ -123,8 +123,8 @@ class NotificationService : FirebaseMessagingService() {
                         // This cast throws ClassCastException if the application class is not
                         // MobAppsApplication.
                         val application = context as MobAppsApplication
-                        AppNotificationManager.handleNotificationBody(
-                            application.applicationContext,
+                        AppNotificationManager.subscribeTopic(
+                            application.sessionManager.storedCity,
                             remoteMessage,
                             NotificationBodyCallback(remoteMessage, this@NotificationService)
                         )
@@ -152,9 +152,9 @@ class NotificationService : FirebaseMessagingService() {
 
         val msgNotification = PushNotification(
             title = dados["title"] ?: "",
-            body = dados["body"] ?: "",
+            message = dados["body"] ?: "",
             coupon = dados["coupon"],
-            image = dados["image"],
+            imageUrl = dados["image"],
             link = dados["link"]
         )
 
@@ -164,14 +164,14 @@ class NotificationService : FirebaseMessagingService() {
         AppNotificationManager.showPromoNotification(
             context = this,
             title = dados["title"] ?: "",
-            body = dados["body"] ?: "",
+            message = dados["body"] ?: "",
             image = dados["image"] ?: "",
             link = dados["link"] ?: "",
-            bigPictureIntent = bigPictureIntent
+            intent = bigPictureIntent
         )
 
-        // Both a promo notification and a push notification are posted for the same message.
-        AppNotificationManager.showPushNotification(this, msgNotification)
+        // The same message also goes to the in-app notification list.
+        AppNotificationManager.broadcastNewNotification(this, msgNotification)
 
 
     }
@@ -221,7 +221,7 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     /**
-     * This callback runs after handleNotificationBody finishes and then shows the notifications
+     * This callback runs after subscribeTopic finishes and then shows the notifications
      * from the original message data.
      */
     class NotificationBodyCallback(

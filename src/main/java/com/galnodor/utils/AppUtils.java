@@ -101,7 +101,7 @@ public class AppUtils {
     public static Service2 parseService(ParseObject p) {
 
         Service2 s = new Service2();
-        s.setObjectId(p.getObjectId());
+        s.setId(p.getObjectId());
         HashMap type = (HashMap) p.get("tipo");
         s.setName(p.getString("nome"));
         s.setType((String) type.get("tipo"));

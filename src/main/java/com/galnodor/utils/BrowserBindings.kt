@@ -19,7 +19,7 @@ object BrowserBindings {
     private fun openUrlIfActivity(view: View, url: String, it: View) {
         // Clicks open nothing when the view's context is not an Activity.
         if (view.getContext() is Activity) {
-            applyToContext(view.getContext()) {
+            ViewUtils.runWithContext(view.getContext()) {
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = Uri.parse(url)
                 it.startActivity(browserIntent)

@@ -9,22 +9,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.RawRes
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
+import com.airbnb.lottie.LottieAnimationView
 
 /**
  * Wraps the dialog_simple layout in an AlertDialog; setters return this so calls can be chained
  * before the dialog is created.
  */
-class DialogBuilder(context: Context, inflater: LayoutInflater) {
+class DialogBuilder(private val context: Context, private val inflater: LayoutInflater) {
 
     private var builder: AlertDialog.Builder? = AlertDialog.Builder(context)
-    private val view = inflater.inflate(R.layout.dialog_simple, null)
+    private var view = inflater.inflate(R.layout.dialog_simple, null)
     private var dialog: AlertDialog? = null
 
     fun self() = this
 
     fun setPositiveListener() =
-        self().also { view.findViewById<Button>(R.id.button_replace_card_yes).setOnClickListener { dialog?.dismiss() } }
+        self().also { view.findViewById<Button>(R.id.button_replace_card_yes)!!.setOnClickListener { dialog?.dismiss() } }
 
     /**
      * Unlike buildDialog, this leaves the radio views as the layout has them and can return null.
@@ -37,12 +42,12 @@ class DialogBuilder(context: Context, inflater: LayoutInflater) {
         // exists.
         dialog?.setCancelable(false)
         // The negative button always dismisses; any listener set on it earlier is replaced.
-        view.findViewById<Button>(R.id.button_replace_card_no).setOnClickListener { dialog?.dismiss() }
+        view.findViewById<Button>(R.id.button_replace_card_no)?.setOnClickListener { dialog?.dismiss() }
         return dialog
     }
 
     fun hideButton() =
-        self().also { ViewUtils.hide(view.findViewById<Button>(R.id.button_replace_card_no)) }
+        self().also { ViewUtils.hide(view.findViewById<Button>(R.id.button_replace_card_no)!!) }
 
     fun buildDialog(): AlertDialog {
         builder?.setView(view)
@@ -59,7 +64,7 @@ class DialogBuilder(context: Context, inflater: LayoutInflater) {
      */
     fun setCallback(callback: (() -> Unit) -> Unit) =
         self().also {
-            view.findViewById<Button>(R.id.button_replace_card_yes)
+            view.findViewById<Button>(R.id.button_replace_card_yes)!!
                 .setOnClickListener {
                     // Radio views are reset on each tap, before the callback runs.
                     configureViews()
@@ -68,14 +73,14 @@ class DialogBuilder(context: Context, inflater: LayoutInflater) {
         }
 
     fun setPositiveText(@StringRes stringRes: Int) =
-        self().also { view.findViewById<Button>(R.id.button_replace_card_yes).setText(stringRes) }
+        self().also { view.findViewById<Button>(R.id.button_replace_card_yes)!!.setText(stringRes) }
 
     fun setCancelable(cancelable: Boolean) =
         self().also { dialog?.setCancelable(cancelable) }
 
     private fun configureViews() {
-        ViewUtils.hide(view.findViewById<View>(R.id.multiline_radio_button))
-        ViewUtils.show(view.findViewById<View>(R.id.radio_short_button_layout))
+        view.findViewById<View>(R.id.multiline_radio_button)?.let(ViewUtils::hide)
+        view.findViewById<View>(R.id.radio_short_button_layout)?.let(ViewUtils::show)
     }
 
     fun setMessageRes(@StringRes stringRes: Int) =
@@ -85,7 +90,7 @@ class DialogBuilder(context: Context, inflater: LayoutInflater) {
         self().also { view.findViewById<TextView>(R.id.text_dialog_description)?.text = message }
 
     fun setNegativeText(@StringRes stringRes: Int) =
-        self().also { view.findViewById<Button>(R.id.button_replace_card_no).setText(stringRes) }
+        self().also { view.findViewById<Button>(R.id.button_replace_card_no)!!.setText(stringRes) }
 
     fun setTitleRes(@StringRes stringRes: Int) =
         self().also { view.findViewById<TextView>(R.id.text_dialog_title)?.setText(stringRes) }
@@ -95,10 +100,33 @@ class DialogBuilder(context: Context, inflater: LayoutInflater) {
 
     fun showNegativeButton() =
             self().also {
-                ViewUtils.show(view.findViewById<Button>(R.id.button_replace_card_no))
+                ViewUtils.show(view.findViewById<Button>(R.id.button_replace_card_no)!!)
                 // A second lookup returns the same button; its listener only dismisses.
-                view.findViewById<Button>(R.id.button_replace_card_no)
+                view.findViewById<Button>(R.id.button_replace_card_no)!!
                         .setOnClickListener { dialog?.dismiss() }
             }
+
+    fun withStyle(@StyleRes style: Int) = self().also { builder = AlertDialog.Builder(context, style) }
+
+    /** Puts the given layout in place of dialog_simple and returns it; the setters then act on its views. */
+    fun setContentLayout(@LayoutRes layout: Int): View = inflater.inflate(layout, null).also { view = it }
+
+    fun setAnimation(@RawRes res: Int) =
+        self().also { view.findViewById<LottieAnimationView>(R.id.lottie_animation)?.setAnimation(res) }
+
+    fun setImage(@DrawableRes res: Int) =
+        self().also { view.findViewById<LottieAnimationView>(R.id.lottie_animation)?.setImageResource(res) }
+
+    fun setupHeader() = self().also {
+        view.findViewById<View>(R.id.text_dialog_title)?.let(ViewUtils::show)
+        view.findViewById<View>(R.id.lottie_animation)?.let(ViewUtils::show)
+    }
+
+    fun setCloseClickListener(listener: () -> Unit) =
+        self().also { view.findViewById<View>(R.id.btnNegative)?.setOnClickListener { listener() } }
+
+    fun dismiss() {
+        dialog?.dismiss()
+    }
 
 }

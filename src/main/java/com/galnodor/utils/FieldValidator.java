@@ -118,7 +118,7 @@ public class FieldValidator {
      * @param target - Email string
      * @return Return true if email is valid else return false
      */
-    public boolean isValidEmail(CharSequence target) {
+    public static boolean isValidEmail(CharSequence target) {
         // Null or empty input is invalid before the pattern runs.
         if (TextUtils.isEmpty(target)) {
             return false;

@@ -35,4 +35,12 @@ object FileUtils {
             return null
         }
     }
+
+    fun writeBytes(bytes: ByteArray, file: File) {
+        try {
+            file.writeBytes(bytes)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

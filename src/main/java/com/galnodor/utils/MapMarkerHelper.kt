@@ -150,7 +150,7 @@ object MapMarkerHelper {
             .icon(markerOptions!!)
             .draggable(false)
             .rotation(r.nextFloat())
-            .position(driver.position)
+            .position(driver.location)
             .title(application.getString(R.string.driver_map_label_marker))
     }
 

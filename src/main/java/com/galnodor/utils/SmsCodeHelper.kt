@@ -45,8 +45,8 @@ class SmsCodeHelper(context: Context) : ContextWrapper(context) {
             // the signatures field.
             return if (Build.VERSION.SDK_INT >= 28) {
                 val packageManager = context.packageManager
-                val packageInfo = getPackageInfoCompat(packageManager, packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-                val signingInfo = packageInfo.signingInfo
+                val packageInfo = packageManager.getPackageInfoCompat(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
+                val signingInfo = packageInfo.signingInfo!!
                 // With several signers only the current APK signers count; with one signer its
                 // rotation history is used, so each past certificate also yields a hash.
                 if (signingInfo.hasMultipleSigners()) {
@@ -58,7 +58,7 @@ class SmsCodeHelper(context: Context) : ContextWrapper(context) {
                 }
             } else {
                 val packageManager = context.packageManager
-                val packageInfo = getPackageInfoCompat(packageManager, packageName, PackageManager.GET_SIGNATURES)
+                val packageInfo = packageManager.getPackageInfoCompat(packageName, PackageManager.GET_SIGNATURES)
                 val signatures = packageInfo.signatures
                 signatures!!.map { it }
             }

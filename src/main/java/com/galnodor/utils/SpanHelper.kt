@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 object SpanHelper {
-    fun joinStrings(array : ArrayList<String>) : String {
+    fun joinStrings(array : List<String>) : String {
         val sb = StringBuilder()
         for (s: String in array) sb.append(s)
         return sb.toString()

@@ -47,8 +47,8 @@ class TutorialSpotlight(context: Context, private val activity: Activity, privat
         }
 
         // Set action
-        spotlightView.findViewById<View>(R.id.btn_next).setOnClickListener { this.onNextClick(it) }
-        spotlightView.findViewById<View>(R.id.btn_close).setOnClickListener { this.onDismissClick(it) }
+        spotlightView.findViewById<View>(R.id.btn_next)!!.setOnClickListener { this.onNextClick(it) }
+        spotlightView.findViewById<View>(R.id.btn_close)!!.setOnClickListener { this.onDismissClick(it) }
     }
 
     /**
@@ -65,9 +65,9 @@ class TutorialSpotlight(context: Context, private val activity: Activity, privat
         )
         params.setMargins(0, ScreenMetrics(appContext).getHeightByRatioInt(marginRatio), 0, 0)
 
-        spotlightView.findViewById<TextView>(R.id.tv_title).text = appContext.getText(titleText)
-        spotlightView.findViewById<TextView>(R.id.tv_description).text = appContext.getText(descriptionText)
-        spotlightView.findViewById<RelativeLayout>(R.id.container).layoutParams = params
+        spotlightView.findViewById<TextView>(R.id.tv_title)!!.text = appContext.getText(titleText)
+        spotlightView.findViewById<TextView>(R.id.tv_description)!!.text = appContext.getText(descriptionText)
+        spotlightView.findViewById<RelativeLayout>(R.id.container)!!.layoutParams = params
 
         // A no-op listener on the tooltip root, so taps on it are consumed and do not pass to the
         // views underneath.

@@ -23,10 +23,9 @@ class FieldRulesTest {
 
     @Test
     fun emailNeedsAValidAddress() {
-        val validator = FieldValidator(context)
-        assertTrue(validator.isValidEmail("ana@example.com"))
-        assertFalse(validator.isValidEmail("ana@"))
-        assertFalse(validator.isValidEmail(""))
+        assertTrue(FieldValidator.isValidEmail("ana@example.com"))
+        assertFalse(FieldValidator.isValidEmail("ana@"))
+        assertFalse(FieldValidator.isValidEmail(""))
     }
 
     @Test

@@ -8,13 +8,13 @@ import android.widget.Filterable
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.databinding.AchievementBinding
-import com.galnodor.models.Achievements
+import com.galnodor.models.Achievement
 import org.json.JSONObject
 
 class AchievementAdapter(
-    private val achievements: List<Achievements>,
-    private val addAchievement: (Achievements) -> Unit,
-    private val removeAchievement: (Achievements) -> Unit
+    private val achievements: List<Achievement>,
+    private val addAchievement: (Achievement) -> Unit,
+    private val removeAchievement: (Achievement) -> Unit
 ) :
     RecyclerView.Adapter<AchievementAdapter.AchievementViewHolder>(), Filterable {
     /**
@@ -38,12 +38,12 @@ class AchievementAdapter(
                     val achievementFilter = AchievementFilter.fromJson(JSONObject(constraintString))
                     val filteredList = achievements.filter {
                         val matches = when {
-                            it.filter.isEmpty() -> it.matchesRule(achievementFilter.driverRating)
+                            it.getFilter().isEmpty() -> it.matchesRule(achievementFilter.driverRating)
                             // Items tagged "moto" are checked against the helmet rating and "car"
                             // against the motorcycle rating; any other non-empty tag never
                             // matches.
-                            it.filter == "moto" -> it.matchesRule(achievementFilter.helmetRating)
-                            it.filter == "car" -> it.matchesRule(achievementFilter.motorcycleRating)
+                            it.getFilter() == "moto" -> it.matchesRule(achievementFilter.helmetRating)
+                            it.getFilter() == "car" -> it.matchesRule(achievementFilter.motorcycleRating)
                             else -> false
                         }
                         // Items that fail the rule are also dropped from the selection through
@@ -64,9 +64,9 @@ class AchievementAdapter(
                 results: FilterResults?
             ) {
                 if (results != null) {
-                    // The cast relies on performFiltering always storing a List<Achievements> in
+                    // The cast relies on performFiltering always storing a List<Achievement> in
                     // values.
-                    filteredAchievements = results.values as List<Achievements>
+                    filteredAchievements = results.values as List<Achievement>
                     notifyDataSetChanged()
                 }
             }
@@ -124,27 +124,27 @@ class AchievementAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(
-            achievement: Achievements,
-            addAchievement: (Achievements) -> Unit,
-            removeAchievement: (Achievements) -> Unit
+            achievement: Achievement,
+            addAchievement: (Achievement) -> Unit,
+            removeAchievement: (Achievement) -> Unit
         ) {
             with(binding) {
                 // Colours from the model on every bind, since a recycled holder may still show the
                 // previous item's state.
-                updateBackground(achievement.selected)
-                achievementButton.text = achievement.name
+                updateBackground(achievement.isLoaded)
+                achievementButton.text = achievement.getLabel()
                 // The button's own selected state is toggled first and then copied into the model,
                 // so the two can differ after a rebind if the model changed elsewhere.
                 achievementButton.setOnClickListener { view ->
                     view.isSelected = !view.isSelected
                     if (view.isSelected) {
-                        achievement.selected = true
+                        achievement.isLoaded = true
                         addAchievement(achievement)
                     } else {
-                        achievement.selected = false
+                        achievement.isLoaded = false
                         removeAchievement(achievement)
                     }
-                    updateBackground(achievement.selected)
+                    updateBackground(achievement.isLoaded)
                 }
             }
         }

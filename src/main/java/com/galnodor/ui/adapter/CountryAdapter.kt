@@ -45,8 +45,8 @@ class CountryAdapter(
                     // so "1" matches every code containing that digit.
                     val filterPattern = filterString.lowercase(Locale.getDefault())
                     countries.filter {  country ->
-                        country.countryName.lowercase(Locale.getDefault())
-                            .contains(filterPattern) || country.countryCode.lowercase(Locale.getDefault()).contains(filterPattern)
+                        country.name.lowercase(Locale.getDefault())
+                            .contains(filterPattern) || country.code.lowercase(Locale.getDefault()).contains(filterPattern)
                     }
                 }
 
@@ -70,7 +70,7 @@ class CountryAdapter(
         fun bind(country: Country, onClick: () -> Unit) {
             binding.root.setOnClickListener { onClick() }
             binding.flagIcon.text = country.flagValue
-            binding.nameText.text = "${country.countryName} +(${country.countryCode})"
+            binding.nameText.text = "${country.name} +(${country.code})"
         }
     }
 

@@ -24,10 +24,10 @@ class SecurityCheckAdapter(dataSet: List<SecurityCheck>) :
     class DocumentViewHolder(private val view: View) :
         RecyclerView.ViewHolder(view) {
         fun bind(item: SecurityCheck) {
-            view.findViewById<TextView>(R.id.labelDocument).text = item.label
+            view.findViewById<TextView>(R.id.labelDocument).text = item.name
             view.findViewById<ImageView>(R.id.iconDocument)
                 .setImageResource(
-                    when (item.kind) {
+                    when (item.type) {
                         SecurityCheckType.CRIMINAL_RECORD -> R.drawable.ic_ganas_id_card_plain_white
                         SecurityCheckType.DRIVERS_LICENSE -> R.drawable.ic_legal_document
                         SecurityCheckType.VEHICLE_DOCUMENTATION -> R.drawable.ic_ganas_bike_white
@@ -38,7 +38,7 @@ class SecurityCheckAdapter(dataSet: List<SecurityCheck>) :
             // item's icon.
             view.findViewById<ImageView>(R.id.documentState)
                 .setImageResource(
-                    if (item.isCheckedState)
+                    if (item.isChecked)
                         R.drawable.outline_check_circle_24
                     else
                         R.drawable.outline_error_24

@@ -36,7 +36,7 @@ class ServiceAdapter(
         if (services.isNotEmpty()) {
             var defaultService = services[0]
             try {
-                defaultService = services.first { it.isActive }
+                defaultService = services.first { it.active }
             } catch (e: NoSuchElementException) { e.printStackTrace() }
             selectItem = defaultService.serviceId.toString()
         }
@@ -76,7 +76,7 @@ class ServiceAdapter(
 
             // Default services have no fixed price, so they show placeholder text and no
             // comparison price.
-            if (item.isDefault) {
+            if (item.defaultFlag) {
                 binding.priceService.text = context.getString(R.string.price_to_be_determined)
                 binding.otherValue.hide()
             } else {
@@ -112,7 +112,7 @@ class ServiceAdapter(
                         R.drawable.ic_ganas_mission
                     )
                 )
-            } else if (!loaded && !item.isCar) {
+            } else if (!loaded && !item.isCar()) {
                 binding.iconService.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,

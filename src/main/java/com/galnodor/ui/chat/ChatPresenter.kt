@@ -139,7 +139,7 @@ class ChatPresenter(
             val mp3data = MediaMetadataRetriever()
             mp3data.setDataSource(filePath)
             val fileDuration = mp3data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-            val bytes = FileUtils.readBytes(filePath)
+            val bytes = FileUtils.readFileBytes(filePath)
             if (bytes != null) {
                 view.uploadAttachment(bytes, fileDuration, audioChatView)
             }
@@ -165,7 +165,7 @@ class ChatPresenter(
                         val params = mapOf(
                             "role" to ROLE_PASSENGER,
                             "sessionToken" to sessionToken,
-                            "encodedFile" to Base64.encodeToString(FileUtils.readBytes(currentFilePath), Base64.DEFAULT),
+                            "encodedFile" to Base64.encodeToString(FileUtils.readFileBytes(currentFilePath), Base64.DEFAULT),
                             "fileName" to fileName,
                             "fileExtension" to fileExtension
                         )
@@ -381,7 +381,7 @@ class ChatPresenter(
         Log.d(LOG_TAG, "callDriver:")
         chatInfo?.phoneNumber?.let {
             val isCashBackActive = session.getLocalConfig().isCashbackActive()
-            val userCountry = session.getCountryConfig().countryCode
+            val userCountry = session.getCountryConfig().countryIsoCodeOne
             val callNumber = PhoneRegions.getCallNumber(it, userCountry, isCashBackActive)
             view.showRide(callNumber ?: "")
         }

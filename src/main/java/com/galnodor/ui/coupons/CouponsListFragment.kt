@@ -63,7 +63,7 @@ class CouponsListFragment : Fragment(), CouponListView {
         }
     }
 
-    override fun showCouponsList(promotions: List<ParseObject>?, couponActive: String?) {
+    override fun showCoupons(promotions: List<ParseObject>?, couponActive: String?) {
         Log.d(TAG, "showCouponsList")
         hideLoading()
         // A null or empty list falls through to showEmpty; the return only leaves when rows were
@@ -95,7 +95,7 @@ class CouponsListFragment : Fragment(), CouponListView {
         getBinding().containerLoading.hide()
     }
 
-    override fun showError(messageCode: Int) {
+    override fun showCount(messageCode: Int) {
         hideLoading()
         context?.runWithContext { Toast.makeText(it, messageCode, Toast.LENGTH_LONG).show() }
     }

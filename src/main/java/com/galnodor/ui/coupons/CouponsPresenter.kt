@@ -67,17 +67,17 @@ class CouponsPresenter<T>(
         // A city with an objectId gives a city-scoped key; otherwise the key is built from
         // coordinates alone, so a profile without a city still resolves.
         val cityKey = if (city?.objectId != null) {
-            City.buildKey(city.objectId, lat, lon)
+            City.getCityIdById(city.objectId, lat, lon)
         } else {
-            City.buildLocationKey(lat, lon)
+            City.getCityIdByLocation(lat, lon)
         }
 
-        return PromotionCache.cacheCoupon(
-            parseUserId = profile.objectId,
+        return PromotionCache.validateCode(
+            clienteId = profile.objectId,
             lat = lat,
-            lon = lon,
-            cityKey = cityKey,
-            couponCode = couponCode
+            lng = lon,
+            cityId = cityKey,
+            code = couponCode
         )
     }
 
@@ -92,16 +92,16 @@ class CouponsPresenter<T>(
                 val profile = ParseClient.initialize().profile ?: return@launch
                 val city = profile.cidade
                 val cityKey = if (city?.objectId != null) {
-                    City.buildKey(city.objectId, lat, lon)
+                    City.getCityIdById(city.objectId, lat, lon)
                 } else {
-                    City.buildLocationKey(lat, lon)
+                    City.getCityIdByLocation(lat, lon)
                 }
 
-                val cachedCouponList = PromotionCache.cachedCoupons(
-                    parseUserId = profile.objectId,
+                val cachedCouponList = PromotionCache.fetchPromotions(
+                    clienteId = profile.objectId,
                     lat = lat,
-                    lon = lon,
-                    cityKey = cityKey,
+                    lng = lon,
+                    cityId = cityKey,
                 )
 
                 val couponsList = fetchCoupons(lat, lon)
@@ -112,13 +112,13 @@ class CouponsPresenter<T>(
 
                 Log.d(TAG, "queryCoupons: result:$cachedCouponList")
                 ViewUtils.runOnMain {
-                    if (view is CouponsListViewable) view.showCoupons(result, sessionManager.getCouponSelected())
+                    if (view is CouponListView) view.showCoupons(result, sessionManager.getCouponSelected())
                 }
             } catch (e: Exception) {
                 Log.d(TAG, "queryCoupons: fail error:${e.message}")
                 e.printStackTrace()
                 ViewUtils.runOnMain {
-                    if (view is CouponsListViewable) view.showCount(R.string.message_coupon_invalid)
+                    if (view is CouponListView) view.showCount(R.string.message_coupon_invalid)
                 }
             }
         }
@@ -175,9 +175,9 @@ class CouponsPresenter<T>(
 
                 ViewUtils.runOnMain {
                     // Unlike the failure path, this cast is unchecked, so a view that is not
-                    // CouponsViewable throws ClassCastException on the UI thread, outside the
+                    // CouponDetailView throws ClassCastException on the UI thread, outside the
                     // surrounding try.
-                    val couponsView = view as CouponsViewable
+                    val couponsView = view as CouponDetailView
                     couponsView.showCoupon(coupon)
                     if (showProgress) {
                         couponsView.showProgress(R.string.message_coupon_select, R.string.ok)
@@ -191,7 +191,7 @@ class CouponsPresenter<T>(
                 // a code that has already failed.
                 clearSavedCodeIfMatches(code)
                 ViewUtils.runOnMain {
-                    if (view is CouponsViewable) {
+                    if (view is CouponDetailView) {
                         view.showRedeemed()
                         if (showProgress) {
                             view.showProgress(R.string.coupon_is_invalid, R.string.ok)

@@ -125,12 +125,12 @@ class DeliveriesActivity : AppCompatActivity() {
 
     private fun loadIntentData() {
         val config = repository.localConfig
-        countryConfigs = config.countryConfigs
+        countryConfigs = config.countries
 
         // first() throws NoSuchElementException when the local config has no country entries, so
         // the screen needs at least one country to open.
         val initialCountry = countryConfigs.first()
-        phoneMaskWatcher = PhoneMaskWatcher(listOf(initialCountry.phoneMask))
+        phoneMaskWatcher = PhoneMaskWatcher(listOf(initialCountry.maskPhone))
 
         // toString() on a missing extra yields the text "null" rather than an empty string, so a
         // missing address shows as that word.
@@ -174,44 +174,44 @@ class DeliveriesActivity : AppCompatActivity() {
 
     private fun applyDeliveryForm() {
         deliveryForm?.let { form ->
-            if (form.isReceivingValue) {
+            if (form.isReceiving) {
                 // A receiving form restores departure mode, and the contact goes into the
                 // departure slot; otherwise it goes into the addressee slot.
                 setDepartureMode()
 
-                if (form.namePassengerValue.isNotBlank()) {
-                    addresseeName = form.namePassengerValue
+                if (form.namePassenger.isNotBlank()) {
+                    addresseeName = form.namePassenger
                     binding.nameContactDeparture.text = addresseeName
                 }
 
-                if (form.phonePassengerValue.isNotBlank()) {
-                    addresseePhone = form.phonePassengerValue
+                if (form.phonePassenger.isNotBlank()) {
+                    addresseePhone = form.phonePassenger
                     binding.phoneContactDeparture.text = addresseePhone
                     binding.phoneContactDeparture.show()
                 }
             } else {
                 setAddresseeMode()
 
-                if (form.namePassengerValue.isNotBlank()) {
-                    addresseeName = form.namePassengerValue
+                if (form.namePassenger.isNotBlank()) {
+                    addresseeName = form.namePassenger
                     binding.nameContactAddressee.text = addresseeName
                 }
 
-                if (form.phonePassengerValue.isNotBlank()) {
-                    addresseePhone = form.phonePassengerValue
+                if (form.phonePassenger.isNotBlank()) {
+                    addresseePhone = form.phonePassenger
                     binding.phoneContactAddressee.text = addresseePhone
                     binding.phoneContactAddressee.show()
                 }
             }
 
-            if (form.whatToLeaveValue.isNotBlank()) {
-                destinationInstructions = form.whatToLeaveValue
+            if (form.whatToLeave.isNotBlank()) {
+                destinationInstructions = form.whatToLeave
                 binding.txtInstuctionsDestination.text = destinationInstructions
                 binding.txtInstuctionsDestination.show()
             }
 
-            if (form.whatToGetValue.isNotBlank()) {
-                departureInstructions = form.whatToGetValue
+            if (form.whatToGet.isNotBlank()) {
+                departureInstructions = form.whatToGet
                 binding.txtInstuctionsDeparture.text = departureInstructions
                 binding.txtInstuctionsDeparture.show()
             }
@@ -347,12 +347,12 @@ class DeliveriesActivity : AppCompatActivity() {
 
             val adapter = ArrayAdapter(
                 it, R.layout.item_dropdown_delivery,
-                countryConfigs.map { config -> config.phoneCodeValue })
+                countryConfigs.map { config -> config.phoneCode })
             // The dialog's own phone field is rebound to a new watcher for this mask; the screen's
             // contact TextViews keep the watcher they already registered.
-            val lastMask = selectedCountry.phoneMask
+            val lastMask = selectedCountry.maskPhone
             tvCountryCode?.setAdapter(adapter)
-            tvCountryCode?.setText(selectedCountry.phoneCodeValue, false)
+            tvCountryCode?.setText(selectedCountry.phoneCode, false)
             edPhoneNumber?.text?.clear()
             edPhoneNumber?.removeTextChangedListener(phoneMaskWatcher)
             phoneMaskWatcher = PhoneMaskWatcher(listOf(lastMask))
@@ -365,7 +365,7 @@ class DeliveriesActivity : AppCompatActivity() {
 
             tvCountryCode?.setOnItemClickListener { _, _, position, _ ->
                 selectedCountry = countryConfigs[position]
-                val newMask = selectedCountry.phoneMask
+                val newMask = selectedCountry.maskPhone
                 // The text is cleared before the watcher is swapped, so the old mask is never
                 // applied to input meant for the new one.
                 edPhoneNumber?.text?.clear()

@@ -10,8 +10,8 @@ import com.galnodor.utils.runOnMain
 import kotlinx.coroutines.launch
 
 /**
- * Presenter for driver lists picked by a profile key; the view is cast to DriverListViewable or
- * DriverViewable per call, so T must implement whichever interface the called method needs or the
+ * Presenter for driver lists picked by a profile key; the view is cast to DriverListView or
+ * DriverSelectionView per call, so T must implement whichever interface the called method needs or the
  * cast throws.
  */
 class DriverPresenter<T>
@@ -36,18 +36,18 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
                     if (driverIds != null) {
                         drivers = Driver.parseList(driverIds.toMutableList())
                         runOnMain {
-                            (view as DriverListViewable).showDrivers(drivers)
+                            (view as DriverListView).showDrivers(drivers)
                         }
                     } else {
                         runOnMain {
-                            (view as DriverListViewable).showEmpty()
+                            (view as DriverListView).showEmpty()
                         }
 
                     }
                 } else {
                     Log.d(TAG, "initList: Fail user invalid!")
                     runOnMain {
-                        (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                        (view as DriverListView).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
                     }
                 }
             } catch (e: Exception) {
@@ -56,7 +56,7 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
                 // user.
                 e.printStackTrace()
                 runOnMain {
-                    (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                    (view as DriverListView).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
                 }
             }
 
@@ -91,9 +91,9 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
 
                         runOnMain {
                             if (driverIds != null) {//Update the adapter
-                                (view as DriverListViewable).showDrivers(drivers);
+                                (view as DriverListView).showDrivers(drivers);
                             } else {//Show the empty state
-                                (view as DriverListViewable).showEmpty();
+                                (view as DriverListView).showEmpty();
                             }
                         }
 
@@ -101,14 +101,14 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
                     } else {
                         Log.d(TAG, "removeDriver: Fail user invalid!")
                         runOnMain {
-                            (view as DriverListViewable).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
+                            (view as DriverListView).showCount(R.string.dialog_fail_selecting_user_doest_exist_desc)
                         }
                     }
             } catch (e: Exception) {
                 Log.d(TAG, "removeDriver: Fail!")
                 e.printStackTrace()
                 runOnMain {
-                    (view as DriverListViewable).showCount(R.string.dialog_fail_removing_user_desc)
+                    (view as DriverListView).showCount(R.string.dialog_fail_removing_user_desc)
                 }
             }
 
@@ -116,16 +116,16 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
     }
 
     fun showDriverConfig() {
-        (view as DriverViewable).selectDriver(
-            ConfigDriver(
-                favoriteListDriverEnable = session.localConfig.isFavoriteListDriverEnable,
-                blackListDriverEnable = session.localConfig.isBlackListDriverEnable
+        (view as DriverSelectionView).selectDriver(
+            DriverConfig(
+                isFavoriteListEnabled = session.localConfig.isFavoriteListEnabled,
+                isBlackListEnabled = session.localConfig.isBlackListEnabled
             )
         )
 
     }
 
-    data class ConfigDriver(var blackListDriverEnable: Boolean = false, var favoriteListDriverEnable: Boolean = false)
+    data class DriverConfig(var isBlackListEnabled: Boolean = false, var isFavoriteListEnabled: Boolean = false)
 
     companion object {
         private const val TAG = "DriverPresenter"

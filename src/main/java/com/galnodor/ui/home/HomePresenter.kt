@@ -9,7 +9,7 @@ import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.models.City
 import com.galnodor.models.Client
-import com.galnodor.models.ConfigData
+import com.galnodor.models.Account
 import com.galnodor.models.ReferralStatus
 import com.galnodor.utils.FavoriteRepository
 import com.galnodor.utils.ParseKeys
@@ -89,10 +89,10 @@ class HomePresenter(
                 // Only the profile flags that the local config marks as required are checked; a
                 // missing gender is the value -1, and a missing birth date or photo is null.
                 user?.let {
-                    val configData: ConfigData = sessionManager.getLocalConfig()
-                    val showGender: Boolean = configData.requiresGender()
-                    val showAge: Boolean = configData.requiresBirthDate()
-                    val showPhoto: Boolean = configData.requiresPhoto()
+                    val configData: Account = sessionManager.getLocalConfig()
+                    val showGender: Boolean = configData.isGenderRequired()
+                    val showAge: Boolean = configData.isBirthDateRequired()
+                    val showPhoto: Boolean = configData.isPhotoRequired()
                     if ((showGender && it.getGender() == -1) ||
                         (showAge && it.getBirthDate() == null) ||
                         (showPhoto && it.getFotoThumbnail() == null)
@@ -112,7 +112,7 @@ class HomePresenter(
 
     private fun checkQrCode() {
         Log.d(TAG, "checkQrCode: ")
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         if (configData.isQrCodeEnabled) view.showSearch()
     }
 
@@ -207,7 +207,7 @@ class HomePresenter(
         launch {
             try {
                 val favoriteAddresses: List<FavoriteAddress?> =
-                    FavoriteRepository.fetchFavorites(roomDatabase, location, limit = 3)
+                    FavoriteRepository.getNearbyFavorites(roomDatabase, location, limit = 3)
                 // Duplicates are dropped by destination address, keeping the first one, so the
                 // order from the repository is kept. The list can end up with fewer than three
                 // entries.
@@ -249,7 +249,7 @@ class HomePresenter(
      * @brief Exibe a mensagem de aviso salva no ConfigApp
      */
     fun openSocialPage() {
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         val notice: String? = configData.getNoticeMessage()
         if (!notice.isNullOrBlank()) view.showNotice(notice)
     }
@@ -258,7 +258,7 @@ class HomePresenter(
      * @brief Exibe o telefone de contato salvo no ConfigApp
      */
     fun openContactPhone() {
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         val phone: String? = configData.getContactPhone()
         if (!phone.isNullOrBlank()) {
             if (configData.isContactWhatsapp) {
@@ -271,7 +271,7 @@ class HomePresenter(
      * @brief Exibe o e-mail de contato salvo no ConfigApp
      */
     fun openContactEmail() {
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         val email: String? = configData.getContactEmail()
         if (!email.isNullOrBlank()) {
             view.showTitle(email)
@@ -324,14 +324,14 @@ class HomePresenter(
     fun updateNavigation() {
         // A guest user, or a config with the referrer menu off, takes the first branch.
         if (ParseUser.getCurrentUser() == null ||
-            !sessionManager.getLocalConfig().isReferrerMenuEnabled
+            !sessionManager.getLocalConfig().isReferrerEnabled
         ) {
             view.hideNoRides()
         } else view.hideLoading()
     }
 
     fun updateReferralBanner() {
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         val phone: String? = configData.getContactPhone()
         val isWhatsapp: Boolean = configData.isContactWhatsapp
         view.setControls(!phone.isNullOrBlank(), isWhatsapp)
@@ -361,12 +361,12 @@ class HomePresenter(
                                 photo?.getUrl(),
                                 it.getFinished()
                             )
-                            val configData: ConfigData = sessionManager.getLocalConfig()
-                            val showReferral: Boolean = configData.isReferrerMenuEnabled
+                            val configData: Account = sessionManager.getLocalConfig()
+                            val showReferral: Boolean = configData.isReferrerEnabled
                             val showFavorites: Boolean = configData.isFavoriteListEnabled
                             val showBlacklist: Boolean = configData.isBlackListEnabled
                             val showDriverButton: Boolean = configData.isDriverButtonEnabled
-                            val showSchedule: Boolean = configData.isScheduleRidesEnabled
+                            val showSchedule: Boolean = configData.isSchedulingEnabled
                             val showPromo = isPromoActive()
                             // The first two arguments are positional and fix the fast-race and
                             // custom-toolbar flags to false. The order must match the HomeConfig
@@ -383,7 +383,7 @@ class HomePresenter(
                             )
                             view.showRideChoice(userInfo, homeConfig)
                             // Check if cashback dialog should be shown
-                            val localConfig: ConfigData = sessionManager.getLocalConfig()
+                            val localConfig: Account = sessionManager.getLocalConfig()
                             val isCashbackActive: Boolean = localConfig.isCashbackActive()
                             val cashbackValue: Double = localConfig.getCashbackValue()
                             val shouldShowDialog: Boolean = sessionManager.isCashbackDialog()
@@ -395,7 +395,7 @@ class HomePresenter(
                                 view.showAddressPair(cashbackValue.toString(), localConfig.getCashbackText())
                                 sessionManager.setCashbackDialog(false)
                             }
-                            if (sessionManager.isRetrospectiveEnabled() && isPromoActive()) view.showNoRides()
+                            if (sessionManager.isShowRetrospectiveDialog() && isPromoActive()) view.showNoRides()
                             if (referrerStatus != null && referredStatus != null) {
                                 val message: ReferralMessage? = resolveReferralStep(referrerStatus, referredStatus)
                                 message?.let {
@@ -422,12 +422,12 @@ class HomePresenter(
         } else {
             // Guests get the same menu flags without user info, and the retrospective is always
             // off.
-            val configData: ConfigData = sessionManager.getLocalConfig()
-            val showReferral: Boolean = configData.isReferrerMenuEnabled
+            val configData: Account = sessionManager.getLocalConfig()
+            val showReferral: Boolean = configData.isReferrerEnabled
             val showFavorites: Boolean = configData.isFavoriteListEnabled
             val showBlacklist: Boolean = configData.isBlackListEnabled
             val showDriverButton: Boolean = configData.isDriverButtonEnabled
-            val showSchedule: Boolean = configData.isScheduleRidesEnabled
+            val showSchedule: Boolean = configData.isSchedulingEnabled
             view.showRideChoice(
                 null,
                 HomeConfig(
@@ -445,7 +445,7 @@ class HomePresenter(
     }
 
     fun refreshConfig() {
-        val configData: ConfigData = sessionManager.getLocalConfig()
+        val configData: Account = sessionManager.getLocalConfig()
         // Only the fast-race flag is sent here. Every other HomeConfig field keeps its false
         // default.
         val isHiddenFastRace: Boolean = configData.isFastRaceHidden()
@@ -468,8 +468,8 @@ class HomePresenter(
                 val cityId: String? = client?.getCidade()?.getObjectId()
                 var cityIdFinal: String? = null
                 if (cityId != null) {
-                    cityIdFinal = City.resolveCityId(cityId, latitude, longitude)
-                } else cityIdFinal = City.resolveCityIdByLocation(latitude, longitude)
+                    cityIdFinal = City.getCityIdById(cityId, latitude, longitude)
+                } else cityIdFinal = City.getCityIdByLocation(latitude, longitude)
                 val previousCityId: String? = sessionManager.getActualCityId()
                 // Blank or null resolved ids skip the city update and the config reload. Ads are
                 // still queried, using only "all".

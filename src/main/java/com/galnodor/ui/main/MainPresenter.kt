@@ -110,7 +110,7 @@ class MainPresenter(
         Log.d(TAG, "checkCashbackLastRide")
 
         this@MainPresenter.launch {
-            val lastCashback = sessionManager.lastRideCashback
+            val lastCashback = sessionManager.lastCashback
 
             if (lastCashback != null) {
                 ViewUtils.runOnMain {
@@ -122,11 +122,11 @@ class MainPresenter(
 
     fun routeToNextScreen() {
         when {
-            sessionManager.isStoredFlagB &&
+            sessionManager.isSettingFlag &&
                 sessionManager.storedRideValue.equals(RideStatus.statusIdC, ignoreCase = true) ->
                 view.showOffline()
 
-            sessionManager.isStoredFlagA ->
+            sessionManager.consumeStoredFlag() ->
                 view.showHome()
 
             else -> {
@@ -145,7 +145,7 @@ class MainPresenter(
 
                 sessionManager.clearStoredId()
 
-                if (sessionManager.isStoredFlagD) {
+                if (sessionManager.isDoneFlag) {
                     view.showDone()
                 } else {
                     configureView()
@@ -163,11 +163,11 @@ class MainPresenter(
                 PaymentMethods.getAllActivePayments()
             }
 
-            val paymentMethod = sessionManager.paymentMethod
+            val paymentMethod = sessionManager.paymentMethodActive
 
             // Replaces the stored method with one permitted by the city's list, or all active
             // methods when the city has none; any exception leaves the stored method unchanged.
-            sessionManager.paymentMethod =
+            sessionManager.paymentMethodActive =
                 PaymentMethods.checkPaymentIsAvailable(paymentMethod, allowedPayments, companyId)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -316,7 +316,7 @@ class MainPresenter(
                     val params = mapOf(
                         "latitude" to actualLocation.latitude,
                         "longitude" to actualLocation.longitude,
-                        "schedule_race" to sessionManager.localConfig.isScheduleRaceEnabled,
+                        "schedule_race" to sessionManager.localConfig.isSchedulingEnabled,
                         "centralID" to "YOUR_CENTRAL_ID"
                     )
 

@@ -132,32 +132,32 @@ class NotificationActivity : BaseActivity() {
         // the back button are set up.
         notification?.let { notification1 ->
             binding.titleAlert
-                .text = notification1.title
+                .text = notification1.getTitle()
 
-            binding.textAlert.text = notification1.message
+            binding.textAlert.text = notification1.getMessage()
 
-            if(!notification1.link.isNullOrEmpty()){
-                notification1.link = notification1.link
+            if(!notification1.getLink().isNullOrEmpty()){
+                notification1.setLink(notification1.getLink())
                 ViewUtils.show(binding.btLink)
                 binding.btLink.setOnClickListener {
-                    openUrl(notification1.link.toString())
+                    openUrl(notification1.getLink().toString())
                 }
             }
 
-            if(!notification1.coupon.isNullOrEmpty()){
+            if(!notification1.getCoupon().isNullOrEmpty()){
                 binding.btCoupon.setOnClickListener {
-                    openCoupon(notification1.coupon.toString())
+                    openCoupon(notification1.getCoupon().toString())
                 }
                 ViewUtils.show(binding.btCoupon)
             }
 
-            if(!notification1.image.isNullOrEmpty()){
+            if(!notification1.getImage().isNullOrEmpty()){
 
                 ViewUtils.show(binding.imageCard)
 
                 // Disk caching is off, so the image is fetched again each time the screen opens.
                 val glideRequest: RequestBuilder<Drawable> = Glide.with(this)
-                    .load(notification1.image)
+                    .load(notification1.getImage())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
 
 
@@ -181,16 +181,16 @@ class NotificationActivity : BaseActivity() {
                 binding.imageAlert.setOnClickListener {
                     // The click opens the image address itself; the null assertion holds because
                     // this branch runs only for a non-empty image.
-                    openUrl(notification1.image!!)
+                    openUrl(notification1.getImage()!!)
                 }
             }
 
             // Both values must be positive; a zero resource id would not resolve to a format
             // string, so the time label keeps its default text.
-            if (notification1.elapsedTime > 0 && notification1.timeAgoResId > 0) {
+            if (notification1.getElapsedTime() > 0 && notification1.getTimeAgoResId() > 0) {
                 binding.itemTime.text = getString(
-                    notification1.timeAgoResId,
-                    notification1.elapsedTime
+                    notification1.getTimeAgoResId(),
+                    notification1.getElapsedTime()
                 )
             }
 

@@ -36,7 +36,7 @@ class NotificationsPresenter(private val view: NotificationListView) : BasePrese
 
                     val cidade = profile.cidade?.objectId
                     val user = profile.user?.objectId
-                    val notifications = PushNotification.fetchNotifications(page, cidade, user)
+                    val notifications = PushNotification.getNotifications(page, cidade, user)
                     // An empty first page also falls through to appendNotifications with an empty
                     // list, which sets up the adapter.
                     if (notifications.isEmpty() && page == 0) {

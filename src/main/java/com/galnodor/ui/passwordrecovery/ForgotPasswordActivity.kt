@@ -261,7 +261,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
                     showReset()
 
                     val phone = data.getStringExtra("PHONE_ARG")
-                    val phoneFormatted = MaskUtils.unmask(phone)
+                    val phoneFormatted = MaskUtils.onlyDigits(phone)
 
                     presenter.startVerification(phoneFormatted, data.getIntExtra("CODE_KEY", 0))
                 } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -42,7 +42,7 @@ class ForgotPasswordPresenter(
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener {
 
                 ParseClient.updateDeviceToken(it.token)
-                ParseClient.getProfile()?.let(Client::saveProfile)
+                ParseClient.getProfile()?.saveInBackground()
                 sessionManager.version = "3.23.3"
             }
 
@@ -53,14 +53,14 @@ class ForgotPasswordPresenter(
             }
 
             // Clears the forced-reset flag because the user has just set a new password.
-            if(profile.isForceResetPassword()) {
+            if(profile.getForceResetPassword()) {
                 profile.setForceResetPassword(false)
                 profile.saveInBackground()
             }
 
             completeLogin(profile)
 
-            FavoriteRepository.syncFavorites(profile.objectId, database, sessionManager)
+            FavoriteRepository.syncFromServer(profile.objectId, database, sessionManager)
         } catch (e: ParseException) {
             runOnMainThread { view.showBadge(R.string.form_invalid_phone_or_password) }
             return
@@ -69,11 +69,11 @@ class ForgotPasswordPresenter(
 
     private suspend fun completeLogin(profile: ParseObject){
 
-        sessionManager.clientObjectId = profile.objectId
+        sessionManager.setClientObjectId(profile.objectId)
         val badgeCode: String? = profile.getString(ParseKeys.BADGE_CODE)
 
         if (!badgeCode.isNullOrEmpty())
-            sessionManager.storedFlagX = true
+            sessionManager.setPreferenceFlag(true)
 
         val city =  profile.getParseObject(ParseKeys.CITY)
         if (city != null)

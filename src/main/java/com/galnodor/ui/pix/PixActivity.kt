@@ -61,7 +61,7 @@ class PixActivity : BaseActivity(), PixView {
       inputPixKey.text = pixKey
       ridePriceText.text = CurrencyFormatter.formatCurrency(
         ridePrice,
-        countryConfig = sessionManager.config.countryConfig, this@PixActivity
+        sessionManager.countryConfig.currency, this@PixActivity
       )
       aboutPixPayment.text = getString(R.string.about_pix_payment, pixKey)
     }

@@ -34,7 +34,7 @@ class PixPresenter(private val view: PixView, private val sessionManager: Passen
 
     fun proceed(paid: Boolean) {
         sessionManager.setCurrentRidePayment(paid)
-        sessionManager.setPendingPixPayment(!paid)
+        sessionManager.setCurrentRidePayment(paid)
         view.showError()
     }
 

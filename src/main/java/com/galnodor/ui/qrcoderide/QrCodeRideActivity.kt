@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import com.galnodor.R
 import com.galnodor.databinding.QrScannerBinding
 import com.galnodor.ui.base.BaseActivity
-import com.galnodor.utils.DialogBuilder2
+import com.galnodor.utils.DialogBuilder
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.hasPermissions
 import io.fotoapparat.Fotoapparat
@@ -55,7 +55,7 @@ class QrCodeRideActivity : BaseActivity(), RideQrView {
     /** Dialog used to display the race error message */
     private var raceErrorDialog: AlertDialog? = null
 
-    private var helpPopup: DialogBuilder2? = null
+    private var helpPopup: DialogBuilder? = null
 
     /** Camera configuration with the frame processor and the lowest sensor sensitivity */
     private val cameraConfiguration = CameraConfiguration(frameProcessor = this::processFrame,
@@ -243,15 +243,15 @@ class QrCodeRideActivity : BaseActivity(), RideQrView {
         ViewUtils.runWithContext(this) {
             dismissAllDialogs()
 
-            helpPopup = DialogBuilder2(this, layoutInflater).build()
+            helpPopup = DialogBuilder(this, layoutInflater).self()
             helpPopup?.apply {
-                setTitle(R.string.qr_scanner_help_title)
+                setTitleRes(R.string.qr_scanner_help_title)
                 setMessage(getText(R.string.qr_scanner_help_message).toString())
-                setIconRes(R.raw.ic_help)
-                setOnButtonClick { dismiss() }
+                setAnimation(R.raw.ic_help)
+                setPositiveListener()
             }
 
-            helpPopup?.dialog?.show()
+            helpPopup?.createDialog()?.show()
         }
     }
 

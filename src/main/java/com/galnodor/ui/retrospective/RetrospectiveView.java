@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Retrospective screen that shows a caption, a title and a list of photo URIs.
  */
 public interface RetrospectiveView {
-    void showLoading();
+    void showShareFailMessage();
     void showCaption(@NotNull String title, @NotNull String drop);
     void showPhotos(@NotNull ArrayList<Uri> photos);
     void showTitle(@NotNull String title);

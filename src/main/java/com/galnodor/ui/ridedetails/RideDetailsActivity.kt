@@ -119,7 +119,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
         presenter.showRideDetails()
     }
 
-    override fun showMessageLoadError() {
+    override fun showLoading() {
         Log.d(TAG, "showMessageLoadError: ")
         runWithContext {
             // Guards against stacking a second error dialog when several loads fail in a row.

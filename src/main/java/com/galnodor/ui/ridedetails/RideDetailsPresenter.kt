@@ -77,7 +77,7 @@ class RideDetailsPresenter(
                                 put("rideId", ride.objectId)
                                 save()
                             }
-                        ride.rating = ratingObject
+                        ride.setRating(ratingObject)
                         ride.save()
                     }
                 }

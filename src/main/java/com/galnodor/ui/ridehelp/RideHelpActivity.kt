@@ -52,7 +52,7 @@ class RideHelpActivity : BaseActivity(), RideHelpView, ValueCallback<HelpQuestio
         binding.helpFlipper.showNext()
     }
 
-    override fun onItemClick(item: HelpQuestionCatalog.HelpQuestion) {
+    override fun onValue(item: HelpQuestionCatalog.HelpQuestion) {
         Log.d(TAG, "onItemClick")
 
         val intent = Intent(this, RideHelpWebActivity::class.java)
@@ -62,8 +62,8 @@ class RideHelpActivity : BaseActivity(), RideHelpView, ValueCallback<HelpQuestio
         intent.putExtra("rideInfo", getIntent().getParcelableExtra<Parcelable>("rideInfo"))
         // Sends the string resource id, not the text; the web screen resolves it and falls back to
         // the generic title for 0 or -1.
-        intent.putExtra("questionTitle", item.titleResId)
-        intent.putExtra("questionType", item.typeKey)
+        intent.putExtra("questionTitle", item.title)
+        intent.putExtra("questionType", item.type)
         startActivity(intent)
     }
 

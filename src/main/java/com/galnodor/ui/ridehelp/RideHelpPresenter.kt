@@ -27,7 +27,7 @@ class RideHelpPresenter(val view: RideHelpView): BasePresenter() {
                 if (status != RideStatus.ACCEPTED) {
                     // Copied into a new ArrayList so the catalog's own list is left untouched.
                     filteredQuestions = ArrayList(filteredQuestions.filter {
-                        it.typeKey != "review_my_cancellation_fee" })
+                        it.type != "review_my_cancellation_fee" })
                 }
 
                 // An empty result after filtering shows the same error as a failure instead of an

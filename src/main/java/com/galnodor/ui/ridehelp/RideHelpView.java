@@ -11,5 +11,5 @@ import java.util.List;
  * Help topics screen; extends BaseView.
  */
 public interface RideHelpView extends BaseView {
-    void showTopics(@NotNull List<HelpQuestionCatalog.HelpQuestion> questions);
+    void showQuestionsList(@NotNull List<HelpQuestionCatalog.HelpQuestion> questions);
 }

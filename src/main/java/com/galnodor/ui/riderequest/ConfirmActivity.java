@@ -95,7 +95,7 @@ import com.galnodor.ui.ride.rideinprogress.TrafficCorrida;
 import com.galnodor.ui.wallet.WalletActivity;
 import com.galnodor.utils.AppUtils;
 import com.galnodor.utils.CurrencyFormatter;
-import com.galnodor.utils.DialogBuilder2;
+import com.galnodor.utils.DialogBuilder;
 import com.galnodor.utils.FieldValidator;
 import com.galnodor.utils.MaskUtils;
 import com.galnodor.utils.ParseKeys;
@@ -373,9 +373,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (dialogInterface != null)
         {
-            this.app.getSessionManager().setCreditBalance("0.0");
-            this.app.getSessionManager().setUsesCredits(Boolean.FALSE);
-            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
+            this.app.getSessionManager().setPaymentCreditsValue("0.0");
+            this.app.getSessionManager().setPaymentCredits(Boolean.FALSE);
+            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2))));
             dialogInterface.dismiss();
         }
     }
@@ -384,8 +384,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (dialogInterface != null)
         {
-            this.app.getSessionManager().setUsesCredits(Boolean.FALSE);
-            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
+            this.app.getSessionManager().setPaymentCredits(Boolean.FALSE);
+            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2))));
             dialogInterface.dismiss();
         }
     }
@@ -452,7 +452,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         if (this.validateContact(phoneInput, nameInput))
         {
             this.someoneName = nameInput.getText().toString();
-            this.someonePhone = selectedCountry[0].getDialCode() + MaskUtils.unmask(phoneInput.getText().toString());
+            this.someonePhone = selectedCountry[0].getDialCode() + MaskUtils.onlyDigits(phoneInput.getText().toString());
             this.someoneNameText.setText(nameInput.getText().toString());
             this.passengerDialog.dismiss();
         }
@@ -482,7 +482,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 return;
             }
 
-            if (this.app.getSessionManager().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
+            if (this.app.getSessionManager().getCreditCard() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
             {
                 this.showMessage(this.getString(R.string.card_not_found));
                 return;
@@ -519,8 +519,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 }
                 this.zoomToRide();
                 this.updateSummary();
-                String rideId = this.app.getSessionManager().getRideId();
-                if (this.app.getSessionManager().getConfig().isTutorialEnabled() && (rideId == null || rideId.equals("")))
+                String rideId = this.app.getSessionManager().getCurrentRideId();
+                if (this.app.getSessionManager().getLocalConfig().isSpotlightEnabled() && (rideId == null || rideId.equals("")))
                 {
                     this.showTutorial("RideRequestActivityConfirm");
                 }
@@ -620,7 +620,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void updateCancelButton()
     {
-        if (this.app.getSessionManager().getConfig().isCancelButtonEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled())
         {
             this.cancelRideButton.setVisibility(View.VISIBLE);
         }
@@ -647,9 +647,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         TutorialSpotlight tutorialOverlay = this.tutorialOverlay;
         if (tutorialOverlay != null)
         {
-            tutorialOverlay.dismiss();
+            tutorialOverlay.clearSpotlight();
         }
-        if (this.client != null && this.client.containsKey("taxistaId") && !this.client.getString("taxistaId").isEmpty() && !this.app.getSessionManager().isTaxiWarningConfirmed())
+        if (this.client != null && this.client.containsKey("taxistaId") && !this.client.getString("taxistaId").isEmpty() && !this.app.getSessionManager().getNotificationDriverRide())
         {
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                     .setTitle(R.string.taxi_alert)
@@ -670,13 +670,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         String promotionSuffix = (this.promotionId != null && !this.promotionId.isEmpty()) ? (" + " + this.getString(R.string.promotion_payment_method)) : "";
 
-        if (this.app.getSessionManager().usesCredits())
+        if (this.app.getSessionManager().getPaymentCredits())
         {
-            this.paymentText.setText(this.getString(R.string.payment_free_format, this.getString(PaymentMethods.Companion.getNameRes(paymentMethodId)) + promotionSuffix));
+            this.paymentText.setText(this.getString(R.string.payment_free_format, this.getString(PaymentMethods.Companion.getPaymentNameResId(paymentMethodId)) + promotionSuffix));
         }
         else
         {
-            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getNameRes(paymentMethodId)) + promotionSuffix));
+            this.paymentText.setText(this.getString(R.string.method_payment_format, this.getString(PaymentMethods.Companion.getPaymentNameResId(paymentMethodId)) + promotionSuffix));
         }
 
         switch (paymentMethodId)
@@ -698,8 +698,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 break;
 
             case "VD5cfPDBvE":
-                String cardId = this.app.getSessionManager().getCardId();
-                String cardNumber = this.app.getSessionManager().getCardNumber();
+                String cardId = this.app.getSessionManager().getCreditCard();
+                String cardNumber = this.app.getSessionManager().getCreditCardFirstDigits();
 
                 if (cardId == null)
                 {
@@ -743,7 +743,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void updateSummaryVisibility()
     {
-        if (!this.app.getSessionManager().getConfig().isRequestForOthersDisabled())
+        if (!this.app.getSessionManager().getLocalConfig().isRequestForOthersDisabled())
         {
             this.actionLayout.setVisibility(View.VISIBLE);
         }
@@ -847,13 +847,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             if (this.errorDialog == null || !this.errorDialog.isShowing())
             {
-                DialogBuilder2 builder = new DialogBuilder2(this, this.getLayoutInflater()).init();
-                builder.setView(R.layout.dialog_connection_error).findViewById(R.id.btnClose).setOnClickListener(view -> this.dismissErrorDialog(view));
-                builder.setTitle(R.string.connection_error_title);
+                DialogBuilder builder = new DialogBuilder(this, this.getLayoutInflater()).self();
+                builder.setContentLayout(R.layout.dialog_connection_error).findViewById(R.id.btnClose).setOnClickListener(view -> this.dismissErrorDialog(view));
+                builder.setTitleRes(R.string.connection_error_title);
                 builder.setMessage(this.getString(R.string.connection_error_message));
                 builder.setCancelable(false);
 
-                AlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.createDialog();
                 this.errorDialog = dialog;
                 if (dialog != null)
                 {
@@ -877,7 +877,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             dialogInterface.dismiss();
             ForegroundService.Companion.stop(this.getBaseContext());
             AppUtils.clearNotifications(this.getBaseContext());
-            this.app.getSessionManager().clearSession();
+            this.app.getSessionManager().clearAllSettings();
         }
     }
 
@@ -904,7 +904,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void resetToServices()
     {
-        if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
         {
             this.statusText.setText(this.getString(R.string.cancel_request));
             this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -925,7 +925,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
         this.servicesPager.setVisibility(View.VISIBLE);
 
-        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -963,7 +963,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.serviceSelectLayout.animate().alpha(1.0F).setDuration((long) this.animationDuration).setListener(null);
         this.servicesPager.setVisibility(View.VISIBLE);
 
-        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -1021,7 +1021,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (view.getId() == R.id.back_button)
         {
-            if (this.app.getSessionManager().getCardId() != null)
+            if (this.app.getSessionManager().getCreditCard() != null)
             {
                 this.capturePending();
             }
@@ -1046,7 +1046,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private boolean isCardBlocked()
     {
         Client client = ParseClient.INSTANCE.getProfile();
-        boolean blocked = client != null ? client.hasBlockedCard() : false;
+        boolean blocked = client != null ? client.getBlockedUseCards() : false;
         return this.paymentMethodId2.equals("VD5cfPDBvE") && blocked;
     }
 
@@ -1379,7 +1379,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
             if (this.hasVoucher)
             {
-                this.app.getSessionManager().setUsedVoucherId(this.voucher.getObjectId());
+                this.app.getSessionManager().setOldCoupon(this.voucher.getObjectId());
                 params.put("cupomId", this.voucher.getObjectId());
             }
 
@@ -1414,7 +1414,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.showLoading();
             HashMap<String, String> params = new HashMap<>();
             params.put("clientId", this.client.getObjectId());
-            params.put("cardId", this.app.getSessionManager().getCardId());
+            params.put("cardId", this.app.getSessionManager().getCreditCard());
             ParseCloud.callFunctionInBackground("capturePaymentPendent", params, (result, e) -> this.onPendingCaptured(result, e));
         }
         else
@@ -1473,7 +1473,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         super.setupToolbar();
         this.app = (MobAppsApplication) this.getApplication();
         this.session = this.app.getSessionManager();
-        this.messages = AppUtils.createStrategyById(this, this.session.getCategory());
+        this.messages = AppUtils.createStrategyById(this, this.session.getCategoryId());
         this.mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         this.mapFragment.getMapAsync(this);
         MapsInitializer.initialize(this.getApplicationContext());
@@ -1490,10 +1490,10 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
         if (ParseUser.getCurrentUser() != null)
         {
-            this.app.getSessionManager().setUserId(ParseUser.getCurrentUser().getObjectId());
+            this.app.getSessionManager().setStoredId(ParseUser.getCurrentUser().getObjectId());
         }
 
-        if (this.app.getSessionManager().getConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
         {
             this.requestLayout.setVisibility(View.GONE);
         }
@@ -1523,7 +1523,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         if (intent != null && savedInstanceState == null)
         {
             this.handleIntents(intent);
-            this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodId();
+            this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodActive();
             this.expectedTime = this.app.getSessionManager().getExpectedTime();
             this.loadPromotion();
             this.fareEstimate();
@@ -1533,15 +1533,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         // on first creation only, resumes polling.
         if (this.hasDriverOrStatus)
         {
-            if (this.app.getSessionManager().getRideStatus().equals(RideStatus.REQUESTING))
+            if (this.app.getSessionManager().getStoredRideValue().equals(RideStatus.REQUESTING))
             {
                 this.isSearchingState = true;
                 this.verifyLastRace();
             }
-            else if (this.app.getSessionManager().isSearching() && savedInstanceState == null)
+            else if (this.app.getSessionManager().isSettingFlag() && savedInstanceState == null)
             {
                 this.isSearchingState = true;
-                String rideId = this.app.getSessionManager().getRideId();
+                String rideId = this.app.getSessionManager().getCurrentRideId();
                 this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, rideId);
                 this.resumeRace();
             }
@@ -1556,21 +1556,21 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, filter);
         this.createNotificationChannel(this);
         this.cancelButton.setOnClickListener(v -> this.onBackButtonClick(v));
-        Log.d("ConfirmActivity", "isMeeetingRequest:" + this.app.getSessionManager().isMeetingRequest() + " Status:" + this.app.getSessionManager().getRideStatus());
+        Log.d("ConfirmActivity", "isMeeetingRequest:" + this.app.getSessionManager().isOptionFlag() + " Status:" + this.app.getSessionManager().getStoredRideValue());
 
         // A meeting request that is already accepted, driver-arrived or in progress goes straight
         // to the ride screen. A finished one goes to rating.
-        if (this.app.getSessionManager().isMeetingRequest() && (this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED)
-                || this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.IN_PROGRESS)
-                || this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)))
+        if (this.app.getSessionManager().isOptionFlag() && (this.app.getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.ACCEPTED)
+                || this.app.getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.IN_PROGRESS)
+                || this.app.getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)))
         {
             Log.d("ConfirmActivity", "Ride In Progress go to Traffic");
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getCurrentRideId());
             this.openTrafficActivity();
         }
-        else if (this.app.getSessionManager().isMeetingRequest() && this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.FINISHED))
+        else if (this.app.getSessionManager().isOptionFlag() && this.app.getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.FINISHED))
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getCurrentRideId());
             this.startRatingActivity();
         }
 
@@ -1630,8 +1630,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void setupCard()
     {
         PaymentViewHolder holder = new PaymentViewHolder();
-        String cardNumber = this.app.getSessionManager().getCardNumber();
-        String cardLabel = this.app.getSessionManager().getCardLabel();
+        String cardNumber = this.app.getSessionManager().getCreditCardFirstDigits();
+        String cardLabel = this.app.getSessionManager().getCreditCardLastDigits();
         CardType cardType = CardType.fromNumber(cardNumber);
         holder.textView.setText(cardLabel);
         if (cardType == CardType.VISA)
@@ -1662,7 +1662,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
         // After 20 s of searching the accelerate option is prepared, but only while its layout is
         // still GONE, so it is shown at most once per search.
-        if (elapsed >= 20000L && this.app.getSessionManager().getConfig().isAccelerateEnabled() && !this.isFinishing() && !this.isDestroyed())
+        if (elapsed >= 20000L && this.app.getSessionManager().getLocalConfig().isAccelerateEnabled() && !this.isFinishing() && !this.isDestroyed())
         {
             if (this.accelerateLayout != null && this.accelerateLayout.getVisibility() == View.GONE)
             {
@@ -1679,7 +1679,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.toggleRequestCard();
             // Only expires the ride if it is still the one stored in preferences, so an old ride
             // is never overwritten.
-            if (this.activeRide != null && this.activeRide.getObjectId().equalsIgnoreCase(this.app.getSessionManager().getRideId()))
+            if (this.activeRide != null && this.activeRide.getObjectId().equalsIgnoreCase(this.app.getSessionManager().getCurrentRideId()))
             {
                 if (!this.isFinishing() && !this.isDestroyed())
                 {
@@ -1706,7 +1706,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void handleIntents(Intent intent)
     {
         Log.d("ConfirmActivity", "handleIntents:");
-        Service2 service = this.app.getSessionManager().getSelectedService();
+        Service2 service = this.app.getSessionManager().getCurrentRideService();
         if (service != null)
         {
             this.selectedService = service;
@@ -1721,7 +1721,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
         if (intent.hasExtra(ParseKeys.EXTRA_RESUME_SEARCH) && intent.getBooleanExtra(ParseKeys.EXTRA_RESUME_SEARCH, false) && !intent.hasExtra(ParseKeys.EXTRA_SKIP_RESUME))
         {
-            String rideId = this.app.getSessionManager().getRideId();
+            String rideId = this.app.getSessionManager().getCurrentRideId();
             this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, rideId);
             this.resumeRace();
             return;
@@ -1831,7 +1831,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private String formatPhone(String number)
     {
-        return this.session.getCountry().getCurrencySymbol() + " " + number;
+        return this.session.getCountryConfig().getCurrency() + " " + number;
     }
 
     private void verifyLastRace()
@@ -1860,7 +1860,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         else
         {
-            this.session.setRideId(null);
+            this.session.setCurrentRideId(null);
             ForegroundService.Companion.start(this.app);
             this.lastRequestElapsed = SystemClock.elapsedRealtime();
             LogManager.INSTANCE.logEvent("race_requested", new HashMap<>());
@@ -1960,12 +1960,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     private void setVoucher(String voucherId)
     {
         this.voucher = ParseObject.createWithoutData(ParseKeys.VOUCHER_CLASS, voucherId);
-        this.paymentText.setText(this.getString(R.string.promotion_title, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
+        this.paymentText.setText(this.getString(R.string.promotion_title, this.getString(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2))));
     }
 
     private void onTaxiConfirm(DialogInterface dialogInterface, int which)
     {
-        this.app.getSessionManager().confirmTaxiWarning();
+        this.app.getSessionManager().markNotificationDriverRide();
         this.requestRide();
     }
 
@@ -2022,8 +2022,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void onStatusSaved(ParseException e)
     {
-        this.app.getSessionManager().setSearching(false);
-        this.app.getSessionManager().setRideStatus(RideStatus.EXPIRED);
+        this.app.getSessionManager().setSettingFlag(false);
+        this.app.getSessionManager().storeRideValue(RideStatus.EXPIRED);
         if (this.isSearchingState)
         {
             this.setLoading(false);
@@ -2077,7 +2077,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (e == null)
         {
-            this.app.getSessionManager().setClientId(result.getObjectId());
+            this.app.getSessionManager().setClientObjectId(result.getObjectId());
             this.client = ParseObject.createWithoutData(ParseKeys.CLIENT_CLASS, result.getObjectId());
         }
     }
@@ -2166,7 +2166,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 HashMap data = (HashMap) map.get(PROMOTION_KEY);
                 if (data != null)
                 {
-                    this.app.getSessionManager().setPromotionId((String) data.get(ID_KEY));
+                    this.app.getSessionManager().setCouponSelected((String) data.get(ID_KEY));
                     this.promotionId = (String) data.get(ID_KEY);
                     this.promotionApplied = true;
                     if (Objects.equals(data.get(IS_LIMITED_PER_DESTINATIONS_KEY), "true"))
@@ -2234,7 +2234,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             // because hasVoucher is now false.
             if (e.getCode() == SESSION_EXPIRED_CODE)
             {
-                this.app.getSessionManager().clearPromotion();
+                this.app.getSessionManager().clearCoupons();
                 this.hasVoucher = false;
                 this.voucher = null;
                 super.showInfoBanner(R.string.invalid_promo, R.string.invalid_promo_message);
@@ -2271,7 +2271,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void loadPromotion()
     {
-        this.promotionId = this.app.getSessionManager().getVoucherId();
+        this.promotionId = this.app.getSessionManager().getCouponSelected();
         if (this.promotionId != null && !this.promotionId.isEmpty())
         {
             this.hasVoucher = true;
@@ -2355,7 +2355,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.updateSummaryVisibility();
             this.actionLayout.setVisibility(View.VISIBLE);
             this.updateCancelButton();
-            if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
+            if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
             {
                 this.cancelRideButton.setVisibility(View.GONE);
                 this.statusText.setText(this.getString(R.string.cancel_request));
@@ -2369,13 +2369,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
 
         this.paymentCardFlag = false;
-        String rideId = this.app.getSessionManager().getRideId();
-        if (this.app.getSessionManager().getConfig().isTutorialEnabled() && (rideId == null || rideId.isEmpty()))
+        String rideId = this.app.getSessionManager().getCurrentRideId();
+        if (this.app.getSessionManager().getLocalConfig().isSpotlightEnabled() && (rideId == null || rideId.isEmpty()))
         {
             this.showTutorial("RideRequestActivityStart");
         }
 
-        if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isPromoCardEnabled())
         {
             this.promoCard.setVisibility(View.VISIBLE);
         }
@@ -2392,7 +2392,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.activeRide = (Ride) result;
             String statusId = this.activeRide.getParseObject(ParseKeys.STATUS).getObjectId();
-            this.app.getSessionManager().setRideStatus(statusId);
+            this.app.getSessionManager().storeRideValue(statusId);
             Log.d("ConfirmActivity", "status:" + statusId);
             if (statusId.equalsIgnoreCase(RideStatus.ACCEPTED) || statusId.equalsIgnoreCase(RideStatus.DRIVER_ARRIVED)
                     || statusId.equalsIgnoreCase(RideStatus.IN_PROGRESS))
@@ -2406,8 +2406,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         else
         {
-            this.app.getSessionManager().setRideStatus(RideStatus.NONE);
-            this.app.getSessionManager().setSearching(false);
+            this.app.getSessionManager().storeRideValue(RideStatus.NONE);
+            this.app.getSessionManager().setSettingFlag(false);
             this.setLoading(false);
         }
     }
@@ -2425,11 +2425,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         if (phoneInput.getText() != null)
         {
-            if (this.session.getCountry().hasPhoneValidation() && !MaskUtils.unmask(phoneInput.getText().toString()).isEmpty() && this.phoneValidator.validatePhone(phoneInput))
+            if (!this.session.getCountryConfig().getDisableValidator() && !MaskUtils.onlyDigits(phoneInput.getText().toString()).isEmpty() && this.phoneValidator.validateRequired(phoneInput))
             {
                 return Boolean.TRUE;
             }
-            return Validator.Companion.isValidPhone(this.session.getCountry().getDialCode() + phoneInput.getText().toString(), this.session.getCountry().getCode());
+            return Validator.Companion.isValidPhone(this.session.getCountryConfig().getPhoneCodeToken() + phoneInput.getText().toString(), this.session.getCountryConfig().getCountryIsoCodeOne());
         }
         return Boolean.FALSE;
     }
@@ -2459,7 +2459,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             AutoCompleteTextView countryInput = (AutoCompleteTextView) this.passengerDialog.findViewById(2131296393);
             CardView saveCard = (CardView) this.passengerDialog.findViewById(2131296455);
             CountryConfig[] selectedCountry = new CountryConfig[1];
-            List<CountryConfig> countries = this.session.getConfig().getCountries();
+            List<CountryConfig> countries = this.session.getLocalConfig().getCountries();
             List<String> countryNames = new ArrayList<>();
             selectedCountry[0] = countries.get(0);
             if (phoneInput != null)
@@ -2541,7 +2541,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         builder.setMessage(this.getString(2131886538));
         builder.setTitle(this.getString(2131886526));
         builder.setView(phoneInput);
-        phoneInput.addTextChangedListener(new PhoneMaskWatcher(Collections.singletonList(this.session.getCountry().getPhoneMask())));
+        phoneInput.addTextChangedListener(new PhoneMaskWatcher(Collections.singletonList(this.session.getCountryConfig().getMaskPhone())));
         builder.setPositiveButton(this.getString(2131886509), (dialogInterface, which) -> this.onPhoneEntered(phoneInput, dialogInterface, which));
         builder.setNegativeButton(this.getString(2131886512), (dialogInterface, which) -> dismissDialogStatic(dialogInterface, which));
         builder.show();
@@ -2549,8 +2549,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void onPhoneEntered(EditText phoneInput, DialogInterface dialogInterface, int which)
     {
-        String phone = MaskUtils.unmask(phoneInput.getText().toString());
-        if (!FieldValidator.isValidPhoneNumber(phone))
+        String phone = MaskUtils.onlyDigits(phoneInput.getText().toString());
+        if (!Validator.isValidPhone(phone, this.session.getCountryConfig().getCountryIsoCodeOne()))
         {
             AppUtils.showSnackbar(this, this.getString(2131886855), ContextCompat.getColor(this.getBaseContext(), R.color.colorWhite),
                     ContextCompat.getColor(this.getBaseContext(), R.color.alert_red));
@@ -2658,20 +2658,20 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         if (this.isDelivery && this.deliveryForm != null)
         {
-            if (!this.deliveryForm.getOriginMessage().isEmpty())
+            if (!this.deliveryForm.getWhatToGet().isEmpty())
             {
-                this.activeRide.put(ParseKeys.ORIGIN_MESSAGE, this.deliveryForm.getOriginMessage());
+                this.activeRide.put(ParseKeys.ORIGIN_MESSAGE, this.deliveryForm.getWhatToGet());
             }
-            if (!this.deliveryForm.getDestinationMessage().isEmpty())
+            if (!this.deliveryForm.getWhatToLeave().isEmpty())
             {
-                this.activeRide.put(ParseKeys.DESTINATION_MESSAGE, this.deliveryForm.getDestinationMessage());
+                this.activeRide.put(ParseKeys.DESTINATION_MESSAGE, this.deliveryForm.getWhatToLeave());
             }
             try
             {
-                requestingInfo.put("name", this.deliveryForm.getName());
-                requestingInfo.put("phone", this.deliveryForm.getPhone());
-                requestingInfo.put("message_origin", this.deliveryForm.getOriginMessage());
-                requestingInfo.put("message_destiny", this.deliveryForm.getDestinationMessage());
+                requestingInfo.put("name", this.deliveryForm.getNamePassenger());
+                requestingInfo.put("phone", this.deliveryForm.getPhonePassenger());
+                requestingInfo.put("message_origin", this.deliveryForm.getWhatToGet());
+                requestingInfo.put("message_destiny", this.deliveryForm.getWhatToLeave());
                 delivery.put("requestingInfo", requestingInfo);
                 delivery.put("isReceiving", this.deliveryForm.isReceiving());
                 delivery.put("isSending", this.deliveryForm.isSending());
@@ -2732,7 +2732,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.activeRide.put("waypoints", super.toWaypointList(this.waypoints));
         }
-        if (this.app.getSessionManager().usesCredits())
+        if (this.app.getSessionManager().getPaymentCredits())
         {
             try
             {
@@ -2796,7 +2796,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     this.activeRide.add(ParseKeys.DESTINATION_COORDINATES, Arrays.asList(new Double[]{destination.latitude, destination.longitude}));
                 }
                 this.activeRide.put(ParseKeys.STATUS, RideStatus.getStatusPending());
-                if (this.app.getSessionManager().getCardId() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
+                if (this.app.getSessionManager().getCreditCard() == null && this.paymentMethodId2.equals("VD5cfPDBvE"))
                 {
                     throw new ParseException(1010, "card not found");
                 }
@@ -2805,12 +2805,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 // The request id is the time in ms, then the client id, then 3 random characters.
                 // Two requests in the same ms from the same client differ only in that suffix.
                 this.activeRide.put(ParseKeys.REQUEST_ID, this.createRequestId());
-                if (this.app.getSessionManager().isPinCodeEnabled())
+                if (this.app.getSessionManager().getUseOfConfirmationCode())
                 {
                     // The 4-digit pin is stored locally before the ride is saved, so the app keeps
                     // it even if saving fails.
                     String pinCode = randomDigits(4);
-                    this.app.getSessionManager().setPinCode(pinCode);
+                    this.app.getSessionManager().setRideConfirmationCode(pinCode);
                     this.activeRide.put("pinCode", pinCode);
                 }
                 return;
@@ -2986,8 +2986,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 if (action.equals(ParseKeys.ACTION_MEETING_REQUEST))
                 {
-                    Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isMeetingRequest());
-                    if (this.app.getSessionManager().isMeetingRequest())
+                    Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isOptionFlag());
+                    if (this.app.getSessionManager().isOptionFlag())
                     {
                         this.openTrafficActivity();
                     }
@@ -3004,7 +3004,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     }
                     else if (action.equals("doesNotAcceptPaymentMethod"))
                     {
-                        detail = this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2));
+                        detail = this.getString(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2));
                         messageRes = 2131886335;
                     }
                     else
@@ -3021,7 +3021,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 if (this.activeRide == null)
                 {
-                    this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
+                    this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getCurrentRideId());
                 }
                 this.activeRide.fetchInBackground((ParseObject result, ParseException e) -> this.onRaceFetched(result, e));
             }
@@ -3041,7 +3041,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             else if (statusId.equals(RideStatus.CANCELED_BY_DRIVER))
             {
                 LogManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
-                this.app.getSessionManager().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
+                this.app.getSessionManager().storeRideValue(RideStatus.CANCELED_BY_DRIVER);
                 this.stopSearching();
             }
         }
@@ -3052,7 +3052,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         Log.d("ConfirmActivity", "returnToConfirmStep:");
         this.cancelRaceTasks();
         this.toggleRequestCard();
-        this.app.getSessionManager().setSearching(false);
+        this.app.getSessionManager().setSettingFlag(false);
         super.setMapInteractive(Boolean.TRUE);
         this.hasDriverOrStatus = true;
     }
@@ -3129,7 +3129,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     public void stopSearching()
     {
-        this.app.getSessionManager().setSearching(false);
+        this.app.getSessionManager().setSettingFlag(false);
         this.toggleRequestCard();
     }
 
@@ -3172,9 +3172,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             }
 
             Log.d("ConfirmActivity", "startTrafficActivity rideId:" + this.activeRide.getObjectId());
-            this.app.getSessionManager().setSearching(false);
-            this.app.getSessionManager().setRideInProgress(true);
-            this.app.getSessionManager().setRideStatus(RideStatus.ACCEPTED);
+            this.app.getSessionManager().setSettingFlag(false);
+            this.app.getSessionManager().setStoredFlag(true);
+            this.app.getSessionManager().storeRideValue(RideStatus.ACCEPTED);
             this.app.getSessionManager().setRideFinished(false);
             this.activeRide.pinInBackground(e -> this.openTraffic(e));
         }
@@ -3210,7 +3210,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             // came back.
             if (data != null && data.getBooleanExtra("PAYMENT_CHANGE", false) || this.services == null)
             {
-                this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodId();
+                this.paymentMethodId2 = this.app.getSessionManager().getPaymentMethodActive();
                 this.loadPromotion();
                 this.fareEstimate();
             }
@@ -3234,7 +3234,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 {
                     return;
                 }
-                if (!form.isFilled())
+                if (!form.getRequestRace())
                 {
                     this.resetToSearch();
                     return;
@@ -3258,7 +3258,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     public void onBackPressed()
     {
-        if (!this.app.getSessionManager().isSearching())
+        if (!this.app.getSessionManager().isSettingFlag())
         {
             if (this.serviceSelectLayout.getVisibility() == View.VISIBLE && this.detailsScroll.getVisibility() != View.VISIBLE)
             {
@@ -3285,7 +3285,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     suggestedMarker.remove();
                 }
                 super.drawRoute(null);
-                if (this.app.getSessionManager().getConfig().isCancelButtonEnabled() && this.app.getSessionManager().getConfig().isSchedulingEnabled())
+                if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
                 {
                     this.statusText.setText(this.getString(R.string.cancel_request));
                     this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -3304,7 +3304,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                 this.updateSummaryVisibility();
                 this.serviceSelectLayout.animate().alpha(1.0F).setDuration((long) this.animationDuration).setListener(null);
                 this.servicesPager.setVisibility(View.VISIBLE);
-                if (this.app.getSessionManager().getConfig().isPromoCardEnabled())
+                if (this.app.getSessionManager().getLocalConfig().isPromoCardEnabled())
                 {
                     this.promoCard.setVisibility(View.VISIBLE);
                 }
@@ -3332,17 +3332,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     protected void onDestroy()
     {
         this.dismissSearchingDialog();
-        if (this.app.getSessionManager().isSearching())
+        if (this.app.getSessionManager().isSettingFlag())
         {
             this.cancelRaceTasks();
         }
-        if (!this.app.getSessionManager().isSearching() && !this.app.getSessionManager().isMeetingRequest())
+        if (!this.app.getSessionManager().isSettingFlag() && !this.app.getSessionManager().isOptionFlag())
         {
             ForegroundService.Companion.stop(this);
         }
         if (this.promotionApplied)
         {
-            this.app.getSessionManager().clearPromotion();
+            this.app.getSessionManager().clearCoupons();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
         super.onDestroy();
@@ -3357,9 +3357,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     {
         super.onPause();
         this.dismissLoading();
-        if (this.app.getSessionManager().isSearching())
+        if (this.app.getSessionManager().isSettingFlag())
         {
-            if ((this.selectedService = this.app.getSessionManager().getSelectedService()) != null)
+            if ((this.selectedService = this.app.getSessionManager().getCurrentRideService()) != null)
             {
                 this.messages = AppUtils.createStrategy(this.getBaseContext(), this.selectedService);
             }
@@ -3377,11 +3377,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         super.onRestoreInstanceState(savedInstanceState);
         Log.d("ConfirmActivity", "onRestoreInstanceState:");
         this.hasVoucher = savedInstanceState.getBoolean(ParseKeys.STATE_HAS_VOUCHER);
-        this.paymentMethodId2 = savedInstanceState.getString(ParseKeys.PAYMENT_METHOD, this.app.getSessionManager().getPaymentMethodId());
+        this.paymentMethodId2 = savedInstanceState.getString(ParseKeys.PAYMENT_METHOD, this.app.getSessionManager().getPaymentMethodActive());
         this.paymentCardFlag = savedInstanceState.getBoolean("PAYMENT_CARD_ACTIVITY", false);
         if (this.paymentMethodId2 != null)
         {
-            this.paymentText.setText(PaymentMethods.Companion.getNameRes(this.paymentMethodId2));
+            this.paymentText.setText(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2));
         }
         if (this.services == null)
         {
@@ -3408,7 +3408,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.voucher = ParseObject.createWithoutData(ParseKeys.VOUCHER_CLASS,
                     savedInstanceState.getString(ParseKeys.STATE_VOUCHER_ID));
-            this.paymentText.setText(this.getString(2131886535, this.getString(PaymentMethods.Companion.getNameRes(this.paymentMethodId2))));
+            this.paymentText.setText(this.getString(2131886535, this.getString(PaymentMethods.Companion.getPaymentNameResId(this.paymentMethodId2))));
             if (savedInstanceState.containsKey("desconto"))
             {
                 this.discount = savedInstanceState.getDouble("desconto");
@@ -3426,15 +3426,15 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.showServiceError();
         }
-        Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isMeetingRequest() + " status:" + this.app.getSessionManager().getRideStatus());
-        if (this.app.getSessionManager().isMeetingRequest() && this.app.getSessionManager().getRideStatus().equalsIgnoreCase(RideStatus.ACCEPTED))
+        Log.d("ConfirmActivity", "isMeetingRequest:" + this.app.getSessionManager().isOptionFlag() + " status:" + this.app.getSessionManager().getStoredRideValue());
+        if (this.app.getSessionManager().isOptionFlag() && this.app.getSessionManager().getStoredRideValue().equalsIgnoreCase(RideStatus.ACCEPTED))
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getCurrentRideId());
             this.openTrafficActivity();
         }
-        if (this.app.getSessionManager().isSearching())
+        if (this.app.getSessionManager().isSettingFlag())
         {
-            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getRideId());
+            this.activeRide = (Ride) ParseObject.createWithoutData(ParseKeys.RIDE_CLASS, this.app.getSessionManager().getCurrentRideId());
             this.isSearchingState = savedInstanceState.getBoolean(ParseKeys.STATE_IS_SEARCHING);
             this.resumeRace();
         }
@@ -3446,7 +3446,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         super.onResume();
         this.loadPromotion();
         this.notificationManager.cancel(2131231256);
-        this.loadPaymentMethod(this.app.getSessionManager().getPaymentMethodId(), this::onPaymentChanged);
+        this.loadPaymentMethod(this.app.getSessionManager().getPaymentMethodActive(), this::onPaymentChanged);
     }
 
     /**
@@ -3456,7 +3456,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        if (this.app.getSessionManager().isSearching())
+        if (this.app.getSessionManager().isSettingFlag())
         {
             outState.putBoolean(ParseKeys.STATE_SEARCHING, true);
             if (this.activeRide != null)
@@ -3520,7 +3520,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
      * Tapping the service that is already selected shows its info dialog.
      */
     @Override
-    public void onItemSelected(Service2 item)
+    public void onValue(Service2 item)
     {
         if (this.selectedService == item)
         {
@@ -3563,7 +3563,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         else
         {
-            price = " - " + CurrencyFormatter.format(this.selectedService.getFinalPrice(), this.app.getSessionManager().getCountry().getCurrencySymbol(),
+            price = " - " + CurrencyFormatter.formatCurrency(this.selectedService.getFinalPrice(), this.app.getSessionManager().getCountryConfig().getCurrency(),
                     this);
         }
 
@@ -3643,7 +3643,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         editButton.setOnClickListener(this.backClickListener);
         backButton.setOnClickListener(this.backClickListener);
 
-        if (this.app.getSessionManager().getCardId() != null)
+        if (this.app.getSessionManager().getCreditCard() != null)
         {
             this.findViewById(R.id.addCardLayout).setVisibility(View.GONE);
             this.findViewById(R.id.methodLayout).setVisibility(View.VISIBLE);
@@ -3697,8 +3697,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     // The driver canceled: a new request is created
                     Log.d("ConfirmActivity", "statusID:" + statusID + " next step->recreate race");
                     LogManager.INSTANCE.logEvent("race_canceled_driver", new HashMap<>());
-                    ConfirmActivity.this.app.getSessionManager().setSearching(false);
-                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.CANCELED_BY_DRIVER);
+                    ConfirmActivity.this.app.getSessionManager().setSettingFlag(false);
+                    ConfirmActivity.this.app.getSessionManager().storeRideValue(RideStatus.CANCELED_BY_DRIVER);
                     // activeRide is cleared and hasDriverOrStatus is set before requestRide, so
                     // RideRequestTask builds a fresh Ride instead of re-saving the canceled one.
                     // requestRide still refuses if the last request was under 20 s ago.
@@ -3732,7 +3732,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         protected Boolean doInBackground(String... args)
         {
             Log.d("ConfirmActivity", "doInBackground:");
-            if (!ConfirmActivity.this.app.getSessionManager().isSearching())
+            if (!ConfirmActivity.this.app.getSessionManager().isSettingFlag())
             {
                 try
                 {
@@ -3746,7 +3746,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                         ConfirmActivity.this.buildRace();
                     }
 
-                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.REQUESTING);
+                    ConfirmActivity.this.app.getSessionManager().storeRideValue(RideStatus.REQUESTING);
                     ConfirmActivity.this.fetchPendingStatus();
                     // save() blocks, which is allowed here only because doInBackground runs off
                     // the UI thread. Any ParseException from buildRace or save goes to the catch,
@@ -3754,10 +3754,10 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     ConfirmActivity.this.activeRide.save();
                     // The ride id is stored only after save(), because the objectId exists only
                     // once the server has assigned it.
-                    ConfirmActivity.this.app.getSessionManager().setRideId(ConfirmActivity.this.activeRide.getObjectId());
-                    ConfirmActivity.this.app.getSessionManager().setSearching(true);
-                    ConfirmActivity.this.app.getSessionManager().setSelectedService(ConfirmActivity.this.selectedService);
-                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.WAITING_DRIVER);
+                    ConfirmActivity.this.app.getSessionManager().setCurrentRideId(ConfirmActivity.this.activeRide.getObjectId());
+                    ConfirmActivity.this.app.getSessionManager().setSettingFlag(true);
+                    ConfirmActivity.this.app.getSessionManager().setCurrentRideService(ConfirmActivity.this.selectedService);
+                    ConfirmActivity.this.app.getSessionManager().storeRideValue(RideStatus.WAITING_DRIVER);
                     Intent rideRequestIntent = new Intent("ACTION_NEW_RIDE_REQUEST");
                     LocalBroadcastManager.getInstance(ConfirmActivity.this).sendBroadcast(rideRequestIntent);
 
@@ -3786,8 +3786,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     // plain number or the parse throws.
                     ConfirmActivity.this.pendingAmountText = e.getMessage();
                     ConfirmActivity.this.dismissLoading();
-                    ConfirmActivity.this.app.getSessionManager().setSearching(false);
-                    ConfirmActivity.this.app.getSessionManager().setRideStatus(RideStatus.NONE);
+                    ConfirmActivity.this.app.getSessionManager().setSettingFlag(false);
+                    ConfirmActivity.this.app.getSessionManager().storeRideValue(RideStatus.NONE);
                     return Boolean.FALSE;
                 }
             }
@@ -3818,12 +3818,12 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                         ConfirmActivity.this.showNoAccountDialog();
                         break;
                     case 255:
-                        ConfirmActivity.this.app.getSessionManager().clearPromotion();
+                        ConfirmActivity.this.app.getSessionManager().clearCoupons();
                         ConfirmActivity.this.runOnUiThread(this::showSnack);
                         break;
                     case 266:
                         ConfirmActivity.this.showMessage(ConfirmActivity.this.getString(2131886147)
-                                + ConfirmActivity.this.app.getSessionManager().getConfig().getSupportPhone());
+                                + ConfirmActivity.this.app.getSessionManager().getLocalConfig().getContactPhone());
                         break;
                     case 269:
                         ConfirmActivity.this.showMessage(ConfirmActivity.this.getString(2131886140));

@@ -479,7 +479,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
         binding.description.setText(description);
         binding.instructions.setVisibility(View.GONE);
         binding.price.setText(isManual ? this.getString(R.string.price_to_be_determined)
-                : CurrencyFormatter.format(finalPrice, this.getSessionManager().getCountry().getCurrencySymbol(), this));
+                : CurrencyFormatter.formatCurrency(finalPrice, this.getSessionManager().getCountry().getCurrencySymbol(), this));
         if (iconUrl != null)
         {
             Glide.with(this).load(iconUrl).into(binding.icon);
@@ -500,7 +500,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
     {
         new RideReminderScheduler(this).scheduleReminders(ride.getDateText(), ride.getTimeText(), ride.getReminders());
         ScheduleRideManager.INSTANCE.scheduleRideWork(this, ride);
-        String priceText = CurrencyFormatter.format(price, this.getSessionManager().getCountry().getCurrencySymbol(), this);
+        String priceText = CurrencyFormatter.formatCurrency(price, this.getSessionManager().getCountry().getCurrencySymbol(), this);
         new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                 .setTitle(R.string.confirmation)
                 .setMessage(this.getString(R.string.ride_schedule_notification, ride.getTimeText(), ride.getDateText()) + "\n" + priceText)

@@ -42,7 +42,7 @@ class RideRequestPresenter(
     fun saveFavoriteAddress(database: AppRoomDatabase, item: FavoriteAddress) {
         launch {
             try {
-                FavoriteRepository.saveFavoriteAddress(database, item)
+                FavoriteRepository.addFavorite(database, item)
 
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -102,8 +102,8 @@ class RideRequestPresenter(
                 val addedValue = newPrice - originalPrice
                 accl.put("addedValue", addedValue)
                 pv.put("accelerateSearch", accl)
-                cons.paymentVariation = pv
-                cons.estimatedPrice = newPrice.toString()
+                cons.setPaymentVariation(pv)
+                cons.setEstimatedPrice(newPrice.toString())
                 // This save is blocking. The submit button is enabled only after it succeeds and
                 // is disabled on any failure.
                 cons.save()
@@ -205,7 +205,7 @@ class RideRequestPresenter(
 
                 // The pending flag and the passenger-canceled value are stored only when the ride
                 // really ended, meaning there is no driver or the status is closed.
-                session.storeRequestPending(false)
+                session.setSettingFlag(false)
                 session.storeRideValue(RideStatus.passengerCanceledStatusId)
 
                 if (!silent) {

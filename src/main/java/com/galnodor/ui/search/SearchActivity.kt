@@ -31,7 +31,7 @@ import com.galnodor.ui.adapter.ValueCallback
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.ui.riderequest.RideRequestActivity
 import com.galnodor.utils.Debouncer
-import com.galnodor.utils.DialogBuilder2
+import com.galnodor.utils.DialogBuilder
 import com.galnodor.utils.ParseKeys
 import com.galnodor.utils.TutorialSpotlight
 import com.galnodor.utils.ViewUtils
@@ -51,7 +51,7 @@ class SearchActivity : BaseActivity(), SearchView {
     private var viewType: String = GOOGLE_SAMPLE_TYPE
     private var actualFieldSelected: String = DESTINATION_FIELD
 
-    private val queryChangeHandler: (String) -> Unit = Debouncer<String>().debounce { query -> search(query) }
+    private val queryChangeHandler: (String) -> Unit = Debouncer().debounce { query -> search(query) }
 
     private fun changeBackgroundView(inputType: String, status: Boolean) {
         Log.d(TAG, "changeBackgroundView:")
@@ -218,7 +218,7 @@ class SearchActivity : BaseActivity(), SearchView {
                         binding.txtContainerLastWaypoint.visibility == View.VISIBLE &&
                         firstWaypoint.location != null &&
                         lastWaypoint.location != null) ) {
-            presenter.updateWaypoints(destination, firstWaypoint, lastWaypoint)
+            presenter.validateWaypoints(destination, firstWaypoint, lastWaypoint)
         } else {
             advanceToNextWaypointField()
         }
@@ -543,8 +543,8 @@ class SearchActivity : BaseActivity(), SearchView {
             // This guard keeps a second confirmation dialog from stacking over one that is already
             // showing.
             if (dialog?.isShowing == true) return@runWithContext
-            val builder = DialogBuilder2(this, layoutInflater).setup()
-            val dialogView = builder.inflate(R.layout.dialog_request_with_waypoints)
+            val builder = DialogBuilder(this, layoutInflater).self()
+            val dialogView = builder.setContentLayout(R.layout.dialog_request_with_waypoints)
             dialogView.findViewById<TextView>(R.id.etDepartureAddress)?.text = origin.id.toString()
             dialogView.findViewById<TextView>(R.id.etDestinationAddress)?.text = destination.id.toString()
 
@@ -586,9 +586,9 @@ class SearchActivity : BaseActivity(), SearchView {
             dialogView.findViewById<Button>(R.id.btnChangeRequest)?.setOnClickListener {
                 dialog?.dismiss()
             }
-            dialog = builder.create()
+            dialog = builder.createDialog()
             // setCancelable is called after create(). Whether it still applies to the dialog that
-            // was built depends on DialogBuilder2.
+            // was built depends on DialogBuilder.
             builder.setCancelable(false)
             dialog?.show()
         }

@@ -128,7 +128,7 @@ class SearchPresenter(
                 // times per presenter; cached is true only for this remote list.
                 if (favorites.isEmpty() && favoriteLoadCount < 5) {
                     favorites = FavoriteRepository.fetchTopDestinations(
-                        location = latLng
+                        currentPosition = latLng
                     )
                     if (favorites.size > 10) {
                         favorites = favorites.subList(0, 10)
@@ -202,7 +202,7 @@ class SearchPresenter(
                 }
             }
             ViewUtils.runOnMain {
-                view.onAddressSelected(result, actualFieldSelected)
+                view.showSelection(result, actualFieldSelected)
             }
         }
     }
@@ -421,7 +421,7 @@ class SearchPresenter(
                                 name = autocompletePrediction.getFullText(null).toString(),
                                 complement = autocompletePrediction.placeId,
                                 favorite = isBasic,
-                                saved = autocompletePrediction.placeTypes.contains(Place.Type.ESTABLISHMENT)
+                                isSaved = autocompletePrediction.placeTypes.contains(Place.Type.ESTABLISHMENT)
                             )
                         )
                     }

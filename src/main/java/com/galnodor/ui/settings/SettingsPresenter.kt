@@ -19,11 +19,11 @@ class SettingsPresenter(
         var terms = ""
 
         // A missing "link" key leaves the value empty, which tells the view to hide that entry.
-        if (sessionManager.getLocalConfig().getPrivacyPolicy().has("link")) {
-            privacy = sessionManager.getLocalConfig().getPrivacyPolicy().get("link").toString()
+        if (sessionManager.getLocalConfig().getPrivacyTerms().has("link")) {
+            privacy = sessionManager.getLocalConfig().getPrivacyTerms().get("link").toString()
         }
-        if (sessionManager.getLocalConfig().getTermsOfUse().has("link")) {
-            terms = sessionManager.getLocalConfig().getTermsOfUse().get("link").toString()
+        if (sessionManager.getLocalConfig().getUseTerms().has("link")) {
+            terms = sessionManager.getLocalConfig().getUseTerms().get("link").toString()
         }
 
         view.showLegalLinks(privacy, terms)
@@ -45,7 +45,7 @@ class SettingsPresenter(
                 // Session data is cleared only after the Parse logout returns; an exception at any
                 // step skips the rest and shows an error instead.
                 sessionManager.clearAllSettings()
-                sessionManager.clearUserData()
+                sessionManager.clearAllSettings()
                 // The cashback flag is set after the clears so the wipe does not undo it.
                 sessionManager.setCashbackDialog(true)
 

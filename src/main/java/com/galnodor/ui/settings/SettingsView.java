@@ -5,14 +5,14 @@ import base.BaseView;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Screen contract for settings; showMessage requires a non-null title and message.
+ * Screen contract for settings.
  */
 public interface SettingsView extends BaseView {
 
-    void showProgress();
+    void showLegalLinks(@NotNull String privacy, @NotNull String terms);
 
-    void hideProgress();
+    void showConfirmationCode();
 
-    void showMessage(@NotNull String title, @NotNull String message);
+    void logout();
 
 }

@@ -29,7 +29,7 @@ class ShareActivity : AppCompatActivity() {
         // Shares whatever the id view currently shows, which setupViews fills from the session's
         // client id.
         val message = binding.idText.text.toString()
-        shareHelpe.share(message, "idClient")
+        shareHelpe.copyToClipboard(message, "idClient")
     }
 
     private fun shareText() {

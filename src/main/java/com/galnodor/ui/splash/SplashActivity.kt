@@ -113,7 +113,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver)
     }
 
-    override fun showRetryDialog() {
+    override fun showError() {
         ViewUtils.runWithContext(this) {
             // If the retry dialog is already on screen, a second request is dropped instead of
             // stacking another one.
@@ -141,7 +141,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
         }
     }
 
-    override fun onUserLoaded(user: ParseObject?) {
+    override fun showUser(user: ParseObject?) {
         val app = application as MobAppsApplication
         app.setClient(user)
         // With a user, navigation waits for the ACTION_CLIENT_LOADED broadcast; with none, it goes
@@ -155,7 +155,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
         }
     }
 
-    override fun showLoginRequiredDialog() {
+    override fun navigateToLogin() {
         ViewUtils.runWithContext(this) {
             secondaryDialog?.let {
                 if (it.isShowing) return@runWithContext
@@ -200,7 +200,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
     }
 
     /**
-     * Synchronized because both the receiver and onUserLoaded call it, and the navigating check
+     * Synchronized because both the receiver and showUser call it, and the navigating check
      * must not let two calls through.
      */
     @Synchronized
@@ -212,14 +212,14 @@ class SplashActivity : AppCompatActivity(), SplashView {
 
             val app = application as MobAppsApplication
             val intent = when {
-                // isStoredFlagB is checked before isStoredFlagA, so when both are set the confirm
+                // The request flag is checked before the ride flag, so when both are set the confirm
                 // screen wins over the ride screen.
-                app.sessionManager.isStoredFlagB -> {
+                app.sessionManager.isSettingFlag -> {
                     Intent(this, ConfirmActivity::class.java).apply {
                         putExtra(ParseKeys.EXTRA_RESUME_REQUEST, true)
                     }
                 }
-                app.sessionManager.isStoredFlagA -> {
+                app.sessionManager.consumeStoredFlag() -> {
                     Intent(this, TrafficCorrida::class.java).apply {
                         putExtra(ParseKeys.EXTRA_RESUME_RIDE, true)
                     }

@@ -57,11 +57,11 @@ class SplashPresenter(
                 ParseClient.syncCurrentUser()
                 ParseClient.profile?.let { client ->
                     client.objectId?.let { clientId ->
-                        sessionManager.clientObjectId = clientId
+                        sessionManager.setClientObjectId(clientId)
                     }
                     saveWalletBalance(client)
                     saveUserSession(client)
-                    FavoriteRepository.syncFavorites(client.objectId, database, sessionManager)
+                    FavoriteRepository.syncFromServer(client.objectId, database, sessionManager)
                 }
                 subscribeTopics(ParseClient.profile?.gender)
                 // This listener runs after loadSession has moved on, so a failure here never
@@ -153,7 +153,7 @@ class SplashPresenter(
                 ViewUtils.runOnMain {
                     showCachedLocation()
                     view.navigateToLogin()
-                    view.close()
+                    view.logOutFacebook()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -235,14 +235,14 @@ class SplashPresenter(
     }
 
     private fun saveUserSession(client: Client) {
-        sessionManager.storeFlagD(client.getBoolean(ParseKeys.KEY_FORCE_RESET_PASSWORD))
+        if (client.getBoolean(ParseKeys.KEY_FORCE_RESET_PASSWORD)) sessionManager.markDoneFlag()
         client.getParseObject(ParseKeys.KEY_CIDADE)?.let { city ->
             sessionManager.storedCity = city.objectId
         }
         client.getString(ParseKeys.KEY_FLAG_X)?.let {
-            sessionManager.storedFlagX = true
+            sessionManager.setPreferenceFlag(true)
         }
-        sessionManager.clientObjectId = client.objectId
+        sessionManager.setClientObjectId(client.objectId)
         // Pinning keeps the client object in the local datastore for later offline reads.
         client.pinInBackground()
     }
@@ -250,7 +250,7 @@ class SplashPresenter(
     private fun showCachedLocation() {
         val localSettings = sessionManager.localConfig
         if (!localSettings.latitude.isNullOrBlank() && !localSettings.longitude.isNullOrBlank()) {
-            view.showLocation(localSettings.latitude, localSettings.longitude)
+            view.saveApiKeys(localSettings.latitude, localSettings.longitude)
         }
     }
 

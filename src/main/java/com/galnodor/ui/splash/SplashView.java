@@ -1,21 +1,20 @@
 package com.galnodor.ui.splash;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.parse.ParseObject;
 
 /**
- * onUserLoaded accepts null, so implementations must handle the case of no user.
+ * showUser accepts null, so implementations must handle the case of no user.
  */
 public interface SplashView {
-    void showLoading();
+    void showUser(@Nullable ParseObject user);
 
-    void onUserLoaded(@Nullable ParseObject user);
-
-    void showError(@NotNull String title, @NotNull String message);
-
-    void navigateToHome();
+    void showError();
 
     void navigateToLogin();
+
+    void logOutFacebook();
+
+    void saveApiKeys(String apiKey, String clientToken);
 }

@@ -215,7 +215,7 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
             binding.methodCreditsSwitch.isChecked = false
             val message = getString(R.string.credits_not_enough, if (balance > 0)
                 getString(R.string.credits_balance, CurrencyFormatter.formatCurrency(balance,
-                        sessionManager.getConfig().getCurrency(),
+                        sessionManager.countryConfig.currency,
                         this)) else "")
             Toast.makeText(it, message, Toast.LENGTH_LONG).show()
         }
@@ -246,6 +246,8 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
         dialog.dismiss()
     }
 
+    override fun hideLoading() = binding.containerLoading.hide()
+
     override fun showCardSaveError() {
         Log.d(TAG, "showCardSaveError:")
         cardsAdapter?.notifyDataSetChanged()
@@ -272,12 +274,12 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
 
     }
 
-    override fun onItemClick(item: String) {
+    override fun onValue(item: String) {
         Log.d(TAG, "onItemClick:")
         presenter.setDefaultCard(backToSelect)
     }
 
-    override fun setSwitchChecked(status: Boolean) {
+    override fun showPaymentCredits(status: Boolean) {
         binding.methodCreditsSwitch.isChecked = status
     }
 
@@ -358,16 +360,16 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
      * minimum-credits note. When neither message applies, minCreditsInfo is left unchanged rather
      * than hidden.
      */
-    override fun showBalance(balance: Double, minCredits: Double) {
+    override fun showCredits(balance: Double, minCredits: Double) {
         binding.walletBalance.text = CurrencyFormatter.formatCurrency(balance,
-                sessionManager.getConfig().getCurrency(),
+                sessionManager.countryConfig.currency,
                 this)
         binding.walletBalance.setTextColor(ContextCompat.getColor(this,
                 if (balance < 0) R.color.debt else R.color.text))
         val message = when {
             balance < 0 -> getString(R.string.wallet_debt)
             minCredits > 0 -> getString(R.string.min_credits_info, CurrencyFormatter.formatCurrency(minCredits,
-                    sessionManager.getConfig().getCurrency(),
+                    sessionManager.countryConfig.currency,
                     binding.minCreditsInfo.context))
             else -> null
         }

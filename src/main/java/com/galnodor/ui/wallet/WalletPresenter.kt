@@ -33,7 +33,7 @@ class WalletPresenter(
     fun checkCouponChanged() {
         Log.d(TAG, "checkChangeCoupon:")
         val couponChangedByOld: Boolean = sessionManager.couponSelected != sessionManager.oldCoupon
-        view.setCouponChanged(couponChangedByOld)
+        view.finishWithPaymentChange(couponChangedByOld)
     }
 
     fun dismissPixAlert() {
@@ -92,8 +92,8 @@ class WalletPresenter(
                         PaymentMethods.getAllActivePayments()
                     }
                     runOnMainThread {
-                        view.showPaymentMethods(paymentMethods, client.empresa?.objectId)
-                        view.showSelectedPaymentMethod(sessionManager.paymentMethod)
+                        view.onPaymentsLoaded(paymentMethods, client.empresa?.objectId)
+                        view.selectPaymentMethod(sessionManager.paymentMethodActive)
                     }
                 }
             } catch (e: Exception) {
@@ -166,7 +166,7 @@ class WalletPresenter(
             // result here stops the card change.
             val isWalletEnabled = isWalletEnabled()
             if (isWalletEnabled) {
-                runOnMainThread {view.refreshWallet() }
+                runOnMainThread {view.showCardSaveError() }
                 return@launch
             }
 
@@ -239,7 +239,7 @@ class WalletPresenter(
         // maximum. For example, with maxCredits 10.0, a balance of 10.0 shows the max-credits
         // notice and a balance of 10.5 stores the choice.
         if (!canUseCredits || creditsBalance <= maxCreditAllowed) {
-            view.showMaxCredits(maxCreditAllowed)
+            view.onBalanceChanged(maxCreditAllowed)
         } else {
             sessionManager.paymentCredits = checked
         }
@@ -251,16 +251,16 @@ class WalletPresenter(
         // The coupon counts as changed if either the payment method differs from the stored one or
         // the selected coupon differs from the old one. This is computed before the new method
         // overwrites the stored one.
-        val isCouponChanged = sessionManager.paymentMethod != method
+        val isCouponChanged = sessionManager.paymentMethodActive != method
                 || sessionManager.couponSelected != sessionManager.oldCoupon
-        sessionManager.paymentMethod = method
-        view.updatePaymentMethod(method, isCouponChanged)
+        sessionManager.paymentMethodActive = method
+        view.onPaymentMethodChanged(method, isCouponChanged)
 
         // For this method, while the pix alert flag is set, the alert is shown and the
         // coupon-changed update is skipped. dismissPixAlert clears the flag.
         if (method == "f42a780b3c") {
             if(sessionManager.isPixAlert){
-                view.showAlert(
+                view.showAlertDialog(
                     R.string.payment_method_pix,
                     R.string.info_add_personal_document,
                     R.string.mp_button_ok)
@@ -268,7 +268,7 @@ class WalletPresenter(
             }
         }
 
-        if (couponChanged) view.setCouponChanged(isCouponChanged)
+        if (couponChanged) view.finishWithPaymentChange(isCouponChanged)
     }
 
     companion object {

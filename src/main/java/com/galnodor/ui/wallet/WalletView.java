@@ -16,25 +16,27 @@ import java.util.List;
  */
 public interface WalletView
         extends BaseView {
-   void setLoading(boolean loading);
+   void showCards(@NotNull List<PaymentCard> cards);
 
-   void showCurrency(@NotNull String currency);
+   void onPaymentsLoaded(@NotNull List<ParseObject> results, @Nullable String company);
 
-   void setRefreshing(boolean refreshing);
+   void selectPaymentMethod(String method);
 
-   void showCards(@NotNull List<? extends ParseObject> cards, @Nullable String selectedId);
+   void showCredits(double balance, double minCredits);
 
-   void showTransactions(@NotNull List<PaymentCard> items);
+   void showPaymentCredits(boolean status);
 
-   void showBalance(double balance);
+   void finishWithPaymentChange(boolean change);
 
-   void showTotals(double firstTotal, double secondTotal);
+   void showCardSaveError();
 
-   void showEmptyState();
+   void onBalanceChanged(double balance);
 
-   void showDialog(@NotNull String message, boolean cancelable);
+   void onPaymentMethodChanged(@NotNull String methodCurrent, boolean change);
 
-   void showDate(int year, int month, int dayOfMonth);
+   void showAlertDialog(int title, int description, int appName);
+
+   void showInfoDialog();
 
    void hideLoading();
 }

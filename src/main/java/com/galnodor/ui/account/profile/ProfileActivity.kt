@@ -22,8 +22,8 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.core.PermissionManager
 import com.galnodor.databinding.ProfileBinding
 import com.galnodor.ui.account.photo.PhotoActivity
-import com.galnodor.ui.account.profile.ProfilePresenter.ProfileConfig
-import com.galnodor.ui.account.profile.ProfilePresenter.UserProfile
+import com.galnodor.ui.account.profile.ProfilePresenter.ConfigProfileView
+import com.galnodor.ui.account.profile.ProfilePresenter.User
 import com.galnodor.ui.account.sms.SmsActivity
 import com.galnodor.utils.AppUtils
 import com.galnodor.utils.DialogBuilder
@@ -46,9 +46,9 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     private lateinit var presenter: ProfilePresenter
     private val sessionManager by lazy { (application as MobAppsApplication).sessionManager }
     private var permissionHelper: PermissionManager = PermissionManager(this)
-    private var currentUser: UserProfile? = null
+    private var currentUser: User? = null
     private var takePhotoRequested = false
-    private var configView: ProfileConfig? = null
+    private var configView: ConfigProfileView? = null
     private var flipInProgress = false
     private var birthdate: Date? = null
     private var photoOptionsDialog: AlertDialog? = null
@@ -183,7 +183,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             nameIconSave.setOnClickListener { onNameSaveClick(this@run) }
             // The phone mask follows the selected country from the session's country config.
             phoneEditText.addTextChangedListener(
-                PhoneMaskWatcher(listOf(sessionManager.countryConfig.couponSelected))
+                PhoneMaskWatcher(listOf(sessionManager.countryConfig.maskPhone))
             )
             phoneEditText.setOnFocusChangeListener { v, hasFocus ->
                 phoneEditText.hint = if (hasFocus) getString(2131887113) else ""
@@ -224,7 +224,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             // nothing.
             genderIconEdit.setOnClickListener {
                 currentUser?.run {
-                    if (genderCode == -1 && !flipInProgress) {
+                    if (gender == -1 && !flipInProgress) {
                         flipInProgress = true
                         genderLayout.showNext()
                         val arrayMenu = resources.getStringArray(2130903048)
@@ -354,7 +354,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
         findViewById<TextInputLayout>(field)?.run { error = getString(message) }
     }
 
-    override fun showErrorToast(@StringRes message: Int) {
+    override fun showMessage(@StringRes message: Int) {
         ViewUtils.hideKeyboard(this@ProfileActivity)
         baseToast(message)
         hideLoading()
@@ -376,15 +376,15 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
      * Shows the server copy of the profile; the view config should be applied first because
      * several branches read configView.
      */
-    override fun showUserData(data: UserProfile) {
+    override fun showUserData(data: User) {
         currentUser = data
         Log.d(TAG, "showUserData: data:${data}")
         binding.run {
             // The stored photo is not loaded while a photo capture is pending, and Glide is not
             // called on a finishing or destroyed activity.
             if (!takePhotoRequested && !this@ProfileActivity.isFinishing && !this@ProfileActivity.isDestroyed) {
-                if (data.urlPhotoString?.isNotBlank() == true) {
-                    Glide.with(this@ProfileActivity).load(data.urlPhotoString).circleCrop()
+                if (data.urlPhoto?.isNotBlank() == true) {
+                    Glide.with(this@ProfileActivity).load(data.urlPhoto).circleCrop()
                         .placeholder(2131231434).into(profilePhoto)
                 } else {
                     Glide.with(this@ProfileActivity).load(2131231434).circleCrop().into(profilePhoto)
@@ -392,11 +392,11 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             }
             // Only the first word of the name is shown; an empty name gives "" because split
             // always returns at least one element.
-            userNameText.text = data.nameText?.split(" ")?.get(0) ?: ""
-            nameText.text = (data.nameText?.split(" ")?.get(0) ?: "")
-            phoneText.text = Validator.maskDigits(data.phoneNumber)
+            userNameText.text = data.name?.split(" ")?.get(0) ?: ""
+            nameText.text = (data.name?.split(" ")?.get(0) ?: "")
+            phoneText.text = Validator.maskDigits(data.phone)
             // With no email on record the whole email row and its divider are hidden.
-            data.emailAddress?.run {
+            data.email?.run {
                 emailText.text = Validator.maskDigits(this)
             } ?: run {
                 ViewUtils.hide(emailLayout)
@@ -405,8 +405,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             // An unset birthdate shows the placeholder, and the pencil appears only when the
             // config requires a birthdate; a set birthdate hides the row, since it can be entered
             // only once.
-            if (data.birthdateDate == null) {
-                if (configView?.isBirthdateRequiredFlag == true) {
+            if (data.birthdate == null) {
+                if (configView?.isBirthdateRequired == true) {
                     ViewUtils.show(birthdateIconEdit)
                 }
                 birthdateText.text = baseString(2131886231)
@@ -415,34 +415,34 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 ViewUtils.hide(birthdateDivider)
             }
             phoneVisibleText.text = baseString(
-                if (data.isPhoneVisible) {
+                if (data.phoneVisibility) {
                     2131886244
                 } else {
                     2131886243
                 }
             )
             if (genderLayout?.visibility == View.VISIBLE) {
-                genderTitle.text = if (data.genderCode == -1)
+                genderTitle.text = if (data.gender == -1)
                     baseString(2131886235, baseString(2131886233))
                 else
                     baseString(2131886233)
-                // genderCode indexes the gender string array; -1 means unset, and any other value
+                // gender indexes the gender string array; -1 means unset, and any other value
                 // outside the array bounds throws.
-                genderText.text = if (data.genderCode == -1) {
-                    if (configView?.isGenderRequiredFlag == true) {
+                genderText.text = if (data.gender == -1) {
+                    if (configView?.isGenderRequired == true) {
                         ViewUtils.show(genderIconEdit)
                     }
                     baseString(2131886231)
                 } else {
                     val arrayMenu = resources.getStringArray(2130903048)
                     ViewUtils.hide(genderIconEdit)
-                    arrayMenu[data.genderCode]
+                    arrayMenu[data.gender]
                 }
             }
 
-            if (configView?.isReferrerEnabledFlag == true) {
-                if (!data.referrerCode.isNullOrEmpty()) {
-                    referrerText.text = data.referrerCode
+            if (configView?.isReferrerEnabled == true) {
+                if (!data.referrer.isNullOrEmpty()) {
+                    referrerText.text = data.referrer
                     ViewUtils.hide(referrerIconEdit)
                 } else {
                     ViewUtils.show(referrerIconEdit)
@@ -456,9 +456,9 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
      * Hides edit controls according to the server config; configView is stored last, so
      * showUserData sees it only after this returns.
      */
-    override fun applyViewConfig(config: ProfileConfig) {
+    override fun applyViewConfig(config: ConfigProfileView) {
         binding.run {
-            if (config.isBlockProfileEditFlag) {
+            if (config.isBlockProfileEdit) {
                 ViewUtils.hide(genderIconEdit)
                 ViewUtils.hide(birthdateIconEdit)
                 ViewUtils.hide(nameIconEdit)
@@ -468,21 +468,21 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 ViewUtils.hide(takePhotoIcon)
                 ViewUtils.hide(referrerIconEdit)
             }
-            if (!config.isGenderRequiredFlag) {
+            if (!config.isGenderRequired) {
                 ViewUtils.hide(genderLayout)
                 ViewUtils.hide(genderDivider)
             }
             // The birthdate row is hidden when it is not required or already known; currentUser
             // may still be null here, in which case only the flag decides.
-            if (!config.isBirthdateRequiredFlag || currentUser?.birthdateDate != null) {
+            if (!config.isBirthdateRequired || currentUser?.birthdate != null) {
                 ViewUtils.hide(birthdateLayout)
                 ViewUtils.hide(birthdateDivider)
             }
-            if (config.isReferrerEnabledFlag) {
+            if (config.isReferrerEnabled) {
                 ViewUtils.show(referrerLayout)
                 ViewUtils.show(phoneVisibilityDivider)
             }
-            if (!currentUser?.referrerCode.isNullOrEmpty()) {
+            if (!currentUser?.referrer.isNullOrEmpty()) {
                 ViewUtils.hide(referrerIconEdit)
             }
         }
@@ -521,7 +521,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                         val phone = data.getStringExtra("PHONE_ARG")
                         // The verified phone comes back masked and is unmasked before it is sent
                         // to the presenter.
-                        presenter.updatePhone(MaskUtils.unmask(phone))
+                        presenter.updatePhone(MaskUtils.onlyDigits(phone))
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     hideLoading()
@@ -561,14 +561,14 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun showDeletePhotoDialog() {
+    override fun closeScreen() {
         ViewUtils.runWithContext(this@ProfileActivity) {
             ViewUtils.hideKeyboard(this@ProfileActivity)
 
             // Guards against stacking a second options dialog on rapid taps.
             if (photoOptionsDialog?.isShowing == true) return@runWithContext
 
-            photoOptionsDialog = DialogBuilder(this@ProfileActivity, layoutInflater).setup().apply {
+            photoOptionsDialog = DialogBuilder(this@ProfileActivity, layoutInflater).self().apply {
                 setContentLayout(2131492965)
                     .run {
                         val txtCancel = findViewById<TextView>(2131296467)
@@ -582,7 +582,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                         }
                     }
 
-            }.create()
+            }.createDialog()
             photoOptionsDialog?.show()
         }
     }
@@ -646,7 +646,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
         binding.phoneInputLayout.isErrorEnabled = false
         showLoading()
         // The number is sent unmasked, with the mask characters stripped.
-        presenter.checkField(binding.phoneInputLayout.id, MaskUtils.unmask(binding.phoneEditText.text.toString()))
+        presenter.checkField(binding.phoneInputLayout.id, MaskUtils.onlyDigits(binding.phoneEditText.text.toString()))
     }
 
     /**

@@ -5,6 +5,7 @@ import com.galnodor.R
 import com.galnodor.core.ParseClient
 import com.galnodor.data.PassengerPreferences
 import com.galnodor.ui.account.singup.SignUpPresenter
+import com.galnodor.utils.FieldValidator
 import com.galnodor.utils.Validator
 import com.galnodor.utils.runOnMain
 import com.parse.ParseFile
@@ -52,9 +53,9 @@ class ProfilePresenter(
         if (config == null) {
             val c = sessionManager.localConfig
             config = ConfigProfileView(
-                hidePassengerNumberOption = c.isHidePassengerNumberOption,
+                hidePassengerNumberOption = c.isHidePhone,
                 isGenderRequired = c.isGenderRequired,
-                isBirthdateRequired = c.isBirthdateRequired,
+                isBirthdateRequired = c.isBirthDateRequired,
                 isBlockProfileEdit = c.isBlockProfileEdit,
                 isReferrerEnabled = c.isReferrerEnabled
             )
@@ -65,7 +66,7 @@ class ProfilePresenter(
             isEmailEditable = c.email.isNotEmpty()
         }
         config?.let { 
-            view.showConfig(it)
+            view.applyViewConfig(it)
         }
     }
 
@@ -86,11 +87,11 @@ class ProfilePresenter(
 
                 Log.d(TAG, "Client:$user")
                 runOnMain {
-                    view.showProfile(user)
+                    view.showUserData(user)
                     // When the config requires a profile photo, the prompt is repeated on every
                     // refresh until a thumbnail exists.
-                    if (sessionManager.localConfig.requiresProfilePhoto() && u.fotoThumbnail == null) {
-                        view.promptProfilePhoto()
+                    if (sessionManager.localConfig.isPhotoRequired() && u.fotoThumbnail == null) {
+                        view.showCameraPermissionDialog()
                     }
                 }
             }
@@ -102,9 +103,9 @@ class ProfilePresenter(
      */
     fun editContact() {
         if (isPhoneEditable)
-            view.openPhoneEditor((sessionManager.localConfig.phone))
+            view.openPhoneDialer((sessionManager.localConfig.phone))
         else if (isEmailEditable)
-            view.openEmailEditor(sessionManager.localConfig.email)
+            view.openEmailApp(sessionManager.localConfig.email)
     }
 
     fun checkField(field: Int, payload: String?, date: Date? = null) {
@@ -124,7 +125,7 @@ class ProfilePresenter(
                             } else pro.name = payload
                         }
                         R.id.txt_layout_phone -> {
-                            if (payload.isNullOrEmpty() || !Validator.isValidBrazilPhone(payload)) {
+                            if (payload.isNullOrEmpty() || !Validator.isValidPhone(payload, "BR")) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_phone)
                                 }
@@ -134,9 +135,9 @@ class ProfilePresenter(
                                 // differs, nothing is saved here; the view confirms first and the
                                 // change lands later through updatePhone. Resubmitting the current
                                 // number skips confirmation.
-                                if ((sessionManager.localConfig.requiresPhoneConfirmation() && pro.telefone != payload)) {
+                                if ((sessionManager.localConfig.isSmsVerificationRequired() && pro.telefone != payload)) {
                                     runOnMain {
-                                        view.confirmPhoneChange(payload)
+                                        view.startSmsVerification(payload)
                                     }
                                     return@launch
                                 } else {
@@ -151,7 +152,7 @@ class ProfilePresenter(
                             }
                         }
                         R.id.txt_layout_email -> {
-                            if (payload.isNullOrEmpty() || !Validator.isValidEmail(payload)) {
+                            if (payload.isNullOrEmpty() || !FieldValidator.isValidEmail(payload)) {
                                 runOnMain {
                                     view.showFieldError(field, R.string.invalid_field_email)
                                 }
@@ -160,7 +161,7 @@ class ProfilePresenter(
                                 val param = mapOf("field" to "email", "input" to payload, "app" to "client")
                                 // Returns early when another account already holds this email,
                                 // leaving the profile untouched.
-                                if (SignUpPresenter.exists(param)) {
+                                if (SignUpPresenter.inputExists(param)) {
                                     runOnMain {
                                         view.showFieldError(field, R.string.invalid_field_email_exists)
                                     }
@@ -199,7 +200,7 @@ class ProfilePresenter(
                             // save.
                             if (payload != null) {
                                 val param = mapOf("field" to "referrer", "input" to payload, "app" to "client")
-                                if (!SignUpPresenter.exists(param)) {
+                                if (!SignUpPresenter.inputExists(param)) {
                                     runOnMain {
                                         view.showFieldError(field, R.string.invalid_field_referrer)
                                     }
@@ -221,7 +222,7 @@ class ProfilePresenter(
                     refreshData()
 
                     runOnMain {
-                        view.clearFieldError(field)
+                        view.showNextField(field)
                         view.showMessage(R.string.success_profile_updated)
                     }
                 } ?: runOnMain {

@@ -33,7 +33,6 @@ import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.riderequest.ConfirmActivity
 import com.galnodor.utils.AppUtils
 import com.galnodor.utils.DialogBuilder
-import com.galnodor.utils.DialogBuilder2
 import com.galnodor.utils.FieldValidator
 import com.galnodor.utils.MaskUtils
 import com.galnodor.utils.ParseKeys
@@ -189,15 +188,15 @@ class SignInFragment : Fragment(), SignInView {
                 if (phoneMode) {
                     presenter.signInDefaults(
                         password    = binding.editTextPasswordSignin.text.toString(),
-                        cpf         = MaskUtils.unmask(binding.txtCpfInput.text.toString()),
+                        cpf         = MaskUtils.onlyDigits(binding.txtCpfInput.text.toString()),
                     )
                 } else {
                     // Phone and CPF are sent unmasked, so for the default mask "(11) 91234-5678"
                     // the presenter receives "11912345678".
                     presenter.signInDefaults(
-                        countryIso  = countryConfig.iso2,
+                        countryIso  = countryConfig.countryIsoCodeOne,
                         phoneCode   = countryConfig.phoneCode,
-                        phone       = MaskUtils.unmask(editTextPhone.text.toString()),
+                        phone       = MaskUtils.onlyDigits(editTextPhone.text.toString()),
                         password    = editTextPasswordSignin.text.toString(),
                     )
                 }
@@ -254,18 +253,18 @@ class SignInFragment : Fragment(), SignInView {
     // =========================================================================
 
     fun applyCountry(country: Country) {
-        applyCountryConfig(country.toCountryConfig())
+        applyCountryConfig(country.config)
     }
 
     private fun applyCountryConfig(config: CountryConfig) {
         Log.d(TAG, "setCountryConfig:")
         binding.apply {
             countryConfig = config
-            textViewCode.text = config.phoneCodeValue
+            textViewCode.text = config.phoneCode
             sessionManager.setCountryConfig(countryConfig)
             // Swapping the mask clears the phone text, so a country change always discards the
             // number typed so far.
-            setPhoneMask(countryConfig.phoneMask)
+            setPhoneMask(countryConfig.maskPhone)
             // The CPF option is offered only for the "+55" phone code; other countries hide the
             // toggle.
             if (countryConfig.phoneCode == "+55") binding.loginCPF.show()
@@ -284,8 +283,8 @@ class SignInFragment : Fragment(), SignInView {
         if (phoneMode) {
             val cpfInput = binding.txtCpfInput
             if (cpfInput != null
-                && MaskUtils.unmask(cpfInput.text.toString()).isNotBlank()
-                && validation.isValid(binding.txtCpfInput) && isCpfValid()){
+                && MaskUtils.onlyDigits(cpfInput.text.toString()).isNotBlank()
+                && validation.validateRequired(binding.txtCpfInput) && isCpfValid()){
                 binding.btnLogin.isEnabled = true
                 binding.btnLogin.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             } else {
@@ -293,8 +292,8 @@ class SignInFragment : Fragment(), SignInView {
                 binding.btnLogin.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.catabriteGray, null))
             }
         } else {
-            val phone = MaskUtils.unmask(binding.editTextPhone.text.toString())
-            if (phone.isNotBlank() && validation.isValid(binding.editTextPhone) && isPhoneValid()) {
+            val phone = MaskUtils.onlyDigits(binding.editTextPhone.text.toString())
+            if (phone.isNotBlank() && validation.validateRequired(binding.editTextPhone) && isPhoneValid()) {
                 binding.btnLogin.isEnabled = true
                 binding.btnLogin.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             } else {
@@ -381,23 +380,22 @@ class SignInFragment : Fragment(), SignInView {
 
     private fun isPhoneValid(): Boolean {
         // Countries with validation turned off accept any non-empty number.
-        if (countryConfig.isValidatorDisabled) { return true }
+        if (countryConfig.disableValidator) { return true }
         // Validates the code and masked number joined by a space, such as "+55 (11) 91234-5678",
         // against the country's ISO code.
         val full = "${countryConfig.phoneCode} ${binding.editTextPhone.text}"
-        return Validator.isValidPhoneNumber(full, countryConfig.iso2)
+        return Validator.isValidPhone(full, countryConfig.countryIsoCodeOne)
     }
 
     private fun isCpfValid() : Boolean {
-        // Passes the masked text, punctuation included, to the CPF validator.
-        return com.galnodor.utils.Validator.isValidCpf(binding.txtCpfInput.text.toString())
+        return FieldValidator.isValidCpf(MaskUtils.onlyDigits(binding.txtCpfInput.text.toString()))
     }
 
     // =========================================================================
     // SIGN IN VIEW (callbacks da view)
     // =========================================================================
 
-    override fun navigateToVerificationCode(countryIsoCode: String?, phoneCode: String?) {
+    override fun openSignUp(countryIsoCode: String?, phoneCode: String?) {
         hideLoading()
         // With emailOnly false, the destination gets the masked phone text only when the field is
         // non-empty, and country data only when both codes are non-null.
@@ -416,7 +414,7 @@ class SignInFragment : Fragment(), SignInView {
         }
     }
 
-    override fun showLoginChoiceDialog() {
+    override fun openSignUpWithFacebook() {
         val ctx = context
         // Only builds a new dialog when none is showing, so repeated presenter callbacks do not
         // stack several identical dialogs.
@@ -429,7 +427,7 @@ class SignInFragment : Fragment(), SignInView {
                         emailOnly = true
                         // Called with no arguments, so countryIsoCode and phoneCode are null here;
                         // with emailOnly already true they are ignored anyway.
-                        navigateToVerificationCode()
+                        openSignUp()
                     }
                     setNegativeButton(R.string.general_cancel) { _, _ ->
                         presenter.logOut()
@@ -455,9 +453,9 @@ class SignInFragment : Fragment(), SignInView {
         val app = activity?.application as MobAppsApplication
         app.onUserLoggedIn()
         val mainIntent = when {
-            app.sessionManager.hasRideInProgress() ->
+            app.sessionManager.consumeStoredFlag() ->
                 Intent(context, TrafficCorrida::class.java).also { it.putExtra(ParseKeys.EXTRA_RIDE_IN_PROGRESS, true) }
-            app.sessionManager.hasPendingRideRequest() ->
+            app.sessionManager.isSettingFlag ->
                 Intent(context, ConfirmActivity::class.java).also { it.putExtra(ParseKeys.EXTRA_RIDE_REQUEST, true) }
             else -> Intent(context, MainActivity::class.java)
         }
@@ -469,7 +467,7 @@ class SignInFragment : Fragment(), SignInView {
         activity?.finish()
     }
 
-    override fun showPasswordRestored() {
+    override fun showDriverPasswordInput() {
         showPasswordField()
         // Set after showPasswordField, which resets it to false; while true, password recovery
         // shows a contact message instead of the recovery options.
@@ -482,7 +480,7 @@ class SignInFragment : Fragment(), SignInView {
             .also { it.show() }
     }
 
-    override fun showAccountNotFound() {
+    override fun showSignUpUnavailable() {
         hideLoading()
         DialogBuilder(requireContext(), layoutInflater)
                 .init()
@@ -492,7 +490,7 @@ class SignInFragment : Fragment(), SignInView {
                 .build()?.show()
     }
 
-    override fun showInputError(focusInput: String, messageCode: Int) {
+    override fun showFieldError(focusInput: String, messageCode: Int) {
         when (focusInput) {
             "ERROR_PHONE" -> {
                 binding.tilPhone.error = getString(messageCode)
@@ -509,7 +507,7 @@ class SignInFragment : Fragment(), SignInView {
         hideLoading()
     }
 
-    override fun showMessage(messageCode: Int) {
+    override fun showError(messageCode: Int) {
         hideLoading()
         // Checks isAdded so a late presenter callback after detach does not call getString on a
         // detached fragment.
@@ -520,7 +518,7 @@ class SignInFragment : Fragment(), SignInView {
      * Reapplies the current config, which also clears the typed phone because the mask is set
      * again.
      */
-    override fun refreshCountryConfig() { applyCountryConfig(countryConfig) }
+    override fun onCountryLoadFailed() { applyCountryConfig(countryConfig) }
 
     override fun showFacebookLogin() {
         binding.apply {
@@ -556,8 +554,8 @@ class SignInFragment : Fragment(), SignInView {
                 // As with the confirm dialog, a second recovery-method dialog is not opened while
                 // one is showing.
                 if (methodDialog == null || methodDialog?.isShowing == false) {
-                    DialogBuilder2(ctx, layoutInflater).init().apply {
-                        val view = setLayout(R.layout.dialog_recovery_method)
+                    DialogBuilder(ctx, layoutInflater).self().apply {
+                        val view = setContentLayout(R.layout.dialog_recovery_method)
                         val radioGroup = view.findViewById<RadioGroup>(R.id.rgSMSOptionRecovery)
                         val textNext = view.findViewById<TextView>(R.id.tvNextPage)
                         // The Next action appears only after a choice, and its target changes with
@@ -569,7 +567,7 @@ class SignInFragment : Fragment(), SignInView {
                                 R.id.rbRecoveryByPhone -> textNext.setOnClickListener { openForgotPassword("PHONE_ARG") }
                             }
                         }
-                        methodDialog = build()
+                        methodDialog = createDialog()
                         methodDialog?.show()
                     }
                 }
@@ -612,7 +610,7 @@ class SignInFragment : Fragment(), SignInView {
         applyCountryConfig(countryConfig)
     }
 
-    override fun showUserNotExist(hasSms: Boolean) {
+    override fun showForceResetPassword(hasSms: Boolean) {
         context?.also { ctx ->
             AlertDialog.Builder(ctx, R.style.AlertDialogTheme)
                 .setCancelable(false)

@@ -36,7 +36,7 @@ class SignInPresenter(
 
     /**
      * Holds the username returned by the identifier lookup, not a password. When it is non-blank,
-     * the next signIn call goes straight to the password login.
+     * the next signInDefaults call goes straight to the password login.
      */
     private var savedPassword: String? = null
     /**
@@ -52,10 +52,10 @@ class SignInPresenter(
     init {
         val localConfig = sessionManager.localConfig
         if (!localConfig.socialLoginId().isBlank() && !localConfig.socialLoginToken().isBlank()) {
-            view.showSocialLogin()
+            view.showFacebookLogin()
         }
         if (!localConfig.storedPhone().isBlank() && localConfig.isStoredPhoneEnabled()) {
-            view.showStoredPhoneLogin()
+            view.showHelpButton()
         }
     }
 
@@ -72,7 +72,7 @@ class SignInPresenter(
                 ViewUtils.runOnMain { view.showError(2131887072) }
             } else {
                 saveUserSession(profile)
-                FavoriteRepository.syncFavorites(profile.objectId, database, sessionManager)
+                FavoriteRepository.syncFromServer(profile.objectId, database, sessionManager)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -86,35 +86,35 @@ class SignInPresenter(
      * that load later throws.
      */
     private suspend fun saveUserSession(userInfo: ParseObject) {
-        sessionManager.clientObjectId = userInfo.objectId
+        sessionManager.setClientObjectId(userInfo.objectId)
         userInfo.getString(ParseKeys.PROFILE_FLAG_KEY).let {
             if (!it.isNullOrEmpty())
-                sessionManager.hasProfileFlag = true
+                sessionManager.setPreferenceFlag(true)
         }
         userInfo.getParseObject(ParseKeys.PASSENGER_CITY_POINTER_KEY)?.let {
             sessionManager.storedCity = it.objectId
         }
-        sessionManager.setUserObjectId(userInfo.getParseObject("user")?.objectId)
+        sessionManager.setStoredId(userInfo.getParseObject("user")?.objectId)
         userInfo.getString("lastRideId")?.let {
             if (it.isNotEmpty()) sessionManager.setLastRideId(it)
         }
 
         userInfo.pinInBackground()
         // This listener runs asynchronously. The token update and version write can finish after
-        // onLoginSuccess has already fired.
+        // goToMain has already fired.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
             ParseClient.updateDeviceToken(instanceIdResult.token)
-            ParseClient.profile?.saveProfile()
+            ParseClient.profile?.saveInBackground()
             sessionManager.setVersion("3.23.3")
         }
 
         val cityObjectId = ParseClient.profile?.cidade?.objectId
-        // A failed config load aborts the login by throwing, so onLoginSuccess is never reached.
+        // A failed config load aborts the login by throwing, so goToMain is never reached.
         if (configApp.loadConfig((hashKey), cityObjectId).isFailure)
             throw Exception("config load fail")
         LogManager.logEvent("login_successful")
         ViewUtils.runOnMain {
-            view.onLoginSuccess()
+            view.goToMain()
         }
     }
 
@@ -163,7 +163,7 @@ class SignInPresenter(
                 ViewUtils.runOnMain {  view.showError(2131886718) }
             } else {
                 saveUserSession(profile)
-                FavoriteRepository.syncFavorites(profile.objectId, database, sessionManager)
+                FavoriteRepository.syncFromServer(profile.objectId, database, sessionManager)
             }
         }catch (ex: ParseException) {
             ViewUtils.runOnMain {  view.showError(2131886718) }
@@ -185,11 +185,11 @@ class SignInPresenter(
                     ParseClient.fetchFacebookProfile()
                     ViewUtils.runOnMain { view.openSignUpWithFacebook() }
                 } else {
-                    // If Client.current() throws, that counts as having no client. The account
+                    // If Client.getCurrentClient() throws, that counts as having no client. The account
                     // then goes to Facebook sign-up instead of a normal login.
                     var hasClient = false
                     try {
-                        hasClient = Client.current().objectId != null
+                        hasClient = Client.getCurrentClient().objectId != null
                     } catch (e: Exception) {
                         Log.d(TAG, "loginWithFacebook: user without client!")
                         e.printStackTrace()
@@ -215,19 +215,19 @@ class SignInPresenter(
      * Only one of phone or cpf is looked up. Phone wins when both are given, and nothing is looked
      * up when both are null.
      */
-    fun signIn(username: String? = null, localeCode: String? = null, phone: String? = null, password: String, cpf: String? = null) {
+    fun signInDefaults(countryIso: String? = null, phoneCode: String? = null, phone: String? = null, password: String, cpf: String? = null) {
         
         if (phone != null) {
             // Rejects input that is empty once the mask characters are stripped, for example "(__)
             // ____-____" becomes "".
-            val formattedPhoneNumber = MaskUtils.unmask(phone)
+            val formattedPhoneNumber = MaskUtils.onlyDigits(phone)
             if (formattedPhoneNumber.isEmpty()) {
                 view.showFieldError(ERROR_PHONE, 2131887075)
                 return
             }
         }
         if (cpf != null) {
-            val formattedCpfNumber = MaskUtils.unmask(cpf)
+            val formattedCpfNumber = MaskUtils.onlyDigits(cpf)
             if (formattedCpfNumber.isEmpty()) {
                 view.showFieldError(ERROR_CPF, 2131887071)
                 return
@@ -250,7 +250,7 @@ class SignInPresenter(
             launch {
                 try {
                     if(phone != null) {
-                        val user = login(phone, CELULAR_TYPE, localeCode)
+                        val user = login(phone, CELULAR_TYPE, phoneCode)
                         if (user != null) {
                             savedPassword = user.username.toString()
                             ViewUtils.runOnMain {
@@ -261,7 +261,7 @@ class SignInPresenter(
                                     if (phoneLogin)
                                         view.showDriverPasswordInput()
                                     else
-                                        view.showPasswordInput()
+                                        view.showPasswordField()
                                 } else {
                                     if (sessionManager.localConfig.isSignUpBlocked()) {
                                         view.showSignUpUnavailable()
@@ -285,7 +285,7 @@ class SignInPresenter(
                                     if (phoneLogin)
                                         view.showDriverPasswordInput()
                                     else
-                                        view.showPasswordInput()
+                                        view.showPasswordField()
                                 } else {
                                     if (sessionManager.localConfig.isSignUpBlocked()) {
                                         view.showSignUpUnavailable()
@@ -307,7 +307,7 @@ class SignInPresenter(
                                 view.showSignUpUnavailable()
                                 return@runOnMain
                             }
-                            view.openSignUp(username, localeCode)
+                            view.openSignUp(countryIso, phoneCode)
                         }
                         else
                             view.showError(2131886718)
@@ -320,16 +320,16 @@ class SignInPresenter(
 
     fun showStoredPhone() {
         if(!sessionManager.localConfig.storedPhone().isBlank()) {
-            view.fillPhone(sessionManager.localConfig.storedPhone())
+            view.openHelp(sessionManager.localConfig.storedPhone())
         }
     }
 
-    fun clearSavedPassword() {
+    fun onCredentialsChanged() {
         savedPassword = null
     }
 
     fun showUserName() {
-        view.showUserName(sessionManager.localConfig.userName())
+        view.showPasswordRecovery(sessionManager.localConfig.userName())
     }
 
     fun selectCountryCode() {
@@ -338,10 +338,10 @@ class SignInPresenter(
                 val countryInfo = ArrayList<CountryConfig>()
 
                 val countryCodesAndPhoneSize =
-                    if (sessionManager.localConfig.useDefaultCountries()) {
+                    if (sessionManager.localConfig.isDefaultCountries()) {
                         PhoneRegions.getCountryInfoList()
                     } else {
-                        sessionManager.localConfig.countries() ?: emptyList()
+                        sessionManager.localConfig.countries ?: emptyList()
                     }
                 if(countryCodesAndPhoneSize.isNotEmpty()) {
                     countryCodesAndPhoneSize.forEach {
@@ -350,8 +350,8 @@ class SignInPresenter(
                 } else return@launch
                 // Uses the entry matching the device locale's country, otherwise the last entry.
                 // An empty list returns early, so last() never throws here.
-                val countryConfig = countryInfo.firstOrNull { it.iso2 == Locale.getDefault().country } ?: countryInfo.last()
-                ViewUtils.runOnMain { view.setCountry(countryConfig) }
+                val countryConfig = countryInfo.firstOrNull { it.countryIsoCodeOne == Locale.getDefault().country } ?: countryInfo.last()
+                ViewUtils.runOnMain { view.onCountryConfigLoaded(countryConfig) }
             } catch (e: Exception) {
                 LogManager.logCrashlyticsMessage(e.message)
                 e.printStackTrace()

@@ -15,6 +15,7 @@ import com.galnodor.models.LocaleInfo
 import com.galnodor.ui.account.singin.SignInPresenter
 import com.galnodor.utils.ParseKeys
 import com.galnodor.utils.SpanHelper
+import com.galnodor.utils.FieldValidator
 import com.galnodor.utils.Validator
 import com.galnodor.utils.Validator.NameValidationResult
 import com.galnodor.utils.removeMask
@@ -45,7 +46,7 @@ class SignUpPresenter(
     private var birthDate: Date? = null
 
     init {
-        if (ParseUser.getCurrentUser() != null && sessionManager.getAccount().savedUserId.isNotBlank()) {
+        if (ParseUser.getCurrentUser() != null && !sessionManager.storedId.isNullOrBlank()) {
             ParseClient.loadProfile().getProfile()?.let {
                 client = it
                 isExistingUser = true
@@ -56,7 +57,7 @@ class SignUpPresenter(
     }
 
     private suspend fun verifyAndSubmit() {
-        val accountSettings = sessionManager.getAccount()
+        val accountSettings = sessionManager.getLocalConfig()
         if (accountSettings.isSmsVerificationRequired()) {
             LogManager.logEvent("sms_requested")
             runOnMainThread {
@@ -75,7 +76,7 @@ class SignUpPresenter(
         } else {
             ensureCityLoaded()
         }
-        val accountSettings = sessionManager.getAccount()
+        val accountSettings = sessionManager.getLocalConfig()
         if (accountSettings.isMotherNameRequired()) {
             view.showMotherNameField()
         }
@@ -88,7 +89,7 @@ class SignUpPresenter(
         if (accountSettings.isGenderRequired()) {
             view.showGenderField()
         }
-        if (accountSettings.isReferrerRequired()) {
+        if (accountSettings.isReferrerEnabled()) {
             view.showReferrerField()
         }
         val privacyUrl = getJsonStringOrDefault(accountSettings.getPrivacyTerms(), "link")
@@ -100,7 +101,7 @@ class SignUpPresenter(
     private fun isInvalidPhone(taxNumber: String): Boolean {
         val country = sessionManager.getCountryConfig()
         return when (country.getLocaleTag()) {
-            "pt-BR" -> !Validator.isValidCpf(taxNumber)
+            "pt-BR" -> !FieldValidator.isValidCpf(taxNumber)
             "pt-AO" -> false
             else -> {
                 val expectedLength = taxNumber.length
@@ -112,9 +113,9 @@ class SignUpPresenter(
 
 
     fun ensureCityLoaded(name: String = "", onResult: () -> Unit = {}) {
-        if (cities.any { it.getName().normalizeName().contains(name, true) }) return
+        if (cities.any { it.getName().normalizeSearchText().contains(name, true) }) return
         launch {
-            val result = getCitiesByNameUseCase.getCitiesByName(name.normalizeName())
+            val result = getCitiesByNameUseCase.searchCitiesByName(name.normalizeSearchText())
             cities = result
             if (cities.isNotEmpty()) {
                 runOnMainThread {
@@ -216,13 +217,13 @@ class SignUpPresenter(
             ParseClient.syncCurrentUser()
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
                 ParseClient.updateDeviceToken(instanceIdResult.token)
-                ParseClient.getProfile()?.updateDeviceInfo()
+                ParseClient.getProfile()?.updateDeviceInfoInstallation()
                 sessionManager.setVersion("3.23.3")
             }
 
             runOnMainThread {
-                val accountSettings = sessionManager.getAccount()
-                if (accountSettings.isPhoneVerificationEnabled()) {
+                val accountSettings = sessionManager.getLocalConfig()
+                if (accountSettings.isSmsVerificationRequired()) {
                     view.showPhoneVerification(accountSettings.getPhoneNumber())
                 } else {
                     view.showEmailVerification(accountSettings.getPhoneNumber())
@@ -283,7 +284,7 @@ class SignUpPresenter(
     }
 
     fun signUp(user: UserSignUp) {
-        val accountSettings = sessionManager.getAccount()
+        val accountSettings = sessionManager.getLocalConfig()
 
         if (!isExistingUser) {
             when (Validator.validateFullName(user.name)) {
@@ -315,12 +316,12 @@ class SignUpPresenter(
             }
         }
         val email = user.email
-        if (email != null && (email.isEmpty() || !Validator.isValidEmail(email))) {
+        if (email != null && (email.isEmpty() || !FieldValidator.isValidEmail(email))) {
             view.showFieldError(ERROR_EMAIL, R.string.signup_email_error)
             return
         }
-        if (!sessionManager.getCountryConfig().isValidatorDisabled() &&
-            !Validator.isValidPhoneNumber("${user.localeInfo.getCountryPhoneCode()} ${user.phone}", user.localeInfo.getCountryIsoCode())
+        if (!sessionManager.getCountryConfig().disableValidator &&
+            !Validator.isValidPhone("${user.localeInfo.phoneCode} ${user.phone}", user.localeInfo.isoCode)
         ) {
             view.showFieldError(ERROR_PHONE, R.string.signup_phone_error)
             return
@@ -334,7 +335,7 @@ class SignUpPresenter(
             return
         }
         if (user.cpf.isEmpty() || isInvalidPhone(user.cpf)) {
-            if (accountSettings.isCpfRequired() && !user.localeInfo.isForeignerFlag()) {
+            if (accountSettings.isCpfRequired() && !user.localeInfo.isForeigner) {
                 view.showFieldError(ERROR_CPF, R.string.signup_cpf_error)
                 return
             }
@@ -357,7 +358,7 @@ class SignUpPresenter(
             return
         }
 
-        if (accountSettings.isReferrerRequired() && user.referrer.isNotBlank()) {
+        if (accountSettings.isReferrerEnabled() && user.referrer.isNotBlank()) {
             if (user.referrer.length < 8) {
                 view.showFieldError(ERROR_REFERRER, R.string.signup_referrer_syntax)
                 return
@@ -383,12 +384,12 @@ class SignUpPresenter(
         launch {
             // A failed phone lookup is only logged; registration goes on
             try {
-                val existingUser = SignInPresenter.LoginApi.login(user.phone, "celular")
+                val existingUser = SignInPresenter.login(user.phone, "celular")
                     ?: throw ParseException(141, "User not found")
-                if (!existingUser.getUsernameValue().isNullOrEmpty()) {
+                if (!existingUser.username.isNullOrEmpty()) {
                     LogManager.logEvent("register_phone_exist")
                     runOnMainThread {
-                        val messageId = if (existingUser.isDriver()) {
+                        val messageId = if (existingUser.isDriver) {
                             R.string.signup_phone_exist_driver_error_message
                         } else {
                             R.string.signup_phone_exist_error_message
@@ -401,7 +402,7 @@ class SignUpPresenter(
                 e.printStackTrace()
             }
             try {
-                if (accountSettings.isCpfRequired() && !user.localeInfo.isForeignerFlag()) {
+                if (accountSettings.isCpfRequired() && !user.localeInfo.isForeigner) {
                     val cpfCheckParams = hashMapOf(
                         "field" to "cpf",
                         "input" to user.cpf.removeMask(),
@@ -441,7 +442,7 @@ class SignUpPresenter(
                     client.put(ParseKeys.EMAIL, email)
                 }
 
-                if (accountSettings.isReferrerRequired() && user.referrer.isNotBlank()) {
+                if (accountSettings.isReferrerEnabled() && user.referrer.isNotBlank()) {
                     val referrerCheckParams = hashMapOf(
                         "field" to "referrer",
                         "input" to user.referrer,
@@ -526,11 +527,11 @@ class SignUpPresenter(
                 val currentPhone = client.getString(ParseKeys.PHONE)
                 if (currentPhone != null && currentPhone != phone) {
                     try {
-                        val cloudResult = SignInPresenter.LoginApi.login(phone, "celular")
+                        val cloudResult = SignInPresenter.login(phone, "celular")
                             ?: throw ParseException(141, "User not found")
-                        if (!cloudResult.getUsernameValue().isNullOrEmpty()) {
+                        if (!cloudResult.username.isNullOrEmpty()) {
                             runOnMainThread {
-                                val messageId = if (cloudResult.isDriver()) {
+                                val messageId = if (cloudResult.isDriver) {
                                     R.string.signup_phone_exist_driver_error_message
                                 } else {
                                     R.string.signup_phone_exist_error_message

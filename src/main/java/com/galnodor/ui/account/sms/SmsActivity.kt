@@ -416,7 +416,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 codeTyped,
                 code,
                 requestTime,
-                MaskUtils.unmask(currentPhone)
+                MaskUtils.onlyDigits(currentPhone)
             )
         }
     }
@@ -602,7 +602,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                         }
 
                         presenter.sendCode(
-                            MaskUtils.unmask(
+                            MaskUtils.onlyDigits(
                                 phoneEditText.text.toString()
                             ),
                             type,
@@ -652,7 +652,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
             binding.codeDigit3.length() != 0 &&
             binding.codeDigit4.length() != 0
 
-    override fun sendEmail(
+    override fun showError(
         email: String
     ) {
         Log.d(TAG, "sendEmail: email=$email")
@@ -666,7 +666,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
         }
     }
 
-    override fun sendWhatsAppMessage(
+    override fun showPhone(
         number: String
     ) {
         Log.d(TAG, "sendWhatsAppMessage: number=$number")

@@ -21,7 +21,7 @@ class SmsPresenter(private val view: SmsVerificationView, private val sessionMan
         return "${calendar.timeInMillis}$phoneNumber${AppUtils.randomString(9)}"
     }
 
-    fun checkSessionError() {
+    fun loadSupportContacts() {
         val user = sessionManager.localConfig
         if (user.hasError()) {
             view.showError(user.errorMessage())
@@ -32,7 +32,7 @@ class SmsPresenter(private val view: SmsVerificationView, private val sessionMan
         }
     }
 
-    fun sendSmsCode(phoneNumber: String, type: String, hash: String?) {
+    fun sendCode(phoneNumber: String, type: String, hash: String?) {
         launch {
             try {
                 val user = SignInPresenter.login(phoneNumber, "celular")

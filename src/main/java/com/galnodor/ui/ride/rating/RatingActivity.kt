@@ -32,8 +32,8 @@ import com.galnodor.ui.base.BaseActivity
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.pix.PixActivity
 import com.galnodor.utils.AppUtils
-import com.galnodor.utils.DialogBuilder2
-import com.galnodor.utils.formatCurrency
+import com.galnodor.utils.DialogBuilder
+import com.galnodor.utils.CurrencyFormatter.formatCurrency
 import com.galnodor.utils.hide
 import com.galnodor.utils.runWithContext
 import com.galnodor.utils.show
@@ -145,8 +145,8 @@ class RatingActivity : BaseActivity(), RatingView {
 	private fun showPromoDialog() {
 		runWithContext { context ->
 			if (promoDialog?.isShowing == true) return@runWithContext
-			DialogBuilder2(context, layoutInflater).setup().let { promo ->
-				promo.setContent(2131492962).findViewById<Button>(R.id.okay_button).setOnClickListener {
+			DialogBuilder(context, layoutInflater).self().let { promo ->
+				promo.setContentLayout(2131492962).findViewById<Button>(R.id.okay_button).setOnClickListener {
 					try {
 						Intent(Intent.ACTION_VIEW).run {
 							addCategory(Intent.CATEGORY_BROWSABLE)
@@ -163,7 +163,7 @@ class RatingActivity : BaseActivity(), RatingView {
 				promo.setCloseClickListener {
 					promo.dismiss()
 				}
-				promoDialog = promo.build()
+				promoDialog = promo.createDialog()
 			}
 			promoDialog?.setCancelable(false)
 			promoDialog?.show()
@@ -246,7 +246,7 @@ class RatingActivity : BaseActivity(), RatingView {
 		hideProgress()
 		// getDouble gives 0 when "total" is absent or not a number.
 		val price = ride.getDouble("total")
-		binding.priceAvaliar.text = formatCurrency(price, settings.countryConfig.currencyCode, this)
+		binding.priceAvaliar.text = formatCurrency(price, settings.countryConfig.currency, this)
 	}
 
 	override fun showSkip() {

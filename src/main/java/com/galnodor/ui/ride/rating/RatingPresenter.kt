@@ -71,7 +71,7 @@ class RatingPresenter(
         Log.d(TAG, "loadActiveAchievements:")
 
         try {
-            val list = Achievement.getActiveForService(service)
+            val list = Achievement.getAllActiveAchievements(service)
             // The current selection is cleared only when a non-empty list arrives. An empty result
             // keeps the previous selection and leaves the tags unchanged.
             if (!list.isEmpty()) {
@@ -84,7 +84,7 @@ class RatingPresenter(
     }
 
     fun removeAchievement(achievement: Achievement) {
-        Log.d(TAG, "removeAchievement: achievement:" + achievement.label)
+        Log.d(TAG, "removeAchievement: achievement:" + achievement.getLabel())
         // Removes one occurrence at a time, so an achievement added twice needs two removals.
         if (achievements.contains(achievement)) achievements.remove(achievement)
     }
@@ -122,7 +122,7 @@ class RatingPresenter(
                             }
                         }
                     } else {
-                        sessionManager.setPendingPixPayment(false)
+                        sessionManager.setCurrentRidePayment(true)
                     }
 
                     ViewUtils.runOnMain {
@@ -212,8 +212,8 @@ class RatingPresenter(
                     // Each selected achievement becomes a key with value 1 under "positive" or
                     // "negative". The same achievement added twice ends up as one key.
                     for (ach in achievements) {
-                        if (ach.isPositive()) positive.put(ach.key(), 1)
-                        else negative.put(ach.key(), 1)
+                        if (ach.isPositive()) positive.put(ach.getKey(), 1)
+                        else negative.put(ach.getKey(), 1)
                     }
 
                     achievementsJson.put("positive", positive)
@@ -253,8 +253,8 @@ class RatingPresenter(
                         // Looks up the client by the stored id, and falls back to a reference
                         // built from that id when the query gives null.
                         val client =
-                            ParseQuery.getQuery<ParseObject>(ParseKeys.CLIENT_CLASS)[sessionManager.clienteId] as Client?
-                                ?: Client.createWithId(sessionManager.clienteId)
+                            ParseQuery.getQuery<ParseObject>(ParseKeys.CLIENT_CLASS)[sessionManager.clientId] as Client?
+                                ?: Client.createWithId(sessionManager.clientId)
                         val taxista = ride.getParseObject("taxista")
                         if (taxista != null) {
                             // Blacklisting wins over favoriting: when both flags are set, only the
@@ -287,7 +287,7 @@ class RatingPresenter(
     }
 
     fun addAchievement(achievement: Achievement) {
-        Log.d(TAG, "addAchievement: achievement:" + achievement.label)
+        Log.d(TAG, "addAchievement: achievement:" + achievement.getLabel())
         // Duplicates are not filtered here; see how saveRating turns them into keys.
         achievements.add(achievement)
     }

@@ -61,7 +61,7 @@ import com.galnodor.ui.ridecancel.CancelRideActivity
 import com.galnodor.utils.AppUtils
 import com.galnodor.utils.CallbackTimerTask
 import com.galnodor.utils.Debouncer
-import com.galnodor.utils.DialogBuilder2
+import com.galnodor.utils.DialogBuilder
 import com.galnodor.utils.MapMarkerHelper
 import com.galnodor.utils.MarkerBuilder
 import com.galnodor.utils.MockupImageResolver
@@ -415,9 +415,9 @@ open class RideInProgressActivity : BaseActivity(),
                 return@runWithContext
             }
 
-            val builder = DialogBuilder2(this, layoutInflater).withDefaultStyle()
+            val builder = DialogBuilder(this, layoutInflater).self()
 
-            val inflate: View = builder.inflate(R.layout.dialog_race_driver_info)
+            val inflate: View = builder.setContentLayout(R.layout.dialog_race_driver_info)
 
             val driverPhoto = inflate.findViewById<ImageView>(R.id.imgDriverPhoto)
             val driverName = inflate.findViewById<TextView>(R.id.txtDialogTitle)
@@ -447,7 +447,7 @@ open class RideInProgressActivity : BaseActivity(),
             }
 
             driverInfoShowing = true
-            driverInfoDialog = builder.create()
+            driverInfoDialog = builder.createDialog()
 
             driverInfoDialog?.show()
         }
@@ -549,8 +549,8 @@ open class RideInProgressActivity : BaseActivity(),
             }
 
             val dialogBuilder =
-                DialogBuilder2(context, layoutInflater).withStyle(R.style.BottomSheetDialogTheme)
-            val view = dialogBuilder.inflate(R.layout.dialog_ride_actions)
+                DialogBuilder(context, layoutInflater).withStyle(R.style.BottomSheetDialogTheme)
+            val view = dialogBuilder.setContentLayout(R.layout.dialog_ride_actions)
 
             // When security actions are hidden by settings, the share row and its divider are
             // hidden together.
@@ -580,7 +580,7 @@ open class RideInProgressActivity : BaseActivity(),
                     dialogBuilder.dismiss()
                 }
 
-            securityResourcesDialog = dialogBuilder.create()
+            securityResourcesDialog = dialogBuilder.createDialog()
             securityResourcesDialog?.show()
         }
     }
@@ -591,9 +591,9 @@ open class RideInProgressActivity : BaseActivity(),
                 if (it.isShowing) return@runWithContext
             }
 
-            val dialogBuilder = DialogBuilder2(context, layoutInflater).withDefaultStyle()
+            val dialogBuilder = DialogBuilder(context, layoutInflater).self()
 
-            val inflate = dialogBuilder.inflate(R.layout.dialog_ride_share)
+            val inflate = dialogBuilder.setContentLayout(R.layout.dialog_ride_share)
             val shareLinkButton = inflate.findViewById<Button>(R.id.btnShare)
 
             val shareRouteButtonText = getString(R.string.share_route_button)
@@ -606,11 +606,11 @@ open class RideInProgressActivity : BaseActivity(),
                 }
             }
 
-            dialogBuilder.setTitle(R.string.share_route_dialog_title)
+            dialogBuilder.setTitleRes(R.string.share_route_dialog_title)
             dialogBuilder.setupHeader()
             dialogBuilder.setAnimation(R.raw.share_route_animation)
 
-            shareRideDialog = dialogBuilder.create()
+            shareRideDialog = dialogBuilder.createDialog()
             shareRideDialog?.show()
         }
     }
@@ -899,13 +899,13 @@ open class RideInProgressActivity : BaseActivity(),
             // colored car resource, then the category's default icon.
             if (app.repository().settings().useVehicleMapIcon() && vehicle?.mapIcon.isNullOrEmpty().not()) {
                 BitmapDescriptorFactory.fromBitmap(AppUtils.decodeIcon(vehicle?.mapIcon))
-            } else if (!vehicle?.vehicle?.equals("nda")!! && !markerIconUrl.isNullOrEmpty()) {
+            } else if (!vehicle?.vehicleType?.equals("nda")!! && !markerIconUrl.isNullOrEmpty()) {
                 MapMarkerHelper.drawableToBitmapDescriptor(
                     this,
                     MapMarkerHelper.getCarResourceByColor(
                         this,
                         markerIconUrl!!,
-                        vehicle?.isCar
+                        vehicle?.isCar()
                     )
                 )
             } else null

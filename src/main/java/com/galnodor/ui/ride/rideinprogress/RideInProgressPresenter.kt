@@ -126,7 +126,7 @@ class RideInProgressPresenter(private val view: RideInProgressView,
                     ride.put("status", RideStatus.canceledByClient())
                     ride.save()
 
-                    session.setRideInProgress(false)
+                    session.setStoredFlag(false)
                     session.setCurrentRideService(null)
 
                     RideManager.getInstance().saveTrackingLog(ride.objectId, database)
@@ -136,7 +136,7 @@ class RideInProgressPresenter(private val view: RideInProgressView,
                         view.showDriverName(rideObj.objectId)
                     }
                 } else if (statusId == RideStatus.statusCanceledByClient) {
-                    session.setRideInProgress(false)
+                    session.setStoredFlag(false)
                     session.setCurrentRideService(null)
 
                     launchOnUITFirstSyncAdapter {
@@ -166,7 +166,7 @@ class RideInProgressPresenter(private val view: RideInProgressView,
                 Log.d(TAG, "startMarkerAnimation:")
                 // Any status other than canceled shows the arrived notice unless the local config
                 // hides it.
-                if (ride.getStatus()?.objectId != RideStatus.statusCanceled) {
+                if (ride.status?.objectId != RideStatus.statusCanceled) {
                     launchOnUITFirstSyncAdapter {
                         if (!session.getLocalConfig().isArrivedNoticeHidden()) {
                             view.showArrived()

@@ -447,7 +447,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
             if (getApp().getSessionManager().getLocalConfig().hasCancellationFee()) {
                 Object[] args = {getApp().getSessionManager().getLocalConfig().getCancellationFee()};
-                String cancellationPrice = sessionPreferences.getApp().getCurrencySymbol() + " " + String.format("%.2f", args);
+                String cancellationPrice = sessionPreferences.getCountryConfig().getCurrency() + " " + String.format("%.2f", args);
                 // A discount of exactly 0.0 selects the message without the discount figure.
                 if (getApp().getSessionManager().getLocalConfig().getCancellationDiscount() == 0.0d) {
                     builder.setMessage(getString(R.string.text_taxa_cancelamento_corrida_ok, cancellationPrice));
@@ -1143,7 +1143,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
 
         // Portuguese keeps the raw colour value; other languages get the translated colour.
-        if (sessionPreferences.getApp().getLanguage().equals("pt-BR")) {
+        if (sessionPreferences.getCountryConfig().getLocale().equals("pt-BR")) {
             vehicleModelPlate = result.getString("modeloMoto") + " - " + result.getString("cor_carro");
         } else {
             String carColor = result.getString("cor_carro");
@@ -1321,7 +1321,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         dialog.dismiss();
         rideCanceledByDriver = true;
         super.showCompleted();
-        getApp().getSessionManager().storeFlagA(false);
+        getApp().getSessionManager().setStoredFlag(false);
 
         SettingEntry setting = localDataStore.getById(SettingEntry.class, ParseKeys.KEY_RIDE_SETTING);
         if (setting != null) {
@@ -1383,7 +1383,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 if (ride.getParseObject(ParseKeys.KEY_PAYMENT_METHOD) != null) {
                     String paymentValue = ride.getParseObject(ParseKeys.KEY_PAYMENT_METHOD).getObjectId();
                     paymentMethod = getString(R.string.payment_method,
-                            getString(PaymentMethods.Companion.getLabel(paymentValue)));
+                            getString(PaymentMethods.Companion.getPaymentNameResId(paymentValue)));
                 }
             }
         }
@@ -1448,8 +1448,8 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         // Marks a ride as in progress. onCreate checks the same flag to restore the ride, and the
         // cancelled-dialog button clears it.
-        getApp().getSessionManager().storeFlagB(false);
-        getApp().getSessionManager().storeFlagA(true);
+        getApp().getSessionManager().setSettingFlag(false);
+        getApp().getSessionManager().setStoredFlag(true);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
@@ -1499,7 +1499,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             rideStatusLayout.setVisibility(View.VISIBLE);
         }
 
-        if (getApp().getSessionManager().getLocalConfig().isEtaHidden()) {
+        if (!getApp().getSessionManager().getLocalConfig().isEtaEnabled()) {
             etaText.setVisibility(View.GONE);
         }
 
@@ -1564,7 +1564,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 query.getFirstInBackground((qr, e) -> onRideFirstFetched(qr, e));
 
             } else if (getIntent().hasExtra(ParseKeys.EXTRA_RESTORE_RIDE)
-                    || getApp().getSessionManager().isStoredFlagA()) {
+                    || getApp().getSessionManager().consumeStoredFlag()) {
                 verifyRaceStatus(getApp().getSessionManager().getStoredRideValue());
 
                 restoreRace(getApp().getSessionManager().getLastRideId());

@@ -128,8 +128,8 @@ class BookedRidesPresenter(private val view: BookedRidesView, private val sessio
     }
 
     private fun resetBookedRace(bookedRaceId: String) {
-        sessionManager.setSearchingRide(false)
-        sessionManager.setRideActive(true)
+        sessionManager.setSettingFlag(false)
+        sessionManager.setStoredFlag(true)
         sessionManager.storeRideValue(RideStatus.BOOKED)
         sessionManager.setLastRideId(bookedRaceId)
         sessionManager.setCurrentRidePayment(false)

@@ -3,13 +3,13 @@ package com.galnodor.ui.wallet.addCard;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Card-entry screen contract; showCardError requires a non-null title and message.
+ * Card-entry screen contract.
  */
 public interface AddCardView {
 
-    void showLoading();
+    void showWebView(@NotNull String sessionToken, @NotNull String clientId);
 
-    void onCardSaved();
+    void showLoadError();
 
-    void showCardError(@NotNull String title, @NotNull String message);
+    void onBack();
 }

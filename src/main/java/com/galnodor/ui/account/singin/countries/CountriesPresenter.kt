@@ -17,7 +17,7 @@ class CountriesPresenter(private val view: CountriesView,
                 // The bundled region list is used when the default-countries flag is set;
                 // otherwise the configured list, with a missing config or list treated as empty.
                 val countries = if (sessionManager.getLocalConfig().isDefaultCountries) {
-                    PhoneRegions.countryInfoList
+                    PhoneRegions.getCountryInfoList()
                 } else sessionManager.getLocalConfig()?.countries.orEmpty()
                 // With no countries the view is never updated.
                 if (countries.isEmpty()) return@launch
