@@ -268,7 +268,7 @@ object AppNotificationManager {
      * Tapping this opens the ride screen. The plain reminder has no content intent.
      */
     fun showScheduleTimeUp(context: Context, hour: String, date: String) {
-        val intent = TrafficCorrida.getNotificationIntent(context)
+        val intent = TrafficCorrida.newIntent(context)
         val pendingIntent = getActivityPendingIntent(
             context, intent,
             PendingIntentFlags.resolve(PendingIntent.FLAG_CANCEL_CURRENT)
@@ -380,11 +380,11 @@ object AppNotificationManager {
             } else if (!android.os.Build.MANUFACTURER.equals("xiaomi", ignoreCase = true)
                 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
             ) {
-                val intent = TrafficCorrida.getNotificationIntent(context).apply { putExtra("finishRace", false) }
+                val intent = TrafficCorrida.newIntent(context).apply { putExtra("finishRace", false) }
                 showNotification(context, context.getString(R.string.ride_accepted), message, category, intent)
-                application.startActivity(ConfirmActivity.getIntent(context, "racingAccepted"))
+                application.startActivity(ConfirmActivity.newIntent(context, "racingAccepted"))
             } else {
-                val trackingIntent = ConfirmActivity.getIntent(context, "racingAccepted")
+                val trackingIntent = ConfirmActivity.newIntent(context, "racingAccepted")
                 showFullScreenNotification(context, context.getString(R.string.ride_accepted), message, category, trackingIntent)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("racingAccepted"))
             }
@@ -418,7 +418,7 @@ object AppNotificationManager {
                     currentRide?.motorcycleModel,
                     currentRide?.licensePlate
                 )
-                val intent = TrafficCorrida.getNotificationIntent(context)
+                val intent = TrafficCorrida.newIntent(context)
                 showNotification(context, context.getString(R.string.driver_is_on_site), message, category, intent)
             }
         }
@@ -439,7 +439,7 @@ object AppNotificationManager {
                     R.string.driver_is_on_the_way_notification_body,
                     category.textFor(R.array.category_name)
                 )
-                showNotification(context, title, message, category, TrafficCorrida.getNotificationIntent(context))
+                showNotification(context, title, message, category, TrafficCorrida.newIntent(context))
             }
         }
     }
@@ -466,7 +466,7 @@ object AppNotificationManager {
                     context.getString(R.string.ride_started_notification_body)
                 else
                     context.getString(R.string.race_started_notification_body)
-                showNotification(context, context.getString(R.string.app_name), message, category, TrafficCorrida.getNotificationIntent(context))
+                showNotification(context, context.getString(R.string.app_name), message, category, TrafficCorrida.newIntent(context))
             }
         }
     }
@@ -504,10 +504,10 @@ object AppNotificationManager {
                 if (!android.os.Build.MANUFACTURER.equals("xiaomi", ignoreCase = true)
                     && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
                 ) {
-                    showNotification(context, title, message, category, TrafficCorrida.getNotificationIntent(context))
+                    showNotification(context, title, message, category, TrafficCorrida.newIntent(context))
                     context.startActivity(intent)
                 } else {
-                    showFullScreenNotification(context, title, message, category, TrafficCorrida.getNotificationIntent(context))
+                    showFullScreenNotification(context, title, message, category, TrafficCorrida.newIntent(context))
                 }
             }
         }
@@ -575,7 +575,7 @@ object AppNotificationManager {
         // dismisses it.
         val chatKey = ChatManager.session
         if (chatKey != null) {
-            val chatIntent = ChatActivity.createIntent(context, chatKey)
+            val chatIntent = ChatActivity.newIntent(context, chatKey)
             builder.setContentIntent(
                 getActivityPendingIntent(
                     context, chatIntent, PendingIntentFlags.resolve(PendingIntent.FLAG_CANCEL_CURRENT)
@@ -742,10 +742,10 @@ object AppNotificationManager {
                 if (!android.os.Build.MANUFACTURER.equals("xiaomi", ignoreCase = true)
                     && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
                 ) {
-                    showNotification(appContext, title, message, category, TrafficCorrida.getNotificationIntent(appContext))
+                    showNotification(appContext, title, message, category, TrafficCorrida.newIntent(appContext))
                     appContext.startActivity(intent)
                 } else {
-                    val fullIntent = ConfirmActivity.getIntent(appContext, reason)
+                    val fullIntent = ConfirmActivity.newIntent(appContext, reason)
                     showFullScreenNotification(appContext, title, message, category, fullIntent)
                 }
             }
@@ -922,7 +922,7 @@ object AppNotificationManager {
         builder.setSmallIcon(smallIconResId ?: R.drawable.ic_logo)
         builder.setContentTitle(context.getString(R.string.ride_in_progress))
 
-        val intent = TrafficCorrida.getNotificationIntent(context)
+        val intent = TrafficCorrida.newIntent(context)
         builder.setContentIntent(
             getActivityPendingIntent(
                 context, intent, PendingIntentFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT), 1

@@ -460,7 +460,7 @@ object ChatManager :
             liveQueryClient?.registerListener(this)
 
             userId = sessionManager.getClientId()
-            authToken = sessionManager.localConfig.getServerUrl()
+            authToken = sessionManager.localConfig.getRealtimeServerUrl()
 
             if (connectServer) {
                 launchBipeConnection(chatId, userId, authToken) {

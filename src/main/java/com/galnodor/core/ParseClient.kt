@@ -144,7 +144,7 @@ object ParseClient {
             ).executeAndWait()
             response.jsonObject?.let { json ->
                 if (json.has("name")) {
-                    cachedProfile?.name = json.getString("name")
+                    cachedProfile?.setName(json.getString("name"))
                 }
                 if (json.has("picture")) {
                     val pictureUrl = json
@@ -220,8 +220,8 @@ object ParseClient {
         if (cachedProfile != null) {
             // The profile is saved only when the token changed, which avoids a network save on
             // every call.
-            if (cachedProfile?.deviceToken != token) {
-                cachedProfile?.deviceToken = token
+            if (cachedProfile?.getDeviceToken() != token) {
+                cachedProfile?.setDeviceToken(token)
                 Log.d(TAG, "updateDeviceToken: update!")
                 saveAsync()
             }

@@ -162,7 +162,7 @@ public class PassengerPreferences {
     }
 
     public void setSettingFlag(boolean value) {
-        String storedValue = AppUtils.booleanToString(value);
+        String storedValue = AppUtils.booleanToFlag(value);
         SettingEntry settingEntry = new SettingEntry(ParseKeys.settingFlag, storedValue);
         dataStore.save(settingEntry);
     }
@@ -180,7 +180,7 @@ public class PassengerPreferences {
     }
 
     public void markDoneFlag() {
-        String storedValue = AppUtils.booleanToString(true);
+        String storedValue = AppUtils.booleanToFlag(true);
         SettingEntry settingEntry = new SettingEntry(ParseKeys.doneFlag, storedValue);
         dataStore.save(settingEntry);
     }
@@ -238,7 +238,7 @@ public class PassengerPreferences {
     }
 
     public void setPreferenceFlag(boolean value) {
-        String storedValue = AppUtils.booleanToString(value);
+        String storedValue = AppUtils.booleanToFlag(value);
         SettingEntry settingEntry = new SettingEntry(ParseKeys.preferenceFlag, storedValue);
         dataStore.save(settingEntry);
     }
@@ -331,7 +331,7 @@ public class PassengerPreferences {
         SettingEntry settingEntry = dataStore.getById(SettingEntry.class, ParseKeys.storedFlag);
         boolean value = prefs.getBoolean(ParseKeys.storedFlag, false);
         if(settingEntry != null) {
-            value = AppUtils.stringToBoolean(settingEntry.value);
+            value = AppUtils.isFlagSet(settingEntry.value);
             prefs.edit().putBoolean(ParseKeys.storedFlag, value).apply();
             dataStore.deleteById(SettingEntry.class, ParseKeys.storedFlag);
         }
@@ -349,7 +349,7 @@ public class PassengerPreferences {
     public boolean isSettingFlag() {
         SettingEntry settingEntry = dataStore.getById(SettingEntry.class, ParseKeys.settingFlag);
         if(settingEntry != null) {
-            return AppUtils.stringToBoolean(settingEntry.value);
+            return AppUtils.isFlagSet(settingEntry.value);
         }
         return false;
     }
@@ -368,7 +368,7 @@ public class PassengerPreferences {
     public boolean isDoneFlag() {
         SettingEntry settingEntry = dataStore.getById(SettingEntry.class, ParseKeys.doneFlag);
         if(settingEntry != null) {
-            return AppUtils.stringToBoolean(settingEntry.value);
+            return AppUtils.isFlagSet(settingEntry.value);
         }
         return false;
     }
@@ -384,13 +384,13 @@ public class PassengerPreferences {
     public boolean isPreferenceFlag() {
         SettingEntry settingEntry = dataStore.getById(SettingEntry.class, ParseKeys.preferenceFlag);
         if(settingEntry != null) {
-            return AppUtils.stringToBoolean(settingEntry.value);
+            return AppUtils.isFlagSet(settingEntry.value);
         }
         return false;
     }
 
     public void setOptionFlag(boolean value) {
-        SettingEntry settingEntry = new SettingEntry(ParseKeys.optionFlag, AppUtils.booleanToString(value));
+        SettingEntry settingEntry = new SettingEntry(ParseKeys.optionFlag, AppUtils.booleanToFlag(value));
         dataStore.save(settingEntry);
     }
 
@@ -401,7 +401,7 @@ public class PassengerPreferences {
     public boolean isOptionFlag() {
         SettingEntry settingEntry = dataStore.getById(SettingEntry.class, ParseKeys.optionFlag);
         if(settingEntry != null) {
-            return AppUtils.stringToBoolean(settingEntry.value);
+            return AppUtils.isFlagSet(settingEntry.value);
         }
         return false;
     }

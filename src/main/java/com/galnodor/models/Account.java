@@ -83,6 +83,7 @@ public class Account {
     private Boolean showSchedule;
     private Boolean retrospectiveClient;
     private Boolean hideShareTrip;
+    private Boolean randomBanner;
     private Integer rideCategory;
     private String statusRide;
 
@@ -162,7 +163,8 @@ public class Account {
             Boolean onlySchedule,
             Boolean showSchedule,
             Boolean retrospectiveClient,
-            Boolean hideShareTrip) {
+            Boolean hideShareTrip,
+            Boolean randomBanner) {
         this.placesAutocomplete = placesAutocomplete;
         this.searchApi = searchApi;
         this.searchType = searchType;
@@ -237,11 +239,12 @@ public class Account {
         this.showSchedule = showSchedule;
         this.retrospectiveClient = retrospectiveClient;
         this.hideShareTrip = hideShareTrip;
+        this.randomBanner = randomBanner;
     }
 
     /** A copy with the ride category and status the last ride update brought. */
     public Account copy(Integer rideCategory, String statusRide) {
-        Account copy = new Account(placesAutocomplete, searchApi, searchType, searchToken, secondRideDispatch, blockDirections, polylineVisible, realTimeActive, realTimeUrl, heartbeatInterval, networkRecoveryInterval, showCancellationReasonDialog, accelerateSearchEnabled, updateAppVersion, updateAppType, allCountriesEnabled, showDriveRouteForm, showDriversActive, showDriversTotal, removeDecimalsFormat, removeEmailOnRegister, instagramUrl, facebookUrl, androidDriverApp, facebookApiKey, facebookClientToken, showDistanceTimeToClient, blockProfileEdit, hideFastRide, hideCancelPassenger, hideNearbyDrivers, hideDriverNumber, cpfRequired, photoRequired, paymentStatusEnabled, overwriteVehicleIcon, numberMaskingApi, rateCancelActive, rateCancelValue, rateCancelTime, hidePassengerPhone, birthDateRequired, genderRequired, referrerEnabled, smsActive, motherNameRequired, cashBackActive, cashBackMinimum, cashBackPercent, cashBackDescription, blackListDriverEnabled, favoriteListDriverEnabled, hideAppRegistration, preApproveRegistration, notificationAfterSignUp, privacyTerms, useTerms, countries, stripePlayer, contactPhone, contactEmail, whatsappContact, showSpotlight, showQrCodeOfflineRide, pinConfirmationCode, showDriverButton, referrer, referred, boardingFee, hiddenRequestRideForFriend, onlySchedule, showSchedule, retrospectiveClient, hideShareTrip);
+        Account copy = new Account(placesAutocomplete, searchApi, searchType, searchToken, secondRideDispatch, blockDirections, polylineVisible, realTimeActive, realTimeUrl, heartbeatInterval, networkRecoveryInterval, showCancellationReasonDialog, accelerateSearchEnabled, updateAppVersion, updateAppType, allCountriesEnabled, showDriveRouteForm, showDriversActive, showDriversTotal, removeDecimalsFormat, removeEmailOnRegister, instagramUrl, facebookUrl, androidDriverApp, facebookApiKey, facebookClientToken, showDistanceTimeToClient, blockProfileEdit, hideFastRide, hideCancelPassenger, hideNearbyDrivers, hideDriverNumber, cpfRequired, photoRequired, paymentStatusEnabled, overwriteVehicleIcon, numberMaskingApi, rateCancelActive, rateCancelValue, rateCancelTime, hidePassengerPhone, birthDateRequired, genderRequired, referrerEnabled, smsActive, motherNameRequired, cashBackActive, cashBackMinimum, cashBackPercent, cashBackDescription, blackListDriverEnabled, favoriteListDriverEnabled, hideAppRegistration, preApproveRegistration, notificationAfterSignUp, privacyTerms, useTerms, countries, stripePlayer, contactPhone, contactEmail, whatsappContact, showSpotlight, showQrCodeOfflineRide, pinConfirmationCode, showDriverButton, referrer, referred, boardingFee, hiddenRequestRideForFriend, onlySchedule, showSchedule, retrospectiveClient, hideShareTrip, randomBanner);
         copy.rideCategory = rideCategory;
         copy.statusRide = statusRide;
         return copy;
@@ -323,6 +326,14 @@ public class Account {
         return facebookUrl;
     }
 
+    public String getFacebookApiKey() {
+        return facebookApiKey;
+    }
+
+    public String getFacebookClientToken() {
+        return facebookClientToken;
+    }
+
     public boolean isEtaEnabled() {
         return on(showDistanceTimeToClient);
     }
@@ -363,6 +374,11 @@ public class Account {
         return rateCancelValue == null ? 0 : rateCancelValue;
     }
 
+    /** The rateCancel "time" figure; 0 when the config gives none. */
+    public double getCancellationDiscount() {
+        return rateCancelTime == null ? 0 : rateCancelTime;
+    }
+
     public boolean isHidePhone() {
         return on(hidePassengerPhone);
     }
@@ -397,6 +413,11 @@ public class Account {
 
     public String getCashbackText() {
         return cashBackDescription;
+    }
+
+    /** The wallet balance credits must exceed before they can pay a ride: the cashback minimum. */
+    public double getMaxCredits() {
+        return cashBackMinimum == null ? 0 : cashBackMinimum;
     }
 
     public boolean isBlackListEnabled() {
@@ -481,6 +502,28 @@ public class Account {
 
     public boolean isSchedulingEnabled() {
         return on(showSchedule);
+    }
+
+    public boolean isHideShareTrip() {
+        return on(hideShareTrip);
+    }
+
+    public boolean isOverwriteVehicleIcon() {
+        return on(overwriteVehicleIcon);
+    }
+
+    public boolean isNumberMaskingApi() {
+        return on(numberMaskingApi);
+    }
+
+    /** The retrospective promo offered to this client's city. */
+    public boolean isPromoEnabled() {
+        return on(retrospectiveClient);
+    }
+
+    /** The promo card of the ride request screen: the config's random passenger banner. */
+    public boolean isPromoCardEnabled() {
+        return on(randomBanner);
     }
 
     /** The fee charged while the driver waits at the pickup point. */

@@ -649,7 +649,8 @@ class AppConfig(
         isOnlySchedule(),
         isShowSchedule(),
         isRetrospectiveClient(),
-        isHideShareTrip()
+        isHideShareTrip(),
+        isRandomBannerEnabled()
     )
 
     private fun isRateCancelActive(): Boolean {

@@ -150,6 +150,7 @@ class Service2 : Serializable {
     var hourValue: Double = 0.toDouble()
     @get:JvmName("getDiscount") @set:JvmName("setDiscount")
     var distance: Double = 0.toDouble()
+    @get:JvmName("getTax") @set:JvmName("setTax")
     var bonus: Double = 0.toDouble()
     @get:JvmName("getFarePerStop") @set:JvmName("setFarePerStop")
     var tax: Double = 0.toDouble()

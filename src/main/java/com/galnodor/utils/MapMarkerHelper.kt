@@ -128,12 +128,12 @@ object MapMarkerHelper {
     }
 
     /**
-     * Icon order: the driver's own bitmap, then its type's icon, then the default icon for the
-     * color in settings; any exception while decoding falls back to that default.
+     * Icon order: the driver's own bitmap, then its type's icon, then the default car icon
+     * (CarColor.Cinza, the grey marker); any exception while decoding falls back to that default.
      */
     fun createDriverMarkerOptions(driver: MainPresenter.DriverMarker, application: MobAppsApplication): MarkerOptions {
         val r = Random()
-        val defaultCar = getCarResourceByColor(application, application.settings.markerColor, true)
+        val defaultCar = getCarResourceByColor(application, CarColor.Cinza.name, true)
         val markerOptions: BitmapDescriptor? = try {
             driver.mapIcon?.let {
                 BitmapDescriptorFactory.fromBitmap(AppUtils.decodeIcon(it))

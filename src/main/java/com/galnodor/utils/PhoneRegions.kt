@@ -60,7 +60,7 @@ object PhoneRegions {
         if (useProxy) {
             try {
                 // Both numbers get the same phoneCode prefix.
-                val fromNumber = ParseClient.profile?.telefone?.let { "$phoneCode$it" }
+                val fromNumber = ParseClient.profile?.getTelefone()?.let { "$phoneCode$it" }
                 fromNumber?.let {
                         ParseCloud.callFunction<String>(
                                 "registerCallAndGetNumber",

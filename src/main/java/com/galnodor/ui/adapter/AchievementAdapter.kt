@@ -132,10 +132,10 @@ class AchievementAdapter(
                 // Colours from the model on every bind, since a recycled holder may still show the
                 // previous item's state.
                 updateBackground(achievement.isLoaded)
-                achievementButton.text = achievement.getLabel()
+                buttonAchievement.text = achievement.getLabel()
                 // The button's own selected state is toggled first and then copied into the model,
                 // so the two can differ after a rebind if the model changed elsewhere.
-                achievementButton.setOnClickListener { view ->
+                buttonAchievement.setOnClickListener { view ->
                     view.isSelected = !view.isSelected
                     if (view.isSelected) {
                         achievement.isLoaded = true
@@ -150,7 +150,7 @@ class AchievementAdapter(
         }
 
         private fun updateBackground(selected: Boolean) {
-            val button: View = binding.achievementButton
+            val button: View = binding.buttonAchievement
             val background = if (selected) 2131231094 else 2131231095
             button.background = ContextCompat.getDrawable(button.context, background)
         }

@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class ActiveRideAdapter(
-    private val rides: MutableList<Ride?>,
+    private val rides: List<Ride?>,
     private val onCancelRide: (ride: Ride) -> Unit,
     private val onStartRide: (ride: Ride) -> Unit,
 ) :
@@ -61,7 +61,7 @@ class ActiveRideAdapter(
                     ?.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
                 // The day, hour and minute are padded to two digits, e.g. 9:05 shows as "09:05";
                 // the year is not padded.
-                view.findViewById<TextView>(2131297361).text = view.context.resources.getString(
+                view.findViewById<TextView>(2131297361)!!.text = view.context.resources.getString(
                     2131886570,
                     calendar.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0'),
                     month,
@@ -69,20 +69,20 @@ class ActiveRideAdapter(
                     calendar.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0'),
                     calendar.get(Calendar.MINUTE).toString().padStart(2, '0')
                 )
-                view.findViewById<TextView>(2131297363).text = ride.origin
-                view.findViewById<TextView>(2131297366).text = ride.destination
-                view.findViewById<TextView>(2131297374).text = view.context.getString(
+                view.findViewById<TextView>(2131297363)!!.text = ride.origin
+                view.findViewById<TextView>(2131297366)!!.text = ride.destination
+                view.findViewById<TextView>(2131297374)!!.text = view.context.getString(
                     2131886807,
                     NumberFormat.getCurrencyInstance().format(ride.price)
                 )
                 // With the layout IDs as written, the button used for accepting in the
                 // available-ride card serves here to start the ride.
-                view.findViewById<ImageButton>(2131296461).setOnClickListener {
+                view.findViewById<ImageButton>(2131296461)!!.setOnClickListener {
                     // adapterPosition is -1 while the item is being removed, which would make
                     // rides.get throw.
                     onCancelRide(adapterPosition)
                 }
-                view.findViewById<ImageButton>(2131296445).setOnClickListener {
+                view.findViewById<ImageButton>(2131296445)!!.setOnClickListener {
                     onStartRide(adapterPosition)
                 }
             }

@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class AvailableRideAdapter(
-    private val rides: MutableList<Ride?>,
+    private val rides: List<Ride?>,
     private val onAcceptRide: (ride: String) -> Unit,
     private val onCancelRide: (ride: Ride) -> Unit
 ) :
@@ -62,7 +62,7 @@ class AvailableRideAdapter(
                     ?.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
                 // The day, hour and minute are zero-padded to two digits, e.g. 5 becomes "05"; a
                 // null month name goes in as null.
-                view.findViewById<TextView>(2131297361).text = view.context.resources.getString(
+                view.findViewById<TextView>(2131297361)!!.text = view.context.resources.getString(
                     2131886570,
                     calendar.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0'),
                     month,
@@ -70,18 +70,18 @@ class AvailableRideAdapter(
                     calendar.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0'),
                     calendar.get(Calendar.MINUTE).toString().padStart(2, '0')
                 )
-                view.findViewById<TextView>(2131297363).text = ride.origin
-                view.findViewById<TextView>(2131297366).text = ride.destination
-                view.findViewById<TextView>(2131297374).text = view.context.getString(
+                view.findViewById<TextView>(2131297363)!!.text = ride.origin
+                view.findViewById<TextView>(2131297366)!!.text = ride.destination
+                view.findViewById<TextView>(2131297374)!!.text = view.context.getString(
                     2131886807,
                     NumberFormat.getCurrencyInstance().format(ride.price)
                 )
                 // adapterPosition can be NO_POSITION (-1) while the item is being removed, and
                 // rides.get(-1) would then throw.
-                view.findViewById<ImageButton>(2131296445).setOnClickListener {
+                view.findViewById<ImageButton>(2131296445)!!.setOnClickListener {
                     onAcceptRide(adapterPosition)
                 }
-                view.findViewById<ImageButton>(2131296461).setOnClickListener {
+                view.findViewById<ImageButton>(2131296461)!!.setOnClickListener {
                     onCancelRide(adapterPosition)
                 }
             }

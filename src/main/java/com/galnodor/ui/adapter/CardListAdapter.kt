@@ -63,7 +63,7 @@ class CardListAdapter(
         fun bind(card: PaymentCard) {
             this.card = card
             // Any card type other than VISA falls back to the Mastercard icon.
-            val cardType = CardType.fromValue(card.firstFourDigits)
+            val cardType = CardType.fromNumber(card.firstFourDigits)
             
             if(cardType == CardType.VISA){
                 binding.iconCard.setImageDrawable(ContextCompat.getDrawable(binding.root.context, R.drawable.visa_icon))

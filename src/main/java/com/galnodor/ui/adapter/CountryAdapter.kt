@@ -69,7 +69,7 @@ class CountryAdapter(
 
         fun bind(country: Country, onClick: () -> Unit) {
             binding.root.setOnClickListener { onClick() }
-            binding.flagIcon.text = country.flagValue
+            binding.flagIcon.text = country.flag
             binding.nameText.text = "${country.name} +(${country.code})"
         }
     }

@@ -21,8 +21,8 @@ class QuestionsAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(question: HelpQuestion) {
             val ctx = binding.root.context
-            // titleResId is a string resource id, resolved against the row's context.
-            binding.questionTitle.text = ctx.getString(question.titleResId)
+            // title is a string resource id, resolved against the row's context.
+            binding.questionTitle.text = ctx.getString(question.title)
         }
     }
 

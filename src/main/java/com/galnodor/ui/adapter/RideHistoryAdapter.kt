@@ -19,9 +19,9 @@ class RideHistoryAdapter(
         fun bind(ride: Ride) {
             val context = binding.root.context
             binding.date.text = ride.createdAt?.let { DateFormatter.formatDate(context, it) }.orEmpty()
-            binding.fromAddress.text = ride.getOrigin().orEmpty()
-            binding.toAddress.text = ride.getFinalDestinationText().orEmpty()
-            binding.status.text = when (ride.getStatus()?.objectId) {
+            binding.fromAddress.text = ride.origin.orEmpty()
+            binding.toAddress.text = ride.finalDestinationText.orEmpty()
+            binding.status.text = when (ride.status?.objectId) {
                 RideStatus.statusIdCompleted, RideStatus.statusIdPaymentCompleted -> context.getString(R.string.finished_race)
                 RideStatus.statusIdCanceled, RideStatus.statusIdCanceledByClient, RideStatus.statusIdCanceledByDriver ->
                     context.getString(R.string.corrida_cancelada_title)

@@ -24,8 +24,8 @@ class SecurityCheckAdapter(dataSet: List<SecurityCheck>) :
     class DocumentViewHolder(private val view: View) :
         RecyclerView.ViewHolder(view) {
         fun bind(item: SecurityCheck) {
-            view.findViewById<TextView>(R.id.labelDocument).text = item.name
-            view.findViewById<ImageView>(R.id.iconDocument)
+            view.findViewById<TextView>(R.id.labelDocument)!!.text = item.name
+            view.findViewById<ImageView>(R.id.iconDocument)!!
                 .setImageResource(
                     when (item.type) {
                         SecurityCheckType.CRIMINAL_RECORD -> R.drawable.ic_ganas_id_card_plain_white
@@ -36,7 +36,7 @@ class SecurityCheckAdapter(dataSet: List<SecurityCheck>) :
 
             // The state icon is set on every bind, so a recycled row never keeps the previous
             // item's icon.
-            view.findViewById<ImageView>(R.id.documentState)
+            view.findViewById<ImageView>(R.id.documentState)!!
                 .setImageResource(
                     if (item.isChecked)
                         R.drawable.outline_check_circle_24

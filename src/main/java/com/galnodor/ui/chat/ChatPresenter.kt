@@ -111,8 +111,8 @@ class ChatPresenter(
         }
     }
 
-    override fun showDuration(duration: String) {
-        view.showDurationText(duration)
+    override fun onTick(elapsed: String) {
+        view.showDurationText(elapsed)
     }
 
     /**
@@ -369,7 +369,7 @@ class ChatPresenter(
         if (!ChatManager.isLiveQueryReady()) {
             val config = session.getLocalConfig()
             ChatManager.session = chatInfo
-            ChatManager.initListener(session, config.getAccountFlag())
+            ChatManager.initListener(session, config.isRealtimeEnabled())
         }
         chatInfo?.let { view.showTitle(it) }
     }
@@ -397,20 +397,20 @@ class ChatPresenter(
 
         launch {
             // Without a profile, the send is dropped without any message to the user.
-            val profile = ParseClient.initialize().getProfile() ?: return@launch
+            val profile = ParseClient.initialize().profile ?: return@launch
             val sent = ChatManager.ChatMessage(
                 message, Date().time, ChatManager.MessageDirection.SEND, hasMediaFile = audio, fileData = fileData
             )
             val result = ChatManager.sendMessage(
-                sent, profile.objectId, session.getLocalConfig().getAccountFlag(), session.getLocalConfig().getChatToken()
+                sent, profile.objectId, session.getLocalConfig().isRealtimeEnabled(), session.getLocalConfig().getRealtimeServerUrl()
             )
             if (result == ChatManager.MessageDirection.SEND_FAIL){
                 showErrorMessage()
             }else{
                 runOnMain {
-                    // A successful send is echoed locally. Its SEND direction makes onNewMessage
+                    // A successful send is echoed locally. Its SEND direction makes onMessageReceived
                     // display it directly, without a download.
-                    onNewMessage(sent)
+                    onMessageReceived(sent)
                 }
             }
         }

@@ -5,14 +5,14 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayoutMediator
 import com.galnodor.R
 import com.galnodor.databinding.CodeboxPageBinding
-import com.galnodor.ui.adapter.CouponsAdapter
+import com.galnodor.ui.adapter.CouponsPagerAdapter
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.utils.ViewUtils
 import com.parse.ParseObject
 
 class CouponsActivity : BaseActivity(), CouponDetailView {
     private lateinit var presenter: CouponsPresenter<CouponDetailView>
-    private var adapter: CouponsAdapter? = null
+    private var adapter: CouponsPagerAdapter? = null
     private var dialog: AlertDialog? = null
     private var latitude = 0.0
     private var longitude = 0.0
@@ -43,8 +43,8 @@ class CouponsActivity : BaseActivity(), CouponDetailView {
 
     private fun getStatusTitle(position: Int): String? {
         // Only the Active status gets a tab title; every other status gives a null tab label.
-        when (adapter?.getStatus(position)) {
-            CouponsListFragment.CouponType.Active.value -> return getString(CouponsListFragment.CouponType.Active.title)
+        when (adapter?.getFragmentKey(position)) {
+            CouponsListFragment.CouponType.Active.value -> return getString(CouponsListFragment.CouponType.Active.titleRes)
         }
         return null
     }
@@ -65,22 +65,22 @@ class CouponsActivity : BaseActivity(), CouponDetailView {
         // Restores the content view and clears the input before the new coupon is added to the
         // list.
         showRedeemed()
-        adapter?.addCoupon(coupon)
+        adapter?.propagateCoupon(coupon)
     }
 
     override fun showRedeemed() {
-        ViewUtils.hide(binding!!.codeboxLoader)
-        ViewUtils.show(binding!!.codeboxContent)
+        ViewUtils.hide(binding!!.loader)
+        ViewUtils.show(binding!!.content)
         binding.input.setText("")
     }
 
     override fun showExpired() {
         // Latitude and longitude are non-null Doubles, so both lets always run and the adapter is
         // always created here.
-        adapter = latitude?.let { longitude?.let { it1 -> CouponsAdapter(this, it, it1) } }
-        binding?.pager?.adapter = adapter
+        adapter = latitude?.let { longitude?.let { it1 -> CouponsPagerAdapter(this, it, it1) } }
+        binding?.viewPager?.adapter = adapter
         // Tab titles come from the adapter's status for each position.
-        val tabLayoutMediator = TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
+        val tabLayoutMediator = TabLayoutMediator(binding.tabs, binding.viewPager) { tab, position ->
             tab.text = getStatusTitle(position)
         }
         tabLayoutMediator.attach()
@@ -93,7 +93,7 @@ class CouponsActivity : BaseActivity(), CouponDetailView {
             // An empty input shows the invalid-coupon dialog instead of querying.
             if (binding.input.text.length > 0) {
                 showLoading()
-                presenter.searchCoupon(
+                presenter.validateCoupon(
                     latitude,
                     longitude,
                     binding.input.text.toString()
@@ -110,7 +110,7 @@ class CouponsActivity : BaseActivity(), CouponDetailView {
 
     fun showLoading() {
         // Content goes invisible, not gone, so the layout keeps its size while loading.
-        ViewUtils.show(binding!!.codeboxLoader)
-        ViewUtils.invisible(binding!!.codeboxContent)
+        ViewUtils.show(binding!!.loader)
+        ViewUtils.invisible(binding!!.content)
     }
 }

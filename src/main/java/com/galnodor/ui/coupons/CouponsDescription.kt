@@ -52,21 +52,21 @@ class CouponsDescription : BaseActivity() {
         )
         // Each flag defaults to false, so a missing extra leaves its label hidden.
         if (intent.getBooleanExtra("primeira_corrida", false)) {
-            ViewUtils?.show(binding.firstRide)
+            ViewUtils?.show(binding.firstRideOption)
         }
         if (intent.getBooleanExtra("isLimitedOnePerUser", false)) {
-            ViewUtils?.show(binding.isLimitedOnePerUser)
+            ViewUtils?.show(binding.limitedOnePerUser)
         }
         if (intent.getBooleanExtra("isLimitedByDestinations", false)) {
             // The list is shown even when no destinations extra was sent, leaving it empty.
-            ViewUtils?.show(binding.isLimitedByDestination)
-            ViewUtils?.show(binding.listDestinations)
+            ViewUtils?.show(binding.limitedByDestination)
+            ViewUtils?.show(binding.destinationList)
             if (intent.hasExtra("destinations")) {
                 val destinations: ArrayList<Parcelable>? = intent.getParcelableArrayListExtra<Parcelable>("destinations")
-                binding?.listDestinations?.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
+                binding?.destinationList?.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
                 // Unchecked cast: each element must be a HashMap of strings, or reading the list
                 // fails at runtime.
-                binding?.listDestinations?.setAdapter(AddressAdapter(destinations as ArrayList<java.util.HashMap<String, String>>))
+                binding?.destinationList?.setAdapter(AddressAdapter(destinations as ArrayList<java.util.HashMap<String, String>>))
             }
         }
     }

@@ -58,7 +58,7 @@ class CouponsListFragment : Fragment(), CouponListView {
                 latitude = getDouble("lat")
                 longitude = getDouble("lng")
                 showLoading()
-                presenter.revalidateSavedCode(latitude, longitude)
+                presenter.queryCoupons(latitude, longitude)
             }
         }
     }
@@ -88,11 +88,11 @@ class CouponsListFragment : Fragment(), CouponListView {
     }
 
     private fun showLoading() {
-        getBinding().containerLoading.show()
+        getBinding().loadingContainer.show()
     }
 
     private fun hideLoading() {
-        getBinding().containerLoading.hide()
+        getBinding().loadingContainer.hide()
     }
 
     override fun showCount(messageCode: Int) {
@@ -111,7 +111,7 @@ class CouponsListFragment : Fragment(), CouponListView {
     fun addCoupon(coupon: ParseObject) {
         // When no list exists yet, the first added coupon is passed as the active one so it shows
         // as selected.
-        adapter?.addAll(coupon) ?: run {
+        adapter?.addCoupon(coupon) ?: run {
             adapter = CouponsAdapter(arrayListOf(coupon), this, coupon.objectId)
             setupList()
         }

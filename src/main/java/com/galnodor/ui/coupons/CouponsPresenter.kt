@@ -63,7 +63,7 @@ class CouponsPresenter<T>(
         val profile = ParseClient.initialize().profile
             ?: throw Exception("Coupon code is no valid")
 
-        val city = profile.cidade
+        val city = profile.getCidade()
         // A city with an objectId gives a city-scoped key; otherwise the key is built from
         // coordinates alone, so a profile without a city still resolves.
         val cityKey = if (city?.objectId != null) {
@@ -90,7 +90,7 @@ class CouponsPresenter<T>(
                 if (ParseUser.getCurrentUser() == null) return@launch
 
                 val profile = ParseClient.initialize().profile ?: return@launch
-                val city = profile.cidade
+                val city = profile.getCidade()
                 val cityKey = if (city?.objectId != null) {
                     City.getCityIdById(city.objectId, lat, lon)
                 } else {

@@ -33,26 +33,26 @@ class PulseButtonView @JvmOverloads constructor(
     // Scales and fades both rings out, resets them, and repeats every 1.1 s
     private val pulseRunnable = object : Runnable {
         override fun run() {
-            binding.pulseOuter.animate()
+            binding.pulseBackgroundOne.animate()
                 .scaleX(2f)
                 .scaleY(2f)
                 .alpha(0f)
                 .setDuration(1000)
                 .withEndAction {
-                    binding.pulseOuter.scaleX = 1f
-                    binding.pulseOuter.scaleY = 1f
-                    binding.pulseOuter.alpha = 1f
+                    binding.pulseBackgroundOne.scaleX = 1f
+                    binding.pulseBackgroundOne.scaleY = 1f
+                    binding.pulseBackgroundOne.alpha = 1f
                 }
 
-            binding.pulseInner.animate()
+            binding.pulseBackgroundTwo.animate()
                 .scaleX(2f)
                 .scaleY(2f)
                 .alpha(0f)
                 .setDuration(700)
                 .withEndAction {
-                    binding.pulseInner.scaleX = 1f
-                    binding.pulseInner.scaleY = 1f
-                    binding.pulseInner.alpha = 1f
+                    binding.pulseBackgroundTwo.scaleX = 1f
+                    binding.pulseBackgroundTwo.scaleY = 1f
+                    binding.pulseBackgroundTwo.alpha = 1f
                 }
 
             // The 1100 ms repost outlasts the 1000 ms outer animation by 100 ms, so both rings are
@@ -93,7 +93,7 @@ class PulseButtonView @JvmOverloads constructor(
     }
 
     private fun startPulsing() {
-        binding.button.background =
+        binding.pulseButton.background =
             ContextCompat.getDrawable(context, R.drawable.bg_button_circle_stopping)
 
         // This runs the first cycle at once rather than posting it, so the rings start on the same
@@ -102,7 +102,7 @@ class PulseButtonView @JvmOverloads constructor(
     }
 
     private fun stopPulsing() {
-        binding.button.background =
+        binding.pulseButton.background =
             ContextCompat.getDrawable(context, R.drawable.bg_button_circle)
 
         // Only the pending repost is removed here; an animation already running still plays to its

@@ -89,16 +89,16 @@ class DeliveriesActivity : AppCompatActivity() {
         binding.addPhoneDeparture.setViewEnabledRecursive(false)
         binding.addPhoneAddressee.setViewEnabledRecursive(true)
 
-        binding.btnBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.backPress.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
-        binding.btnAddressee.setOnClickListener {
+        binding.btnSend.setOnClickListener {
             // Switching modes discards the names, phones and instructions typed so far, because
             // each mode gives the contact fields a different meaning.
             clearFields()
             setAddresseeMode()
         }
 
-        binding.btnDeparture.setOnClickListener {
+        binding.btnReceive.setOnClickListener {
             clearFields()
             setDepartureMode()
         }
@@ -106,21 +106,21 @@ class DeliveriesActivity : AppCompatActivity() {
         binding.addPhoneDeparture.setOnClickListener { showCountryPicker() }
         binding.addPhoneAddressee.setOnClickListener { showCountryPicker() }
 
-        binding.addInstructionsDeparture.setOnClickListener {
+        binding.sendMessageDrive.setOnClickListener {
             showInstructionsPicker(
                 getString(R.string.create_race_about_delivery_take_package),
                 getString(R.string.create_race_about_delivery_about_package), true
             )
         }
 
-        binding.addInstructionsDestination.setOnClickListener {
+        binding.sendMessageDriveAddressee.setOnClickListener {
             showInstructionsPicker(
                 getString(R.string.create_race_about_delivery_leave_package),
                 getString(R.string.create_race_about_delivery_leave_package), false
             )
         }
 
-        binding.btnConfirm.setOnClickListener { validateAndConfirm() }
+        binding.btnContinueDelivery.setOnClickListener { validateAndConfirm() }
     }
 
     private fun loadIntentData() {
@@ -149,10 +149,10 @@ class DeliveriesActivity : AppCompatActivity() {
         maximumHeight = intent.getDoubleExtra("maximumHeight", 0.0)
         deliveryForm = intent.getParcelableExtra(deliveryFormKey)
 
-        binding.tvAddressOrigin.text = originAddress
-        binding.tvDescriptionOrigin.text = originDescription
-        binding.tvAddressDestination.text = destinationAddress
-        binding.tvDescriptionDestination.text = destinationDescription
+        binding.addressDeparture.text = originAddress
+        binding.descriptionDeparture.text = originDescription
+        binding.addressDestinationView.text = destinationAddress
+        binding.descriptionDestinationView.text = destinationDescription
         binding.nameContactDeparture.text = senderName
         // Each call adds the current watcher again; with repeated resumes the same TextView can
         // end up holding several watcher registrations.
@@ -249,14 +249,14 @@ class DeliveriesActivity : AppCompatActivity() {
      */
     private fun setDepartureMode() {
         isDepartureMode = true
-        binding.btnDeparture.background =
+        binding.btnReceive.background =
             ContextCompat.getDrawable(binding.root.context, R.drawable.button_selected)
-        binding.imgDeparture.setImageResource(R.drawable.icon_delivery_departure)
-        binding.tvDeparture.setTextColor(ContextCompat.getColor(binding.root.context, R.color.black))
-        binding.tvDepartureTitle.text = getString(R.string.requesting)
+        binding.icReceive.setImageResource(R.drawable.icon_delivery_departure)
+        binding.txtReceive.setTextColor(ContextCompat.getColor(binding.root.context, R.color.black))
+        binding.textDeparture.text = getString(R.string.requesting)
         binding.nameContactDeparture.text = getString(R.string.delivery_informations_other_addressee_name)
         binding.phoneContactDeparture.hide()
-        binding.tvAddresseeTitle.text = getString(R.string.delivery_informations_other_addressee_phone)
+        binding.textDestination.text = getString(R.string.delivery_informations_other_addressee_phone)
         binding.nameContactAddressee.text = senderName
         binding.phoneContactAddressee.addTextChangedListener(phoneMaskWatcher)
         binding.phoneContactAddressee.text = senderPhone
@@ -265,10 +265,10 @@ class DeliveriesActivity : AppCompatActivity() {
         // Both flags are set here so that exactly one of isAddresseeMode and isDepartureMode is
         // true after either mode switch.
         isAddresseeMode = false
-        binding.btnAddressee.background =
+        binding.btnSend.background =
             ContextCompat.getDrawable(binding.root.context, R.drawable.button_unselected)
-        binding.imgAddressee.setImageResource(R.drawable.icon_addressee_delivery)
-        binding.tvAddressee.setTextColor(
+        binding.icSend.setImageResource(R.drawable.icon_addressee_delivery)
+        binding.txtSend.setTextColor(
             ContextCompat.getColor(
                 binding.root.context,
                 R.color.tv_signature_description
@@ -289,24 +289,24 @@ class DeliveriesActivity : AppCompatActivity() {
     private fun setAddresseeMode() {
         isAddresseeMode = true
         binding.phoneContactAddressee.show()
-        binding.btnAddressee.background =
+        binding.btnSend.background =
             ContextCompat.getDrawable(binding.root.context, R.drawable.button_selected)
-        binding.imgAddressee.setImageResource(R.drawable.icon_addressee_delivery_on)
-        binding.tvAddressee.setTextColor(ContextCompat.getColor(binding.root.context, R.color.black))
-        binding.tvDepartureTitle.text = getString(R.string.requester)
+        binding.icSend.setImageResource(R.drawable.icon_addressee_delivery_on)
+        binding.txtSend.setTextColor(ContextCompat.getColor(binding.root.context, R.color.black))
+        binding.textDeparture.text = getString(R.string.requester)
         binding.nameContactDeparture.text = senderName
         binding.phoneContactDeparture.addTextChangedListener(phoneMaskWatcher)
         binding.phoneContactDeparture.text = senderPhone
         binding.phoneContactDeparture.show()
-        binding.tvAddresseeTitle.text = getString(R.string.delivery_informations_phone)
+        binding.textDestination.text = getString(R.string.delivery_informations_phone)
         binding.nameContactAddressee.text = getString(R.string.empty_value)
         binding.phoneContactAddressee.hide()
 
         isDepartureMode = false
-        binding.btnDeparture.background =
+        binding.btnReceive.background =
             ContextCompat.getDrawable(binding.root.context, R.drawable.button_unselected)
-        binding.imgDeparture.setImageResource(R.drawable.icon_delivery_departure_on)
-        binding.tvDeparture.setTextColor(
+        binding.icReceive.setImageResource(R.drawable.icon_delivery_departure_on)
+        binding.txtReceive.setTextColor(
             ContextCompat.getColor(
                 binding.root.context,
                 R.color.tv_signature_description

@@ -102,8 +102,8 @@ class DriverDetailsActivity : AppCompatActivity() {
                         profileImage.setOnClickListener {
                             expandImage(
                                 profileImage,
-                                expandedClientImageView,
-                                driverDetailsRootView,
+                                clientImage,
+                                driverDetailsRoot,
                                 Uri.parse(driver.photoUrl)
                             )
                         }
@@ -157,7 +157,7 @@ class DriverDetailsActivity : AppCompatActivity() {
 
                     securityCheckLayout.root.show()
 
-                    with(securityCheckLayout.securityChecksList) {
+                    with(securityCheckLayout.securityCheckList) {
                         layoutManager = LinearLayoutManager(
                             this@DriverDetailsActivity,
                             LinearLayoutManager.HORIZONTAL,
@@ -166,7 +166,7 @@ class DriverDetailsActivity : AppCompatActivity() {
                         adapter = securityCheckAdapter
                     }
 
-                    securityCheckLayout.securityChecksTitle.text =
+                    securityCheckLayout.title.text =
                         String.format(getString(R.string.verified_documents, securityChecks.size))
                 } else {
                     securityCheckLayout.root.hide()

@@ -27,14 +27,14 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
         // runOnMain.
         launch {
             try {
-                val currentUser = ParseClient.initialize().getProfile()
+                val currentUser = ParseClient.initialize().profile
                 if (currentUser != null) {
                     // A missing key means the user has no list of this type and the empty state is
                     // shown; an empty list still goes to showDrivers.
-                    val driverIds = currentUser.getList<Number>(type)
+                    val driverIds = currentUser.getList<String>(type)
 
                     if (driverIds != null) {
-                        drivers = Driver.parseList(driverIds.toMutableList())
+                        drivers = Driver.fetchDrivers(driverIds)
                         runOnMain {
                             (view as DriverListView).showDrivers(drivers)
                         }
@@ -68,15 +68,14 @@ constructor(private val view: T, private val session: PassengerPreferences) : Ba
 
         launch {
             try {
-                    val currentUser = ParseClient.initialize().getProfile()
+                    val currentUser = ParseClient.initialize().profile
                     if (currentUser != null) {
-                        val driverIds = currentUser.getList<Number>(type)
-                        // Removal goes by id; if the stored list holds a different Number type
-                        // than item.id, equals fails and the list is saved unchanged.
-                        driverIds?.remove(item.id)
+                        val driverIds = currentUser.getList<String>(type)
+                        // Removal goes by the driver's object id, the form the profile stores.
+                        driverIds?.remove(item.objectId)
                         // The cached list is filtered too, so the view refreshes without another
                         // fetch; if nothing was loaded it stays null.
-                        drivers = drivers?.filter { it?.id != item.id }
+                        drivers = drivers?.filter { it.objectId != item.objectId }
 
                         // A missing key is cleared rather than written back, so the profile never
                         // gets a null list under this type.

@@ -85,7 +85,7 @@ class HomePresenter(
         if (ParseUser.getCurrentUser() == null) return
         launch {
             try {
-                val user = ParseClient.initialize().getProfile()
+                val user = ParseClient.initialize().profile
                 // Only the profile flags that the local config marks as required are checked; a
                 // missing gender is the value -1, and a missing birth date or photo is null.
                 user?.let {
@@ -94,8 +94,8 @@ class HomePresenter(
                     val showAge: Boolean = configData.isBirthDateRequired()
                     val showPhoto: Boolean = configData.isPhotoRequired()
                     if ((showGender && it.getGender() == -1) ||
-                        (showAge && it.getBirthDate() == null) ||
-                        (showPhoto && it.getFotoThumbnail() == null)
+                        (showAge && it.birthDate == null) ||
+                        (showPhoto && it.fotoThumbnail == null)
                     ) {
                         // The profile is fetched inside a coroutine, so the view is only touched
                         // on the main thread.
@@ -291,7 +291,7 @@ class HomePresenter(
         launch {
             val user: Client?
             try {
-                user = ParseClient.initialize().getProfile()
+                user = ParseClient.initialize().profile
                 user?.let {
                     val privacyTerms: JSONObject = sessionManager.getLocalConfig().getPrivacyTerms()
                     if (privacyTerms.has("id")) {
@@ -346,7 +346,7 @@ class HomePresenter(
             launch {
                 val user: Client?
                 try {
-                    user = ParseClient.initialize().getProfile()
+                    user = ParseClient.initialize().profile
                     user?.let {
                         // The terms check suspends and finishes before the home layout is built
                         // below.
@@ -354,7 +354,7 @@ class HomePresenter(
                         val referrerStatus: ReferralStatus? = sessionManager.getLocalConfig().getReferrerStatus()
                         val referredStatus: ReferralStatus? = sessionManager.getLocalConfig().getReferredStatus()
                         ViewUtils.runOnMain {
-                            val photo = it.getFotoThumbnail()
+                            val photo = it.fotoThumbnail
                             val userInfo = UserInfo(
                                 it.getName(),
                                 it.getAverageRating(),
@@ -452,9 +452,9 @@ class HomePresenter(
         view.showCategory(
             HomeConfig(isHiddenFastRace = isHiddenFastRace)
         )
-        // When the config has not loaded, the confirmation-code requirement is switched off before
+        // When the config does not enable confirmation codes, their use is switched off before
         // the status check.
-        if (!configData.isConfigLoaded()) sessionManager.setUseOfConfirmationCode(false)
+        if (!configData.isConfirmationCodeEnabled()) sessionManager.setUseOfConfirmationCode(false)
         checkUserStatus()
     }
 
@@ -462,7 +462,7 @@ class HomePresenter(
         Log.d(TAG, "loadAds:")
         launch {
             try {
-                val client: Client? = ParseClient.initialize().getProfile()
+                val client: Client? = ParseClient.initialize().profile
                 // The city id stored on the profile is preferred, and the location is used only
                 // when the profile has none.
                 val cityId: String? = client?.getCidade()?.getObjectId()
@@ -485,7 +485,7 @@ class HomePresenter(
                     } else {
                         if (cityId != null && cityId.isNotEmpty() && cityId != it) {
                             configApp.loadConfig(hashKey, it)
-                            val client: Client? = ParseClient.initialize().getProfile()
+                            val client: Client? = ParseClient.initialize().profile
                             client?.let {
                                 it.setCidade(ParseObject.createWithoutData("Cidade", cityIdFinal))
                                 it.saveInBackground()

@@ -495,7 +495,7 @@ class MainPresenter(
                 val cityId = this@MainPresenter.cityId ?: return@launch
                 if (cityId.isBlank()) return@launch
 
-                val profile = ParseClient.initialize().getProfile() ?: return@launch
+                val profile = ParseClient.initialize().profile ?: return@launch
 
                 val result = PromotionCache.fetchPromotions(
                     profile.objectId,
@@ -505,7 +505,7 @@ class MainPresenter(
                 )
 
                 var extraInfo = ""
-                val companyId = profile.empresa?.getObjectId()
+                val companyId = profile.getEmpresa()?.getObjectId()
                 updatePaymentMethods(this@MainPresenter.cityId!!, companyId)
 
                 Log.d(TAG, "searchPromotions result:$result")
@@ -563,19 +563,19 @@ class MainPresenter(
         Log.d(TAG, "searchCity: force:$forceCitySearch")
 
         if (forceCitySearch) {
-            City.lookupInProgress = true
+            City.setLookupInProgress(true)
         }
         // The flag is cleared before the lookup, so a failing lookup will not be forced again
         // until another large move or location event.
         forceCitySearch = false
 
-        val pProfile = ParseClient.initialize().getProfile()
+        val pProfile = ParseClient.initialize().profile
 
         // Order of preference: the profile's city checked against the coordinates, then a location
         // lookup; an empty string marks "no city found", which runIfLoggedIn treats as a reason to
         // only hide progress.
         cityId = pProfile?.let { profile ->
-            val profileCityId = profile.cidade?.objectId
+            val profileCityId = profile.getCidade()?.objectId
 
             if (profileCityId != null) {
                 City.getCityIdById(profileCityId, latitude, longitude)
@@ -663,7 +663,7 @@ class MainPresenter(
     fun refreshClientState() {
         launch {
             try {
-                val parseClient = ParseClient.initialize().getProfile()
+                val parseClient = ParseClient.initialize().profile
 
                 // Refresh is shown for any profile except the default client, including when the
                 // profile is null.
@@ -683,12 +683,12 @@ class MainPresenter(
 
         launch {
             try {
-                ParseClient.initialize().getProfile()?.let {
+                ParseClient.initialize().profile?.let {
                     ViewUtils.runOnMain {
                         // Assigned on the main thread alongside the view update so runIfLoggedIn
                         // reads the approval flag from the same thread it runs on.
-                        hasFreeRide = it.aprovado
-                        view.showStatus(sessionManager.localConfig.isDriversHidden, it.empresa?.objectId)
+                        hasFreeRide = it.getAprovado()
+                        view.showStatus(sessionManager.localConfig.isDriversHidden, it.getEmpresa()?.objectId)
                     }
                 }
             } catch (e: Exception) {

@@ -31,11 +31,11 @@ class NotificationsPresenter(private val view: NotificationListView) : BasePrese
 
         launch {
             try {
-                val profile = ParseClient.getProfile()
+                val profile = ParseClient.profile
                 if (profile != null) {
 
-                    val cidade = profile.cidade?.objectId
-                    val user = profile.user?.objectId
+                    val cidade = profile.getCidade()?.objectId
+                    val user = profile.getUser()?.objectId
                     val notifications = PushNotification.getNotifications(page, cidade, user)
                     // An empty first page also falls through to appendNotifications with an empty
                     // list, which sets up the adapter.

@@ -42,11 +42,11 @@ class ForgotPasswordPresenter(
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener {
 
                 ParseClient.updateDeviceToken(it.token)
-                ParseClient.getProfile()?.saveInBackground()
+                ParseClient.profile?.saveInBackground()
                 sessionManager.version = "3.23.3"
             }
 
-            val profile = ParseClient.getProfile()
+            val profile = ParseClient.profile
             if(profile == null) {
                 runOnMainThread { view.showBadge(R.string.form_invalid_phone_or_password) }
                 return

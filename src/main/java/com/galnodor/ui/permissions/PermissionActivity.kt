@@ -189,7 +189,7 @@ class PermissionActivity : Activity() {
                     arrayOf()
                 } else {
                     arrayOf(
-                        NOTIFICATION,
+                        PermissionType.NOTIFICATION,
                     )
                 }
     }

@@ -271,7 +271,7 @@ class QrCodeRideActivity : BaseActivity(), RideQrView {
             dialogBuilder.setTitle(R.string.qr_scanner_type_code)
 
             dialogBuilder.setPositiveButton(R.string.qr_scanner_ok) { _, _ ->
-                presenter.submitRideCode(builder.findViewById<EditText>(R.id.editTextId).text.toString())
+                presenter.submitRideCode(builder.findViewById<EditText>(R.id.editTextId)!!.text.toString())
             }
 
             dialogBuilder.setNegativeButton(R.string.qr_scanner_cancel) { dialog, _ ->

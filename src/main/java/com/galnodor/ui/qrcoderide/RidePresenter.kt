@@ -53,7 +53,7 @@ class RidePresenter(private val view: RideQrView) : BasePresenter() {
     fun submitRideCode(rideId: String) {
         // An empty code is rejected locally, without calling the server.
         if (rideId.isEmpty()) {
-            view.showStartRaceError()
+            view.showStartRaceError(0)
             return
         }
 
@@ -64,13 +64,13 @@ class RidePresenter(private val view: RideQrView) : BasePresenter() {
         Log.d(TAG, "validateQrCode: rideId-> $rideId")
 
         launch {
-            val client = ParseClient.getProfile() //checking client
+            val client = ParseClient.profile //checking client
             val clientId = client?.objectId
 
             // Without a signed-in profile there is no client id, so the request is not sent.
             if (clientId == null) {
                 Log.d(TAG, "error validateQrCode: no client")
-                view.showStartRaceError()
+                view.showStartRaceError(0)
                 return@launch
             }
             val params = hashMapOf("clientId" to clientId, "rideId" to rideId)

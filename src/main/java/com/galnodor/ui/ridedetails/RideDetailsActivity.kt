@@ -106,7 +106,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
         // The rating is persisted only when the rating bar was offered in this visit, and whatever
         // value the bar holds at teardown is what gets saved.
         if (ratingSubmitted) {
-            presenter.saveRating(binding.ratingRace.rating)
+            presenter.saveRating(binding.ratingBar.rating)
         }
         super.onDestroy()
     }
@@ -151,7 +151,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
     ) {
 
         driver?.let {
-            binding.driverName.text = it.name
+            binding.driverNameText.text = it.name
             binding.motoText.text = it.motorcycleModel
 
             binding.plateText.text = it.licensePlate
@@ -193,13 +193,13 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
                 } else if (rating == 0 && statusObjectId == RideStatus.finishedId) {
                     showRatingDialog()
                 } else {
-                    binding.ratingRace.rating = rating.toFloat()
-                    binding.ratingRace.show()
+                    binding.ratingBar.rating = rating.toFloat()
+                    binding.ratingBar.show()
                 }
             } else if (statusObjectId == RideStatus.finishedId) {
                 showRatingDialog()
             } else {
-                binding.ratingRace.hide()
+                binding.ratingBar.hide()
             }
 
             // Price precedence: the final total if present, otherwise the tax fare text for closed
@@ -281,10 +281,10 @@ class RideDetailsActivity : BaseActivity(), RideDetailsView, OnMapReadyCallback 
     private fun showRatingDialog() {
         runWithContext {
             // Show rating bar
-            binding.ratingRace.show()
+            binding.ratingBar.show()
             // Ratings of 3 stars or more lead to the store review prompt; lower ratings are only
             // saved on destroy.
-            binding.ratingRace.setOnRatingBarChangeListener { _, rating, _ ->
+            binding.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
                 if (rating >= 3F) {
                     requestAppReview()
                 }

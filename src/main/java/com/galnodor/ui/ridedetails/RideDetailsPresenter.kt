@@ -20,7 +20,7 @@ class RideDetailsPresenter(
     private var currentRide: Ride? = null
 
     fun loadRideData(rideId: String) {
-        if (sessionManager.localConfig.userId.isNotBlank()) {
+        if (sessionManager.clientId.isNotBlank()) {
             view.hideLoading()
         }
         Log.d(TAG, "requestRideData:")
@@ -92,7 +92,7 @@ class RideDetailsPresenter(
         launch {
             // Without a profile the call ends silently, with no toast and no view change.
             val profile = ParseClient.initialize().profile ?: return@launch
-            if (profile.email.isNullOrBlank()) {
+            if (profile.getEmail().isNullOrBlank()) {
                 ViewUtils.runOnMain { view.showToast(R.string.toast_error_msg) }
                 return@launch
             }
@@ -100,10 +100,10 @@ class RideDetailsPresenter(
                 currentRide?.let { ride ->
                     val rideInfo = RideHelpWeb.RideInfo(
                         orderId = ride.objectId,
-                        email = profile.email.orEmpty(),
-                        name = profile.name.orEmpty(),
-                        phone = profile.telefone.orEmpty(),
-                        uid = sessionManager.localConfig.userId,
+                        email = profile.getEmail().orEmpty(),
+                        name = profile.getName().orEmpty(),
+                        phone = profile.getTelefone().orEmpty(),
+                        uid = sessionManager.clientId,
                         orderDate = ride.createdAt.time.toString(),
                         pickUpLocation = ride.origin.orEmpty(),
                         dropOffLocation = ride.finalDestinationText.orEmpty()

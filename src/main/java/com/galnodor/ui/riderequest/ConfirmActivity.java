@@ -452,7 +452,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         if (this.validateContact(phoneInput, nameInput))
         {
             this.someoneName = nameInput.getText().toString();
-            this.someonePhone = selectedCountry[0].getDialCode() + MaskUtils.onlyDigits(phoneInput.getText().toString());
+            this.someonePhone = selectedCountry[0].getPhoneCodeToken() + MaskUtils.onlyDigits(phoneInput.getText().toString());
             this.someoneNameText.setText(nameInput.getText().toString());
             this.passengerDialog.dismiss();
         }
@@ -462,7 +462,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
     }
 
-    private void showToast(int messageCode)
+    public void showToast(int messageCode)
     {
         Toast.makeText(this, this.getString(messageCode), Toast.LENGTH_LONG).show();
     }
@@ -2464,19 +2464,19 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             selectedCountry[0] = countries.get(0);
             if (phoneInput != null)
             {
-                this.applyPhoneMask(selectedCountry[0].getMask(), phoneInput);
+                this.applyPhoneMask(selectedCountry[0].getMaskPhone(), phoneInput);
             }
 
             for (CountryConfig country : countries)
             {
-                countryNames.add(country.getName());
+                countryNames.add(country.getPhoneCode());
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, 2131492975, countryNames);
             if (countryInput != null)
             {
                 countryInput.setAdapter(adapter);
-                countryInput.setText(selectedCountry[0].getName(), false);
+                countryInput.setText(selectedCountry[0].getPhoneCode(), false);
                 countryInput.setOnItemClickListener((parent, itemView, position, id) -> this.onCountrySelected(selectedCountry, countries, phoneInput, parent, itemView, position, id));
                 countryInput.setOnClickListener(view -> openDropDown(countryInput, view));
             }
@@ -2505,7 +2505,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             int position, long id)
     {
         selectedCountry[0] = countries.get(position);
-        this.applyPhoneMask(selectedCountry[0].getMask(), phoneInput);
+        this.applyPhoneMask(selectedCountry[0].getMaskPhone(), phoneInput);
     }
 
     /**
@@ -3166,7 +3166,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         }
         if (this.activeRide != null)
         {
-            if (this.activeRide.isAccelerated())
+            if (this.activeRide.isAccelerateSearch())
             {
                 LogManager.INSTANCE.logEvent("ride_accelerate_accepted", new HashMap<>());
             }
@@ -3363,7 +3363,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             {
                 this.messages = AppUtils.createStrategy(this.getBaseContext(), this.selectedService);
             }
-            AppNotificationManager.INSTANCE.showSearchingNotification(this, this.messages);
+            AppNotificationManager.INSTANCE.showOngoingConfirmation(this, this.messages);
         }
     }
 

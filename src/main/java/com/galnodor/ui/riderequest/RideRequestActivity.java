@@ -367,8 +367,8 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
     {
         this.activeRide = null;
         this.isSearchingState = false;
-        this.getSessionManager().setSearching(false);
-        this.getSessionManager().setRideStatus(RideStatus.NONE);
+        this.getSessionManager().setSettingFlag(false);
+        this.getSessionManager().storeRideValue(RideStatus.NONE);
     }
 
     /** Called off the main thread by the request task; the presenter reports on the main thread. */
@@ -413,7 +413,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
         ArrayList<Double> prices = new ArrayList<>(Arrays.asList(this.currentPrice * 1.1, this.currentPrice * 1.2, this.currentPrice * 1.3));
         double[] chosen = {prices.get(0)};
         binding.priceSuggestionRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        binding.priceSuggestionRecyclerView.setAdapter(new RadiusAdapter(prices, this.getSessionManager().getCountry().getCurrencySymbol(), price -> chosen[0] = price));
+        binding.priceSuggestionRecyclerView.setAdapter(new RadiusAdapter(prices, this.getSessionManager().getCountryConfig().getCurrency(), price -> chosen[0] = price));
         binding.btnNegative.setOnClickListener(view -> dialog.dismiss());
         binding.btnPositive.setOnClickListener(view ->
         {
@@ -446,18 +446,18 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
 
     protected void showPendingAmount(String amount)
     {
-        String text = this.getSessionManager().getCountry().getCurrencySymbol() + " " + amount;
+        String text = this.getSessionManager().getCountryConfig().getCurrency() + " " + amount;
         AppUtils.showAlert(this, this.getString(R.string.pending_payment_title), this.getString(R.string.pendency_format, text));
     }
 
     protected void showPastDateError()
     {
-        AppUtils.showAlert(this, this.getString(R.string.error_attention), this.getString(R.string.schedule_past_date_error));
+        AppUtils.showAlert(this, this.getString(R.string.error_attention), this.getString(R.string.scheduled_time_not_allowed));
     }
 
     protected void showMinimumTimeError()
     {
-        AppUtils.showAlert(this, this.getString(R.string.error_attention), this.getString(R.string.schedule_minimum_time_error));
+        AppUtils.showAlert(this, this.getString(R.string.error_attention), this.getString(R.string.scheduled_time_not_allowed));
     }
 
     /** A refusal from the search: tells why and gives the map back. */
@@ -479,7 +479,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
         binding.description.setText(description);
         binding.instructions.setVisibility(View.GONE);
         binding.price.setText(isManual ? this.getString(R.string.price_to_be_determined)
-                : CurrencyFormatter.formatCurrency(finalPrice, this.getSessionManager().getCountry().getCurrencySymbol(), this));
+                : CurrencyFormatter.formatCurrency(finalPrice, this.getSessionManager().getCountryConfig().getCurrency(), this));
         if (iconUrl != null)
         {
             Glide.with(this).load(iconUrl).into(binding.icon);
@@ -500,7 +500,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
     {
         new RideReminderScheduler(this).scheduleReminders(ride.getDateText(), ride.getTimeText(), ride.getReminders());
         ScheduleRideManager.INSTANCE.scheduleRideWork(this, ride);
-        String priceText = CurrencyFormatter.formatCurrency(price, this.getSessionManager().getCountry().getCurrencySymbol(), this);
+        String priceText = CurrencyFormatter.formatCurrency(price, this.getSessionManager().getCountryConfig().getCurrency(), this);
         new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                 .setTitle(R.string.confirmation)
                 .setMessage(this.getString(R.string.ride_schedule_notification, ride.getTimeText(), ride.getDateText()) + "\n" + priceText)
@@ -555,7 +555,7 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
     public void showClosed()
     {
         this.isSearchingState = false;
-        this.getSessionManager().setSearching(false);
+        this.getSessionManager().setSettingFlag(false);
     }
 
     @Override

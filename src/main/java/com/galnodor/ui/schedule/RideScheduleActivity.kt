@@ -32,7 +32,7 @@ class RideScheduleActivity : BaseActivity(), ScheduleView {
     override fun showSchedule() {
         val fragments = listOf<Fragment>(
             ScheduleListFragment.create(),
-            BookedRidesFragment.create()
+            BookedRidesFragment.newInstance()
         )
         val fragmentsTitle = listOf(
             getString(R.string.available_rides),
@@ -40,7 +40,7 @@ class RideScheduleActivity : BaseActivity(), ScheduleView {
         )
 
         binding.pagerSchedule.adapter = ScheduleTabsAdapter(
-            activity = this,
+            fa = this,
             fragments = fragments
         )
         TabLayoutMediator(

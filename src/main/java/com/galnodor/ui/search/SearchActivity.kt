@@ -307,7 +307,7 @@ class SearchActivity : BaseActivity(), SearchView {
         if (binding.txtContainerLastWaypoint.visibility != View.VISIBLE
                 && binding.txtContainerFirstWaypoint.visibility != View.VISIBLE
                 && binding.txtInputDestinationAddress.text != null
-                && binding.txtInputDestinationAddress.text.length > 0) {
+                && binding.txtInputDestinationAddress.text!!.length > 0) {
 
             handleWaypoints()
         }

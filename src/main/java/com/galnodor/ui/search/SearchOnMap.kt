@@ -90,11 +90,11 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun showAddressLoading() {
-        binding.addressText.text = getString(R.string.loading)
+        binding.textAddress.text = getString(R.string.loading)
         // The button stays disabled until a lookup succeeds; a failed lookup leaves it disabled
         // with the loading text.
-        binding.continueButton.setEnabled(false)
-        binding.continueButton.setBackgroundResource(R.drawable.border_continue_disabled)
+        binding.btnContinue.setEnabled(false)
+        binding.btnContinue.setBackgroundResource(R.drawable.border_continue_disabled)
     }
 
     private fun updateAddress(local: LatLng) {
@@ -112,7 +112,7 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
          */
         private fun updateAddressText(searchOnMap: SearchOnMap, address: Address) {
             searchOnMap.enableContinueButton()
-            searchOnMap.binding.addressText.text = address.getAddressLine(0)
+            searchOnMap.binding.textAddress.text = address.getAddressLine(0)
         }
 
         override fun run() {
@@ -153,7 +153,7 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
         // value but "INPUT_DESTINATION" as origin.
         setActionBarTitle(if (selectedField == "INPUT_ORIGIN") R.string.search_origin else R.string.search_destination)
 
-        binding.continueButton.setOnClickListener { onContinueClick(it) }
+        binding.btnContinue.setOnClickListener { onContinueClick(it) }
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -185,8 +185,8 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
     }
 
     fun enableContinueButton() {
-        binding.continueButton.setEnabled(true)
-        binding.continueButton.setBackgroundResource(R.drawable.border_continue_search)
+        binding.btnContinue.setEnabled(true)
+        binding.btnContinue.setBackgroundResource(R.drawable.border_continue_search)
     }
 
 }

@@ -26,7 +26,9 @@ import com.galnodor.utils.ViewUtils
 import com.parse.ParseCloud
 import com.parse.ParseException
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SearchPresenter(
     private val view: SearchView,
@@ -162,7 +164,7 @@ class SearchPresenter(
                 ViewUtils.runOnMain {
                     view.showPage(
                         ArrayList(distinctSuggestions),
-                        sessionManager.getLocalConfig().getFavoritesSetting(),
+                        sessionManager.getLocalConfig().isFastRaceHidden(),
                         cached
                     )
                 }
@@ -178,15 +180,15 @@ class SearchPresenter(
         launch {
             // Non-favorites carry a Places id in complement and resolve through fetchPlace;
             // favorites that already have a location skip every lookup.
-            if (!result.favorite) {
+            if (!result.isFavorite) {
                 try {
-                    getAutoCompletePlaceDetails(result)
+                    withContext(Dispatchers.IO) { getAutoCompletePlaceDetails(result) }
                 } catch (ex: Exception) {
                     ViewUtils.runOnMain {
                         view.showMessage(R.string.general_address_data_search_error)
                     }
                     ex.printStackTrace()
-                    // Returning here keeps onAddressSelected from receiving an address without
+                    // Returning here keeps showSelection from receiving an address without
                     // coordinates.
                     return@launch
                 }
@@ -327,7 +329,7 @@ class SearchPresenter(
         Log.d(TAG, "getPlaceDetails")
         // Saved entries are establishments and go straight to geocodeSimpleSearch; others try
         // findPlaceLocation first and fall back to it.
-        if (address.saved) {
+        if (address.isSaved) {
             geocodeAddress(address)
         } else {
             try {
@@ -358,7 +360,7 @@ class SearchPresenter(
             }
         }
         // This lookup runs in its own coroutine and is not awaited, so city and street may be
-        // filled after onAddressSelected has run.
+        // filled after showSelection has run.
         address.location?.let { latLng ->
             launch {
                 LocationManager2.getAddressByLocation(latLng.latitude, latLng.longitude)?.also { addressTemp ->
@@ -404,7 +406,7 @@ class SearchPresenter(
             }.build()
             val task = placesClient.findAutocompletePredictions(request)
             try {
-                Tasks.await(task)
+                withContext(Dispatchers.IO) { Tasks.await(task) }
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Log.d(TAG, "searchAddressAutoComplete: error: " + ex.message)
@@ -420,7 +422,7 @@ class SearchPresenter(
                                 id = autocompletePrediction.getPrimaryText(null).toString(),
                                 name = autocompletePrediction.getFullText(null).toString(),
                                 complement = autocompletePrediction.placeId,
-                                favorite = isBasic,
+                                isFavorite = isBasic,
                                 isSaved = autocompletePrediction.placeTypes.contains(Place.Type.ESTABLISHMENT)
                             )
                         )

@@ -64,11 +64,11 @@ class SettingsActivity : BaseActivity(), SettingsView {
     }
 
     private fun setupClickListeners() {
-        binding.backButton.setOnClickListener { onBackClick(it) }
-        binding.profileButton.setOnClickListener { openProfile(it) }
+        binding.backPress.setOnClickListener { onBackClick(it) }
+        binding.settingsProfile.setOnClickListener { openProfile(it) }
         binding.settingsConfirmationCode.setOnClickListener { openConfirmationCode(it) }
-        binding.configButton.setOnClickListener { openConfig(it) }
-        binding.logoutButton.setOnClickListener { onLogoutClick(it) }
+        binding.settingsOptionsApp.setOnClickListener { openConfig(it) }
+        binding.settingsLogout.setOnClickListener { onLogoutClick(it) }
     }
 
     private fun openPrivacyPolicy(privacy: String) {

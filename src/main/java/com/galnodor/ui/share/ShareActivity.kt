@@ -26,9 +26,9 @@ class ShareActivity : AppCompatActivity() {
 
     private fun shareClientId() {
         val shareHelpe = ShareHelper(this)
-        // Shares whatever the id view currently shows, which setupViews fills from the session's
+        // Copies whatever the id view currently shows, which setupViews fills from the session's
         // client id.
-        val message = binding.idText.text.toString()
+        val message = binding.idClientText.text.toString()
         shareHelpe.copyToClipboard(message, "idClient")
     }
 
@@ -37,7 +37,7 @@ class ShareActivity : AppCompatActivity() {
         intent.action = Intent.ACTION_SEND
         intent.putExtra(
             Intent.EXTRA_TEXT,
-            getString(R.string.share_long_text, binding.idText.text, "com.mobapps.client.bipe", binding.idText.text)
+            getString(R.string.share_long_text, binding.idClientText.text, "com.mobapps.client.bipe", binding.idClientText.text)
         )
         intent.type = "text/plain"
         startActivity(
@@ -49,7 +49,7 @@ class ShareActivity : AppCompatActivity() {
     }
 
     private fun setupViews(){
-        binding.idText.text = (application as MobAppsApplication).sessionManager.clientId
+        binding.idClientText.text = (application as MobAppsApplication).sessionManager.clientId
 
         supportActionBar?.run {
             setDisplayShowHomeEnabled(true)
@@ -59,13 +59,13 @@ class ShareActivity : AppCompatActivity() {
         // The referral text is replaced only when the extra is present; otherwise the layout's own
         // text stays.
         if(intent.hasExtra("REFERRAL_MESSAGE")) {
-            binding.referralText.text = intent.getStringExtra("REFERRAL_MESSAGE")
+            binding.referralMessage.text = intent.getStringExtra("REFERRAL_MESSAGE")
         }
 
         binding.shareButton.setOnClickListener {
             shareText()
         }
-        binding.sendIdButton.setOnClickListener {
+        binding.copyButton.setOnClickListener {
             shareClientId()
         }
         binding.backButton.setOnClickListener {
@@ -77,7 +77,7 @@ class ShareActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ShareActivityBinding.inflate(layoutInflater)
+        binding = ShareActivityBinding.inflateReferral(layoutInflater)
         setContentView(binding.root)
 
         this.setupViews()

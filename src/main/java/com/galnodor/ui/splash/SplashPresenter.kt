@@ -63,7 +63,7 @@ class SplashPresenter(
                     saveUserSession(client)
                     FavoriteRepository.syncFromServer(client.objectId, database, sessionManager)
                 }
-                subscribeTopics(ParseClient.profile?.gender)
+                subscribeTopics(ParseClient.profile?.getGender())
                 // This listener runs after loadSession has moved on, so a failure here never
                 // reaches the catch blocks below and never calls showError.
                 FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
@@ -86,7 +86,7 @@ class SplashPresenter(
                 }
                 // Config is loaded after the profile sync so the profile's city, when present, is
                 // passed along; if the profile is null, loadConfig gets null for it.
-                val configResult = configApp.loadConfig(hashKey,ParseClient.profile?.cidade?.objectId)
+                val configResult = configApp.loadConfig(hashKey,ParseClient.profile?.getCidade()?.objectId)
                 if(configResult.isFailure)  throw Exception("config load fail")
                 ViewUtils.runOnMain {
                     showCachedLocation()
@@ -111,7 +111,7 @@ class SplashPresenter(
         // wallet reference or fetch result, the balance is stored as "0.0".
         sessionManager.paymentCredits = false
         try {
-            client.wallet?.let { ref ->
+            client.getWallet()?.let { ref ->
                 ref.fetchByOwnerId(client.objectId)?.let { wallet ->
                     sessionManager.paymentCreditsValue = wallet.balance.toString()
                 } ?: throw Exception("No wallet Result")
@@ -249,8 +249,8 @@ class SplashPresenter(
 
     private fun showCachedLocation() {
         val localSettings = sessionManager.localConfig
-        if (!localSettings.latitude.isNullOrBlank() && !localSettings.longitude.isNullOrBlank()) {
-            view.saveApiKeys(localSettings.latitude, localSettings.longitude)
+        if (!localSettings.facebookApiKey.isNullOrBlank() && !localSettings.facebookClientToken.isNullOrBlank()) {
+            view.saveApiKeys(localSettings.facebookApiKey, localSettings.facebookClientToken)
         }
     }
 

@@ -217,7 +217,7 @@ class WalletActivity : BaseActivity(), WalletView, ValueCallback<String> {
                 getString(R.string.credits_balance, CurrencyFormatter.formatCurrency(balance,
                         sessionManager.countryConfig.currency,
                         this)) else "")
-            Toast.makeText(it, message, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }
     }
 

@@ -45,7 +45,7 @@ class WalletPresenter(
     fun isWalletEnabled() : Boolean {
         return runBlocking {
             val profile = ParseClient.initialize().profile
-            profile?.blockedUseCards == true
+            profile?.getBlockedUseCards() == true
         }
     }
 
@@ -53,7 +53,7 @@ class WalletPresenter(
         Log.d(TAG, "requestCards:")
         // Cards are requested only when credits are enabled in the local config. Otherwise the
         // view is never updated.
-        if(sessionManager.localConfig.isCreditsEnabled){
+        if(sessionManager.localConfig.isCashbackActive){
             launch {
                 try {
                     val parseObject: ParseObject? = ParseClient.initialize().profile
@@ -78,7 +78,7 @@ class WalletPresenter(
             try {
                 val parseObject = ParseClient.initialize().profile
                 parseObject?.let { client ->
-                    val companyId = client.cidade?.objectId
+                    val companyId = client.getCidade()?.objectId
                     val cityId:String? = if (companyId != null) {
                         City.getCityIdById(companyId, lat, lng)
                     } else {
@@ -92,7 +92,7 @@ class WalletPresenter(
                         PaymentMethods.getAllActivePayments()
                     }
                     runOnMainThread {
-                        view.onPaymentsLoaded(paymentMethods, client.empresa?.objectId)
+                        view.onPaymentsLoaded(paymentMethods, client.getEmpresa()?.objectId)
                         view.selectPaymentMethod(sessionManager.paymentMethodActive)
                     }
                 }
@@ -115,8 +115,8 @@ class WalletPresenter(
                         view.showCredits(credit, sessionManager.localConfig.maxCredits)
                     }
                 } else {
-                    val walletRelation = client.wallet ?: throw Exception("User no have Wallet")
-                    val wallet = walletRelation.withOwner(client.objectId)
+                    val walletRelation = client.getWallet() ?: throw Exception("User no have Wallet")
+                    val wallet = walletRelation.fetchByOwnerId(client.objectId)
                     if (wallet != null) {
                         // The balance is always stored. Credits stay selected only when the
                         // balance is positive, otherwise the credits choice is reset.
@@ -174,21 +174,21 @@ class WalletPresenter(
                 val parseObject = ParseClient.initialize().profile
                 parseObject ?: return@launch
 
-                if (parseObject.cards.size > 0) {
+                if (parseObject.getCards().size > 0) {
                     val cardList = ArrayList<PaymentCard>()
-                    for (card in parseObject.cards) {
+                    for (card in parseObject.getCards()) {
                         try {
-                            // Exactly one card gets defaultFlag 1 when the id matches. If no card
+                            // Exactly one card gets isDefault 1 when the id matches. If no card
                             // matches, every card gets 0 and the list is still saved.
                             if (card.cardId == sessionManager.creditCard) {
                                 Log.d(TAG, "set isDefault id:" + card.cardId)
-                                card.defaultFlag = 1
-                                parseObject.activeCard = card.cardId
+                                card.isDefault = 1
+                                parseObject.setActiveCard(card.cardId)
                                 sessionManager.creditCardFirstDigits = card.firstFourDigits
                                 sessionManager.creditCardLastDigits = card.lastFourDigits
                                 sessionManager.creditCardOld = card.cardId
                             } else {
-                                card.defaultFlag = 0
+                                card.isDefault = 0
                             }
                         } catch (ignored: Exception) {
                             // A failure on any single card aborts the whole update before save, so
@@ -204,7 +204,7 @@ class WalletPresenter(
                     }
                     // The list is reassigned instead of mutating parseObject.cards in place, so
                     // the profile holds the updated card objects when save runs.
-                    parseObject.cards = ArrayList(cardList)
+                    parseObject.setCards(ArrayList(cardList))
                     parseObject.save()
                     val response = Unit
                     Log.d(TAG, "setDefaultCard: " + response.toString())

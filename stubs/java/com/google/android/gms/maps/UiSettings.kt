@@ -7,4 +7,5 @@ class UiSettings {
     var isCompassEnabled = true
     var isIndoorLevelPickerEnabled = true
     var isMapToolbarEnabled = true
+    var allGesturesEnabled = true
 }

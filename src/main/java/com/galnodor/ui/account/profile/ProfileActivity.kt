@@ -116,7 +116,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             2131951842,
             { _, year, month, dayOfMonth ->
                 calendar.set(year, month, dayOfMonth)
-                binding.birthdateEditText.setText(
+                binding.txtInputBirthdate.setText(
                     SimpleDateFormat(getString(2131886574), Locale.getDefault()).format(
                         calendar.time
                     )
@@ -124,7 +124,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 this@ProfileActivity.birthdate = calendar.time
                 // The input layout is disabled while the picker is up, so both the pick and the
                 // cancel paths must re-enable it.
-                binding.birthdateInputLayout.isEnabled = true
+                binding.txtLayoutBirthdate.isEnabled = true
             },
             calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),
@@ -136,8 +136,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             setOnCancelListener{
                 // Clearing focus matters because the focus listener reopens the picker whenever
                 // the field gains focus.
-                binding.birthdateEditText.clearFocus()
-                binding.birthdateInputLayout.isEnabled = true
+                binding.txtInputBirthdate.clearFocus()
+                binding.txtLayoutBirthdate.isEnabled = true
             }
             show()
         }
@@ -146,12 +146,12 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     private fun setupListeners() {
         binding.run {
             Glide.with(this@ProfileActivity).load(2131231434).circleCrop().into(profilePhoto)
-            backButton.setOnClickListener { onBackPressed() }
+            backProfileButton.setOnClickListener { onBackPressed() }
             takePhotoIcon.setOnClickListener {
                 // Without camera permission the photo screen is not started here; the permission
                 // dialog's positive button starts it instead.
-                if (permissionHelper.needsPermission()) {
-                    permissionHelper.requestPermission()
+                if (permissionHelper.isCameraPermissionMissing()) {
+                    permissionHelper.requestCameraPermission()
                 } else {
                     // Set before launching so that showUserData does not overwrite the newly taken
                     // photo with the server's copy while the result is pending.
@@ -162,8 +162,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                     )
                 }
             }
-            nameEditText.setOnFocusChangeListener { v, hasFocus ->
-                nameEditText.hint = if (hasFocus) getString(2131887008) else ""
+            txtInputName.setOnFocusChangeListener { v, hasFocus ->
+                txtInputName.hint = if (hasFocus) getString(2131887008) else ""
             }
             nameIconEdit.setOnClickListener {
                 if (flipInProgress) {
@@ -174,19 +174,19 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 }
             }
             nameIconCancel.setOnClickListener {
-                nameEditText.setText("")
+                txtInputName.setText("")
                 flipInProgress = false
                 nameLayout.showNext()
                 ViewUtils.hideKeyboard(this@ProfileActivity)
                 baseToast(2131886224)
             }
-            nameIconSave.setOnClickListener { onNameSaveClick(this@run) }
+            nameIconConfirm.setOnClickListener { onNameSaveClick(this@run) }
             // The phone mask follows the selected country from the session's country config.
-            phoneEditText.addTextChangedListener(
+            txtInputPhone.addTextChangedListener(
                 PhoneMaskWatcher(listOf(sessionManager.countryConfig.maskPhone))
             )
-            phoneEditText.setOnFocusChangeListener { v, hasFocus ->
-                phoneEditText.hint = if (hasFocus) getString(2131887113) else ""
+            txtInputPhone.setOnFocusChangeListener { v, hasFocus ->
+                txtInputPhone.hint = if (hasFocus) getString(2131887113) else ""
             }
             phoneIconEdit.setOnClickListener {
                 if (flipInProgress) {
@@ -197,20 +197,20 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 }
             }
             phoneIconCancel.setOnClickListener {
-                phoneEditText.setText("")
+                txtInputPhone.setText("")
                 flipInProgress = false
                 phoneLayout.showNext()
                 ViewUtils.hideKeyboard(this@ProfileActivity)
                 baseToast(2131886224)
             }
-            phoneIconSave.setOnClickListener { onPhoneSaveClick(this@run) }
+            phoneIconConfirm.setOnClickListener { onPhoneSaveClick(this@run) }
             phoneVisibleIconEdit.setOnClickListener { onPhoneVisibilityClick(this@run) }
             phoneVisibleIconCancel.setOnClickListener { onPhoneVisibilityClear(this@run) }
-            phoneVisibleIconSave.setOnClickListener { onPhoneVisibilitySaveClick(this@run) }
-            emailEditText.setOnFocusChangeListener { v, hasFocus ->
-                emailEditText.hint = if (hasFocus) getString(2131887107) else ""
+            phoneVisibleIconConfirm.setOnClickListener { onPhoneVisibilitySaveClick(this@run) }
+            txtInputEmail.setOnFocusChangeListener { v, hasFocus ->
+                txtInputEmail.hint = if (hasFocus) getString(2131887107) else ""
             }
-            emailIconSave.setOnClickListener { onEmailSaveClick(this@run) }
+            emailIconConfirm.setOnClickListener { onEmailSaveClick(this@run) }
             emailIconCancel.setOnClickListener { onEmailClear(this@run) }
             emailIconEdit.setOnClickListener {
                 if (flipInProgress) {
@@ -230,8 +230,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                         val arrayMenu = resources.getStringArray(2130903048)
                         // A null key listener makes the field pick-only from the dropdown list, so
                         // the saved text always matches an entry of the gender array.
-                        genderEditText.setKeyListener(null)
-                        genderEditText.setAdapter(
+                        txtInputGenders.setKeyListener(null)
+                        txtInputGenders.setAdapter(
                             ArrayAdapter<String>(
                                 this@ProfileActivity,
                                 android.R.layout.simple_list_item_1,
@@ -242,35 +242,35 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 }
             }
             genderIconCancel.setOnClickListener {
-                genderEditText.setText("")
+                txtInputGenders.setText("")
                 flipInProgress = false
                 genderLayout.showNext()
                 ViewUtils.hideKeyboard(this@ProfileActivity)
                 baseToast(2131886224)
             }
-            genderIconSave.setOnClickListener { onGenderSaveClick(this@run) }
+            genderIconConfirm.setOnClickListener { onGenderSaveClick(this@run) }
             // Both focus and click open the picker; the click path handles taps on a field that
             // already has focus, where no focus change fires.
-            birthdateEditText.run {
+            txtInputBirthdate.run {
                 onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
-                        binding.birthdateInputLayout.isEnabled = false
+                        binding.txtLayoutBirthdate.isEnabled = false
                         showBirthdatePicker(v)
                     } else {
-                        birthdateEditText.hint = ""
+                        txtInputBirthdate.hint = ""
                     }
                 }
                 setOnClickListener {
                     // isFocusable guards against opening the picker when the field is not meant to
                     // be editable.
                     if (this.isFocusable) {
-                        binding.birthdateInputLayout.isEnabled = false
+                        binding.txtLayoutBirthdate.isEnabled = false
                         showBirthdatePicker(this)
                     }
                 }
             }
 
-            birthdateIconSave.setOnClickListener { onBirthdateSaveClick(this@run) }
+            birthdateIconConfirm.setOnClickListener { onBirthdateSaveClick(this@run) }
 
             birthdateIconCancel.setOnClickListener { onBirthdateClear(this@run) }
             birthdateIconEdit.setOnClickListener {
@@ -281,11 +281,11 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                     birthdateLayout.showNext()
                 }
             }
-            referrerEditText.setOnFocusChangeListener { v, hasFocus ->
+            txtInputReferrer.setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
-                    referrerEditText.hint = getString(2131887011) // Set hint to the desired text
+                    txtInputReferrer.hint = getString(2131887011) // Set hint to the desired text
                 } else {
-                    referrerEditText.hint = "" // Clear hint when focus is lost
+                    txtInputReferrer.hint = "" // Clear hint when focus is lost
                 }
             }
 
@@ -300,16 +300,16 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             }
 
             referrerIconCancel.setOnClickListener {
-                referrerEditText.setText("")
+                txtInputReferrer.setText("")
                 flipInProgress = false
                 referrerLayout.showNext()
                 ViewUtils.hideKeyboard(this@ProfileActivity)
                 baseToast(2131886224)
             }
-            referrerIconSave.setOnClickListener { onReferrerSaveClick(this@run) }
+            referrerIconConfirm.setOnClickListener { onReferrerSaveClick(this@run) }
 
             ViewUtils.hide(binding.containerLoadingProfile)
-            versionText.setText(baseString(2131887211, "3.23.3"))
+            txtVersionName.setText(baseString(2131887211, "3.23.3"))
 
         }//Fin view
     }
@@ -392,7 +392,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             }
             // Only the first word of the name is shown; an empty name gives "" because split
             // always returns at least one element.
-            userNameText.text = data.name?.split(" ")?.get(0) ?: ""
+            userName.text = data.name?.split(" ")?.get(0) ?: ""
             nameText.text = (data.name?.split(" ")?.get(0) ?: "")
             phoneText.text = Validator.maskDigits(data.phone)
             // With no email on record the whole email row and its divider are hidden.
@@ -414,7 +414,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 ViewUtils.hide(birthdateLayout)
                 ViewUtils.hide(birthdateDivider)
             }
-            phoneVisibleText.text = baseString(
+            phoneVisibilityText.text = baseString(
                 if (data.phoneVisibility) {
                     2131886244
                 } else {
@@ -422,7 +422,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 }
             )
             if (genderLayout?.visibility == View.VISIBLE) {
-                genderTitle.text = if (data.gender == -1)
+                genderLabel.text = if (data.gender == -1)
                     baseString(2131886235, baseString(2131886233))
                 else
                     baseString(2131886233)
@@ -571,8 +571,8 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
             photoOptionsDialog = DialogBuilder(this@ProfileActivity, layoutInflater).self().apply {
                 setContentLayout(2131492965)
                     .run {
-                        val txtCancel = findViewById<TextView>(2131296467)
-                        val btnDelete = findViewById<Button>(2131296454)
+                        val txtCancel = findViewById<TextView>(2131296467)!!
+                        val btnDelete = findViewById<Button>(2131296454)!!
                         btnDelete.setOnClickListener {
                             presenter.editContact()
                         }
@@ -602,7 +602,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 2131297407 -> genderLayout
                 2131297408 -> nameLayout
                 2131297409 -> phoneLayout
-                2131297410 -> phoneVisibleLayout
+                2131297410 -> phoneVisibilityLayout
                 2131297411 -> referrerLayout
                 else -> null
             }?.showNext()
@@ -620,33 +620,33 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun onBirthdateSaveClick(binding: ProfileBinding) {
-        binding.birthdateInputLayout.isErrorEnabled = false
+        binding.txtLayoutBirthdate.isErrorEnabled = false
         showLoading()
         // Birthdate is sent as the Date from the picker, not as the displayed text, so it is null
         // if nothing was picked.
-        presenter.checkField(binding.birthdateInputLayout.id, null, birthdate)
+        presenter.checkField(binding.txtLayoutBirthdate.id, null, birthdate)
     }
 
     private fun onNameSaveClick(binding: ProfileBinding) {
-        binding.nameInputLayout.isErrorEnabled = false
+        binding.txtLayoutName.isErrorEnabled = false
         showLoading()
-        presenter.checkField(binding.nameInputLayout.id, binding.nameEditText.text.toString())
+        presenter.checkField(binding.txtLayoutName.id, binding.txtInputName.text.toString())
     }
 
     private fun onEmailSaveClick(binding: ProfileBinding) {
-        binding.emailInputLayout.isErrorEnabled = false
+        binding.txtLayoutEmail.isErrorEnabled = false
         showLoading()
-        presenter.checkField(binding.emailInputLayout.id, binding.emailEditText.text.toString())
+        presenter.checkField(binding.txtLayoutEmail.id, binding.txtInputEmail.text.toString())
     }
 
 
 
 
     private fun onPhoneSaveClick(binding: ProfileBinding) {
-        binding.phoneInputLayout.isErrorEnabled = false
+        binding.txtLayoutPhone.isErrorEnabled = false
         showLoading()
         // The number is sent unmasked, with the mask characters stripped.
-        presenter.checkField(binding.phoneInputLayout.id, MaskUtils.onlyDigits(binding.phoneEditText.text.toString()))
+        presenter.checkField(binding.txtLayoutPhone.id, MaskUtils.onlyDigits(binding.txtInputPhone.text.toString()))
     }
 
     /**
@@ -655,16 +655,16 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
      */
     private fun onPhoneVisibilityClick(binding: ProfileBinding) {
         if (!flipInProgress) {
-            advanceFlipperGuarded(binding.phoneVisibleLayout)
+            advanceFlipperGuarded(binding.phoneVisibilityLayout)
             // Checked again because advanceFlipperGuarded sets the flag only when it actually
             // flipped.
             if (flipInProgress) {
-                binding.phoneVisibleEditText.setKeyListener(null)
+                binding.txtInputPhoneVisible.setKeyListener(null)
                 val optionList = arrayOf(
                     baseString(2131886244),
                     baseString(2131886243)
                 )
-                binding.phoneVisibleEditText.setAdapter(ArrayAdapter<String>(
+                binding.txtInputPhoneVisible.setAdapter(ArrayAdapter<String>(
                     this@ProfileActivity,
                     android.R.layout.simple_list_item_1,
                     optionList.toList()
@@ -674,41 +674,41 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
     }
 
     private fun onReferrerSaveClick(binding: ProfileBinding) {
-        binding.referrerInputLayout.isErrorEnabled = false
+        binding.txtLayoutReferrer.isErrorEnabled = false
         showLoading()
-        presenter.checkField(binding.referrerInputLayout.id, binding.referrerEditText.text.toString())
+        presenter.checkField(binding.txtLayoutReferrer.id, binding.txtInputReferrer.text.toString())
     }
 
     private fun onPhoneVisibilitySaveClick(binding: ProfileBinding) {
-        binding.phoneVisibleInputLayout.isErrorEnabled = false
+        binding.txtLayoutPhoneVisible.isErrorEnabled = false
         showLoading()
-        presenter.checkField(binding.phoneVisibleInputLayout.id, binding.phoneVisibleEditText.text.toString())
+        presenter.checkField(binding.txtLayoutPhoneVisible.id, binding.txtInputPhoneVisible.text.toString())
     }
 
     private fun onEmailClear(binding: ProfileBinding) {
-        binding.emailEditText.setText("")
+        binding.txtInputEmail.setText("")
         advanceFlipperAfterSave(binding.emailLayout)
     }
 
     private fun onPhoneVisibilityClear(binding: ProfileBinding) {
-        binding.phoneVisibleEditText.setText("")
-        advanceFlipperAfterSave(binding.phoneVisibleLayout)
+        binding.txtInputPhoneVisible.setText("")
+        advanceFlipperAfterSave(binding.phoneVisibilityLayout)
     }
 
     private fun onBirthdateClear(binding: ProfileBinding) {
-        binding.birthdateEditText.setText("")
+        binding.txtInputBirthdate.setText("")
         advanceFlipperAfterSave(binding.birthdateLayout)
     }
 
     private fun onGenderSaveClick(binding: ProfileBinding) {
-        binding.genderInputLayout.isErrorEnabled = false
+        binding.txtLayoutGenders.isErrorEnabled = false
         showLoading()
         val arrayGender = resources.getStringArray(2130903048)
         // Sends the index of the chosen label in the gender array, "-1" when empty; a label not
         // found in the array also gives -1.
-        val genderIndex = if (binding.genderEditText.text.isNullOrEmpty()) -1 else {
-            arrayGender.indexOf(binding.genderEditText.text.toString())
+        val genderIndex = if (binding.txtInputGenders.text.isNullOrEmpty()) -1 else {
+            arrayGender.indexOf(binding.txtInputGenders.text.toString())
         }
-        presenter.checkField(binding.genderInputLayout.id, genderIndex.toString())
+        presenter.checkField(binding.txtLayoutGenders.id, genderIndex.toString())
     }
 }

@@ -60,10 +60,10 @@ class ProfilePresenter(
                 isReferrerEnabled = c.isReferrerEnabled
             )
 
-            // Phone editing needs both the config flag and a stored phone, because editContact
-            // hands that phone to the editor.
-            isPhoneEditable = c.isPhoneEditable && sessionManager.localConfig.phone.isNotEmpty()
-            isEmailEditable = c.email.isNotEmpty()
+            // The support phone needs both the contact flag and a stored contact phone, because
+            // editContact hands that phone to the dialer.
+            isPhoneEditable = c.isContactWhatsapp && sessionManager.localConfig.contactPhone.isNotEmpty()
+            isEmailEditable = c.contactEmail.isNotEmpty()
         }
         config?.let { 
             view.applyViewConfig(it)
@@ -75,13 +75,13 @@ class ProfilePresenter(
         launch {
             ParseClient.initialize().profile?.let { u ->
                 val user = User(
-                    name = u.name,
-                    phone = u.telefone,
-                    email = u.email,
-                    gender = u.gender,
+                    name = u.getName(),
+                    phone = u.getTelefone(),
+                    email = u.getEmail(),
+                    gender = u.getGender(),
                     birthdate = u.birthDate,
                     urlPhoto = u.fotoThumbnail?.url,
-                    phoneVisibility = u.esconderCelular == true,
+                    phoneVisibility = u.getEsconderCelular() == true,
                     referrer = u.referrerId
                 )
 
@@ -103,9 +103,9 @@ class ProfilePresenter(
      */
     fun editContact() {
         if (isPhoneEditable)
-            view.openPhoneDialer((sessionManager.localConfig.phone))
+            view.openPhoneDialer((sessionManager.localConfig.contactPhone))
         else if (isEmailEditable)
-            view.openEmailApp(sessionManager.localConfig.email)
+            view.openEmailApp(sessionManager.localConfig.contactEmail)
     }
 
     fun checkField(field: Int, payload: String?, date: Date? = null) {
@@ -122,7 +122,7 @@ class ProfilePresenter(
                                     view.showFieldError(field, R.string.invalid_field_name)
                                 }
                                 return@launch
-                            } else pro.name = payload
+                            } else pro.setName(payload)
                         }
                         R.id.txt_layout_phone -> {
                             if (payload.isNullOrEmpty() || !Validator.isValidPhone(payload, "BR")) {
@@ -135,7 +135,7 @@ class ProfilePresenter(
                                 // differs, nothing is saved here; the view confirms first and the
                                 // change lands later through updatePhone. Resubmitting the current
                                 // number skips confirmation.
-                                if ((sessionManager.localConfig.isSmsVerificationRequired() && pro.telefone != payload)) {
+                                if ((sessionManager.localConfig.isSmsVerificationRequired() && pro.getTelefone() != payload)) {
                                     runOnMain {
                                         view.startSmsVerification(payload)
                                     }
@@ -147,7 +147,7 @@ class ProfilePresenter(
                                         it.username = payload
                                         it.save()
                                     }
-                                    pro.telefone = payload
+                                    pro.setTelefone(payload)
                                 }
                             }
                         }
@@ -166,7 +166,7 @@ class ProfilePresenter(
                                         view.showFieldError(field, R.string.invalid_field_email_exists)
                                     }
                                     return@launch
-                                } else pro.email = payload
+                                } else pro.setEmail(payload)
                             }
                         }
                         R.id.txt_layout_genders -> {
@@ -177,7 +177,7 @@ class ProfilePresenter(
                                     view.showFieldError(field, R.string.invalid_field_gender)
                                 }
                                 return@launch
-                            } else pro.gender = payload.toInt()
+                            } else pro.setGender(payload.toInt())
                         }
                         R.id.txt_layout_birthdate -> {
                             if (date == null) {
@@ -193,7 +193,7 @@ class ProfilePresenter(
                                     view.showFieldError(field, R.string.invalid_field_show_number)
                                 }
                                 return@launch
-                            } else pro.esconderCelular = payload == "Visível"
+                            } else pro.setEsconderCelular(payload == "Visível")
                         }
                         R.id.txt_layout_referrer -> {
                             // A null referrer skips validation entirely and falls through to the
@@ -277,8 +277,8 @@ class ProfilePresenter(
                 // Unlike the other paths this reads ParseClient.profile without calling
                 // initialize, so it depends on a client that is already set up.
                 ParseClient.profile?.let { u ->
-                    u.verificacaoSms = true
-                    u.telefone = phone
+                    u.setVerificacaoSms(true)
+                    u.setTelefone(phone)
                     ParseUser.getCurrentUser()?.let { user ->
                         user.username = phone
                         user.save()

@@ -149,7 +149,7 @@ class SignInFragment : Fragment(), SignInView {
         binding.apply {
 
             // Telefone
-            editTextPhone.addTextChangedListener(object : TextWatcher {
+            txtPhoneInput.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                     // Any edit to the identifier hides and empties the password, so a password
                     // typed for one account is never submitted with another.
@@ -166,7 +166,7 @@ class SignInFragment : Fragment(), SignInView {
             })
 
             // Senha
-            editTextPasswordSignin.run {
+            txtPasswordInput.run {
                 setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) { showKeyboard() }
                 }
@@ -187,7 +187,7 @@ class SignInFragment : Fragment(), SignInView {
                 // password, without country data.
                 if (phoneMode) {
                     presenter.signInDefaults(
-                        password    = binding.editTextPasswordSignin.text.toString(),
+                        password    = binding.txtPasswordInput.text.toString(),
                         cpf         = MaskUtils.onlyDigits(binding.txtCpfInput.text.toString()),
                     )
                 } else {
@@ -196,15 +196,15 @@ class SignInFragment : Fragment(), SignInView {
                     presenter.signInDefaults(
                         countryIso  = countryConfig.countryIsoCodeOne,
                         phoneCode   = countryConfig.phoneCode,
-                        phone       = MaskUtils.onlyDigits(editTextPhone.text.toString()),
-                        password    = editTextPasswordSignin.text.toString(),
+                        phone       = MaskUtils.onlyDigits(txtPhoneInput.text.toString()),
+                        password    = txtPasswordInput.text.toString(),
                     )
                 }
             }
 
             // Both this and the CPF check below may request focus; the later call wins when both
             // fields are empty.
-            if (editTextPhone.length() == 0) { editTextPhone.requestFocus() }
+            if (txtPhoneInput.length() == 0) { txtPhoneInput.requestFocus() }
 
             // Ajuda pelo WhatsApp
             btnHelpWhatsApp.setOnClickListener {
@@ -214,7 +214,7 @@ class SignInFragment : Fragment(), SignInView {
             // Alterna para modo CPF
             loginCPF.setOnClickListener {
                 phoneMode = true
-                tvTitleMessage.text = getString(R.string.sign_in_message)
+                tvText.text = getString(R.string.sign_in_message)
                 layoutPhone.makeInvisible()
                 layoutCpf.show()
                 loginPhone.show()
@@ -224,7 +224,7 @@ class SignInFragment : Fragment(), SignInView {
             // Alterna para modo Telefone
             loginPhone.setOnClickListener {
                 phoneMode = false
-                tvTitleMessage.text = getString(R.string.lbl_provide_phone_message)
+                tvText.text = getString(R.string.lbl_provide_phone_message)
                 layoutPhone.show()
                 layoutCpf.makeInvisible()
                 loginPhone.makeInvisible()
@@ -260,7 +260,7 @@ class SignInFragment : Fragment(), SignInView {
         Log.d(TAG, "setCountryConfig:")
         binding.apply {
             countryConfig = config
-            textViewCode.text = config.phoneCode
+            countrySelected.text = config.phoneCode
             sessionManager.setCountryConfig(countryConfig)
             // Swapping the mask clears the phone text, so a country change always discards the
             // number typed so far.
@@ -292,8 +292,8 @@ class SignInFragment : Fragment(), SignInView {
                 binding.btnLogin.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.catabriteGray, null))
             }
         } else {
-            val phone = MaskUtils.onlyDigits(binding.editTextPhone.text.toString())
-            if (phone.isNotBlank() && validation.validateRequired(binding.editTextPhone) && isPhoneValid()) {
+            val phone = MaskUtils.onlyDigits(binding.txtPhoneInput.text.toString())
+            if (phone.isNotBlank() && validation.validateRequired(binding.txtPhoneInput) && isPhoneValid()) {
                 binding.btnLogin.isEnabled = true
                 binding.btnLogin.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             } else {
@@ -307,12 +307,12 @@ class SignInFragment : Fragment(), SignInView {
     /** Limpa a senha e oculta o campo de senha e o link de recuperação. */
     fun clearPasswordField() {
         binding.forgetPassword.makeInvisible()
-        binding.editTextPasswordSignin.setText(null)
+        binding.txtPasswordInput.setText(null)
         binding.txtPassword.makeInvisible()
     }
 
     private fun clearErrors() {
-        binding.tilPhone.isErrorEnabled = false
+        binding.txtPhone.isErrorEnabled = false
         binding.txtPassword.isErrorEnabled = false
     }
 
@@ -322,19 +322,19 @@ class SignInFragment : Fragment(), SignInView {
      */
     private fun setPhoneMask(mask: String) {
         binding.apply {
-            editTextPhone.text?.clear()
-            phoneMaskWatcher?.let { editTextPhone.removeTextChangedListener(it) }
+            txtPhoneInput.text?.clear()
+            phoneMaskWatcher?.let { txtPhoneInput.removeTextChangedListener(it) }
             phoneMaskWatcher = PhoneMaskWatcher(listOf(mask)).also {
-                editTextPhone.addTextChangedListener(it)
+                txtPhoneInput.addTextChangedListener(it)
             }
-            editTextPhone.text?.apply {
+            txtPhoneInput.text?.apply {
                 // Caps input at the mask length, formatting characters included: "(##) #####-####"
                 // allows 15 characters.
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(mask.length))
             }
             // The hint shows the mask with every "#" replaced by "0", for example "(00)
             // 00000-0000".
-            editTextPhone.hint = getString(R.string.lbl_example, mask.replace("#", "0"))
+            txtPhoneInput.hint = getString(R.string.lbl_example, mask.replace("#", "0"))
         }
     }
 
@@ -383,7 +383,7 @@ class SignInFragment : Fragment(), SignInView {
         if (countryConfig.disableValidator) { return true }
         // Validates the code and masked number joined by a space, such as "+55 (11) 91234-5678",
         // against the country's ISO code.
-        val full = "${countryConfig.phoneCode} ${binding.editTextPhone.text}"
+        val full = "${countryConfig.phoneCode} ${binding.txtPhoneInput.text}"
         return Validator.isValidPhone(full, countryConfig.countryIsoCodeOne)
     }
 
@@ -401,8 +401,8 @@ class SignInFragment : Fragment(), SignInView {
         // non-empty, and country data only when both codes are non-null.
         if (!emailOnly) {
             val args = Bundle()
-            if (binding.editTextPhone.text.toString().isNotEmpty()) {
-                args.putString("phone", binding.editTextPhone.text.toString())
+            if (binding.txtPhoneInput.text.toString().isNotEmpty()) {
+                args.putString("phone", binding.txtPhoneInput.text.toString())
             }
             if (countryIsoCode != null && phoneCode != null) {
                 args.putString("countryIsoCode", countryIsoCode)
@@ -483,17 +483,17 @@ class SignInFragment : Fragment(), SignInView {
     override fun showSignUpUnavailable() {
         hideLoading()
         DialogBuilder(requireContext(), layoutInflater)
-                .init()
-                .title(getString(R.string.lbl_account_not_found))
-                .message(getString(R.string.lbl_account_not_found_message))
-                .setupButtons()
-                .build()?.show()
+                .self()
+                .setTitle(getString(R.string.lbl_account_not_found))
+                .setMessage(getString(R.string.lbl_account_not_found_message))
+                .setPositiveListener()
+                .createDialog()?.show()
     }
 
     override fun showFieldError(focusInput: String, messageCode: Int) {
         when (focusInput) {
             "ERROR_PHONE" -> {
-                binding.tilPhone.error = getString(messageCode)
+                binding.txtPhone.error = getString(messageCode)
             }
             "ERROR_PASSWORD" -> {
                 binding.txtPassword.apply {
@@ -556,8 +556,8 @@ class SignInFragment : Fragment(), SignInView {
                 if (methodDialog == null || methodDialog?.isShowing == false) {
                     DialogBuilder(ctx, layoutInflater).self().apply {
                         val view = setContentLayout(R.layout.dialog_recovery_method)
-                        val radioGroup = view.findViewById<RadioGroup>(R.id.rgSMSOptionRecovery)
-                        val textNext = view.findViewById<TextView>(R.id.tvNextPage)
+                        val radioGroup = view.findViewById<RadioGroup>(R.id.rgSMSOptionRecovery)!!
+                        val textNext = view.findViewById<TextView>(R.id.tvNextPage)!!
                         // The Next action appears only after a choice, and its target changes with
                         // the selected radio button.
                         radioGroup.setOnCheckedChangeListener { _, checkedId ->
@@ -584,7 +584,7 @@ class SignInFragment : Fragment(), SignInView {
             it.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             // The extra key is the chosen method ("EMAIL_ARG" or "PHONE_ARG"), and its value is
             // always the masked phone text, whichever method was picked.
-            it.putExtra(arg, binding.editTextPhone.text.toString())
+            it.putExtra(arg, binding.txtPhoneInput.text.toString())
         }
         startActivity(it)
     }
@@ -594,7 +594,7 @@ class SignInFragment : Fragment(), SignInView {
         binding.apply {
             txtPassword.show()
             forgetPassword.show()
-            editTextPasswordSignin.requestFocus()
+            txtPasswordInput.requestFocus()
         }
         hideLoading()
     }
@@ -602,7 +602,7 @@ class SignInFragment : Fragment(), SignInView {
     override fun onCountryConfigLoaded(countryConfig: CountryConfig) {
         // The country picker opens only after a config has loaded, so the phone code box cannot be
         // tapped before a country exists.
-        binding.containerPhone.setOnClickListener {
+        binding.phoneCodeContainer.setOnClickListener {
             activity?.also {
                 CountriesBottomSheet().show(it.supportFragmentManager, "CountriesBottomSheet")
             }

@@ -51,10 +51,10 @@ class SignInPresenter(
      */
     init {
         val localConfig = sessionManager.localConfig
-        if (!localConfig.socialLoginId().isBlank() && !localConfig.socialLoginToken().isBlank()) {
+        if (!localConfig.facebookApiKey.isBlank() && !localConfig.facebookClientToken.isBlank()) {
             view.showFacebookLogin()
         }
-        if (!localConfig.storedPhone().isBlank() && localConfig.isStoredPhoneEnabled()) {
+        if (!localConfig.contactPhone.isBlank() && localConfig.isContactWhatsapp) {
             view.showHelpButton()
         }
     }
@@ -108,7 +108,7 @@ class SignInPresenter(
             sessionManager.setVersion("3.23.3")
         }
 
-        val cityObjectId = ParseClient.profile?.cidade?.objectId
+        val cityObjectId = ParseClient.profile?.getCidade()?.objectId
         // A failed config load aborts the login by throwing, so goToMain is never reached.
         if (configApp.loadConfig((hashKey), cityObjectId).isFailure)
             throw Exception("config load fail")
@@ -255,7 +255,7 @@ class SignInPresenter(
                             savedPassword = user.username.toString()
                             ViewUtils.runOnMain {
                                 if (user.forceResetPassword) {
-                                    view.showForceResetPassword(sessionManager.localConfig.userName())
+                                    view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
                                 } else if (!savedPassword.isNullOrEmpty()) {
                                     phoneLogin = user.isDriver
                                     if (phoneLogin)
@@ -279,7 +279,7 @@ class SignInPresenter(
                             savedPassword = user.username.toString()
                             ViewUtils.runOnMain  {
                                 if (user.forceResetPassword) {
-                                    view.showForceResetPassword(sessionManager.localConfig.userName())
+                                    view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
                                 } else if (!savedPassword.isNullOrBlank()) {
                                     phoneLogin = user.isDriver
                                     if (phoneLogin)
@@ -319,8 +319,8 @@ class SignInPresenter(
     }
 
     fun showStoredPhone() {
-        if(!sessionManager.localConfig.storedPhone().isBlank()) {
-            view.openHelp(sessionManager.localConfig.storedPhone())
+        if(!sessionManager.localConfig.contactPhone.isBlank()) {
+            view.openHelp(sessionManager.localConfig.contactPhone)
         }
     }
 
@@ -329,7 +329,7 @@ class SignInPresenter(
     }
 
     fun showUserName() {
-        view.showPasswordRecovery(sessionManager.localConfig.userName())
+        view.showPasswordRecovery(sessionManager.localConfig.isSmsVerificationRequired)
     }
 
     fun selectCountryCode() {

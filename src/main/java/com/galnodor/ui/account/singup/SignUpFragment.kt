@@ -50,7 +50,7 @@ class SignUpFragment : Fragment(), SignUpView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val country = app.sessionManager.countryConfig
-        countryIso = arguments?.getString("countryIsoCode") ?: country.iso2
+        countryIso = arguments?.getString("countryIsoCode") ?: country.countryIsoCodeOne
         phoneCode = arguments?.getString("phoneCode") ?: country.phoneCode
         binding.apply {
             listOf(loadingContainer, loadingBarSignUp, motherNameLayout, cpfLayout, dateLayout, gendersLayout,

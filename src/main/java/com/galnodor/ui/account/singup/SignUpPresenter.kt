@@ -18,7 +18,6 @@ import com.galnodor.utils.SpanHelper
 import com.galnodor.utils.FieldValidator
 import com.galnodor.utils.Validator
 import com.galnodor.utils.Validator.NameValidationResult
-import com.galnodor.utils.removeMask
 import com.galnodor.utils.runOnMain as runOnMainThread
 import com.galnodor.utils.stripFormatting
 import com.parse.ParseACL
@@ -47,10 +46,10 @@ class SignUpPresenter(
 
     init {
         if (ParseUser.getCurrentUser() != null && !sessionManager.storedId.isNullOrBlank()) {
-            ParseClient.loadProfile().getProfile()?.let {
+            ParseClient.loadProfile().profile?.let {
                 client = it
                 isExistingUser = true
-                view.showName(client.name)
+                view.showName(client.getName())
             }
         }
         updateFormState()
@@ -100,12 +99,12 @@ class SignUpPresenter(
     }
     private fun isInvalidPhone(taxNumber: String): Boolean {
         val country = sessionManager.getCountryConfig()
-        return when (country.getLocaleTag()) {
+        return when (country.locale) {
             "pt-BR" -> !FieldValidator.isValidCpf(taxNumber)
             "pt-AO" -> false
             else -> {
                 val expectedLength = taxNumber.length
-                val actualLength = country.getTaxpayerMask().stripFormatting().length
+                val actualLength = country.maskIndividualTaxpayer.stripFormatting().length
                 expectedLength != actualLength
             }
         }
@@ -135,7 +134,7 @@ class SignUpPresenter(
     }
 
     private suspend fun loadPendingClient(): Client? {
-        val clientFromPin = ParseClient.loadProfile(CLIENT_KEY).getProfile()
+        val clientFromPin = ParseClient.loadProfile(CLIENT_KEY).profile
         if (clientFromPin != null) {
             saveClient(clientFromPin)
         }
@@ -217,16 +216,16 @@ class SignUpPresenter(
             ParseClient.syncCurrentUser()
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { instanceIdResult ->
                 ParseClient.updateDeviceToken(instanceIdResult.token)
-                ParseClient.getProfile()?.updateDeviceInfoInstallation()
+                ParseClient.profile?.updateDeviceInfoInstallation()
                 sessionManager.setVersion("3.23.3")
             }
 
             runOnMainThread {
                 val accountSettings = sessionManager.getLocalConfig()
                 if (accountSettings.isSmsVerificationRequired()) {
-                    view.showPhoneVerification(accountSettings.getPhoneNumber())
+                    view.showPhoneVerification(accountSettings.getContactPhone())
                 } else {
-                    view.showEmailVerification(accountSettings.getPhoneNumber())
+                    view.showEmailVerification(accountSettings.getContactPhone())
                 }
             }
 
@@ -405,7 +404,7 @@ class SignUpPresenter(
                 if (accountSettings.isCpfRequired() && !user.localeInfo.isForeigner) {
                     val cpfCheckParams = hashMapOf(
                         "field" to "cpf",
-                        "input" to user.cpf.removeMask(),
+                        "input" to user.cpf.stripFormatting(),
                         "app" to "client"
                     )
                     if (inputExists(cpfCheckParams)) {
@@ -415,7 +414,7 @@ class SignUpPresenter(
                         }
                         return@launch
                     }
-                    client.put(ParseKeys.CPF, user.cpf.removeMask())
+                    client.put(ParseKeys.CPF, user.cpf.stripFormatting())
                     sessionManager.setCpfRegistered(true)
                 }
 

@@ -115,7 +115,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
 
             if (savedInstanceState.containsKey(PHONE_ARG)) {
                 phone = savedInstanceState.getString(PHONE_ARG)
-                binding.phoneText.text = getString(R.string.sms_subtitle, phone)
+                binding.sendToText.text = getString(R.string.sms_subtitle, phone)
             }
 
             showResendTimer(code)
@@ -201,7 +201,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                     val min = seconds / 60
                     val sec = seconds % 60
 
-                    binding.timerText.text =
+                    binding.counterText.text =
                         getString(
                             R.string.sms_time_remaining,
                             "$min:$sec"
@@ -239,17 +239,17 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
     }
 
     private fun clearErrors() {
-        binding.codeDigit1Layout.isErrorEnabled = false
-        binding.codeDigit2Layout.isErrorEnabled = false
-        binding.codeDigit3Layout.isErrorEnabled = false
-        binding.codeDigit4Layout.isErrorEnabled = false
+        binding.inputOneLayout.isErrorEnabled = false
+        binding.inputTwoLayout.isErrorEnabled = false
+        binding.inputThreeLayout.isErrorEnabled = false
+        binding.inputFourLayout.isErrorEnabled = false
     }
 
     private fun clearCodeInputs() {
-        binding.codeDigit1.text?.clear()
-        binding.codeDigit2.text?.clear()
-        binding.codeDigit3.text?.clear()
-        binding.codeDigit4.text?.clear()
+        binding.inputOne.text?.clear()
+        binding.inputTwo.text?.clear()
+        binding.inputThree.text?.clear()
+        binding.inputFour.text?.clear()
     }
 
     private fun setupToolbar() {
@@ -262,12 +262,12 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
             R.drawable.ic_arrow_back_white_24dp
         )
         title = "SMS"
-        binding.timerText.text = getString(R.string.sms_time_remaining, "02:00")
-        ViewUtils.hide(binding.relative)
+        binding.counterText.text = getString(R.string.sms_time_remaining, "02:00")
+        ViewUtils.hide(binding.relativeLayout)
     }
 
     private fun bindListeners() {
-        binding.codeDigit1
+        binding.inputOne
             .addTextChangedListener(
                 object : TextWatcher {
                     override fun onTextChanged(
@@ -289,14 +289,14 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                     override fun afterTextChanged(s: Editable) {
                         if (isCodeFilled()) {
                             submitCode()
-                        } else if (binding.codeDigit1.length() != 0) {
-                            binding.codeDigit2.requestFocus()
+                        } else if (binding.inputOne.length() != 0) {
+                            binding.inputTwo.requestFocus()
                         }
                     }
                 }
             )
 
-        binding.codeDigit2
+        binding.inputTwo
             .addTextChangedListener(
                 object : TextWatcher {
                     override fun onTextChanged(
@@ -318,16 +318,16 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                     override fun afterTextChanged(s: Editable) {
                         if (isCodeFilled()) {
                             submitCode()
-                        } else if (binding.codeDigit2.length() > 0) {
-                            binding.codeDigit3.requestFocus()
+                        } else if (binding.inputTwo.length() > 0) {
+                            binding.inputThree.requestFocus()
                         } else {
-                            binding.codeDigit1.requestFocus()
+                            binding.inputOne.requestFocus()
                         }
                     }
                 }
             )
 
-        binding.codeDigit3
+        binding.inputThree
             .addTextChangedListener(
                 object : TextWatcher {
                     override fun onTextChanged(
@@ -349,16 +349,16 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                     override fun afterTextChanged(s: Editable) {
                         if (isCodeFilled()) {
                             submitCode()
-                        } else if (binding.codeDigit3.length() > 0) {
-                            binding.codeDigit4.requestFocus()
+                        } else if (binding.inputThree.length() > 0) {
+                            binding.inputFour.requestFocus()
                         } else {
-                            binding.codeDigit2.requestFocus()
+                            binding.inputTwo.requestFocus()
                         }
                     }
                 }
             )
 
-        binding.codeDigit4
+        binding.inputFour
             .addTextChangedListener(
                 object : TextWatcher {
                     override fun onTextChanged(
@@ -387,7 +387,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 }
             )
 
-        binding.validateButton
+        binding.sendButton
             .setOnClickListener {
                 if (isCodeFilled()) {
                     submitCode()
@@ -396,7 +396,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 }
             }
 
-        binding.supportButton
+        binding.needHelp
             .setOnClickListener { presenter.loadSupportContacts() }
     }
 
@@ -407,10 +407,10 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
             clearErrors()
 
             val codeTyped =
-                binding.codeDigit1.text.toString() +
-                    binding.codeDigit2.text.toString() +
-                    binding.codeDigit3.text.toString() +
-                    binding.codeDigit4.text.toString()
+                binding.inputOne.text.toString() +
+                    binding.inputTwo.text.toString() +
+                    binding.inputThree.text.toString() +
+                    binding.inputFour.text.toString()
 
             presenter.validateCode(
                 codeTyped,
@@ -439,7 +439,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
         val phoneCode = args.getString(PHONE_CODE_ARG)
 
         currentPhone?.let {
-            binding.phoneText.text =
+            binding.sendToText.text =
                 getString(R.string.sms_subtitle, currentPhone)
 
             showCodeDialog(currentPhone, phoneCode, type)
@@ -477,7 +477,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
         negative: Int = -1
     ) {
         ViewUtils.runWithContext(this) {
-            binding.timerText.text = getString(R.string.sms_time_remaining, "02:00")
+            binding.counterText.text = getString(R.string.sms_time_remaining, "02:00")
 
             val alertDialogBuilder =
                 AlertDialog.Builder(it, R.style.MyAlertDialogStyle)
@@ -523,9 +523,9 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 layoutInflater
                     .inflate(R.layout.send_sms_code_item, null, false)
             val phoneEditText =
-                view.findViewById<TextInputEditText>(R.id.phone_et)
+                view.findViewById<TextInputEditText>(R.id.phone_et)!!
             val phoneContainer =
-                view.findViewById<TextInputLayout>(R.id.phone_container)
+                view.findViewById<TextInputLayout>(R.id.phone_container)!!
 
             phoneEditText.setText(currentPhone)
             phoneEditText.addTextChangedListener(
@@ -533,7 +533,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                     listOf(
                         sessionManager
                             .countryConfig
-                            .couponSelected
+                            .maskPhone
                     )
                 )
             )
@@ -543,7 +543,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                         R.string.phon_hint_input,
                         sessionManager
                             .countryConfig
-                            .couponSelected
+                            .maskPhone
                             .replace(
                                 "#",
                                 "0"
@@ -597,7 +597,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                         clearCodeInputs()
                         phone = phoneEditText.text.toString()
                         if (currentPhone != phone) {
-                            binding.phoneText.text =
+                            binding.sendToText.text =
                                 getString(R.string.sms_subtitle, phone)
                         }
 
@@ -619,7 +619,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
     }
 
     private fun showLoading() {
-        ViewUtils.show(binding.relative)
+        ViewUtils.show(binding.relativeLayout)
         window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -627,17 +627,17 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
     }
 
     private fun hideLoading() {
-        ViewUtils.hide(binding.relative)
+        ViewUtils.hide(binding.relativeLayout)
         window?.clearFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
     }
 
     private fun showInvalidCode() {
-        binding.codeDigit1Layout.error = "-"
-        binding.codeDigit2Layout.error = "-"
-        binding.codeDigit3Layout.error = "-"
-        binding.codeDigit4Layout.error = "-"
+        binding.inputOneLayout.error = "-"
+        binding.inputTwoLayout.error = "-"
+        binding.inputThreeLayout.error = "-"
+        binding.inputFourLayout.error = "-"
 
         Toast.makeText(
             this,
@@ -647,10 +647,10 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
     }
 
     private fun isCodeFilled(): Boolean =
-        binding.codeDigit1.length() != 0 &&
-            binding.codeDigit2.length() != 0 &&
-            binding.codeDigit3.length() != 0 &&
-            binding.codeDigit4.length() != 0
+        binding.inputOne.length() != 0 &&
+            binding.inputTwo.length() != 0 &&
+            binding.inputThree.length() != 0 &&
+            binding.inputFour.length() != 0
 
     override fun showError(
         email: String
@@ -684,10 +684,10 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
             message?.let {
                 if (message.contains(code.toString()) && !isFinishing) {
                     val arrCode = code.toString()
-                    binding.codeDigit1.setText(arrCode[0].toString())
-                    binding.codeDigit2.setText(arrCode[1].toString())
-                    binding.codeDigit3.setText(arrCode[2].toString())
-                    binding.codeDigit4.setText(arrCode[3].toString())
+                    binding.inputOne.setText(arrCode[0].toString())
+                    binding.inputTwo.setText(arrCode[1].toString())
+                    binding.inputThree.setText(arrCode[2].toString())
+                    binding.inputFour.setText(arrCode[3].toString())
 
                     submitCode()
                 }

@@ -23,10 +23,10 @@ class SmsPresenter(private val view: SmsVerificationView, private val sessionMan
 
     fun loadSupportContacts() {
         val user = sessionManager.localConfig
-        if (user.hasError()) {
-            view.showError(user.errorMessage())
-        } else if (user.phone().isNotBlank() == true) {
-            view.showPhone(user.phone())
+        if (!user.contactEmail.isNullOrBlank()) {
+            view.showError(user.contactEmail)
+        } else if (user.contactPhone?.isNotBlank() == true) {
+            view.showPhone(user.contactPhone)
         } else {
             view.showMessage(R.string.okhttp_error_500)
         }
@@ -37,7 +37,7 @@ class SmsPresenter(private val view: SmsVerificationView, private val sessionMan
             try {
                 val user = SignInPresenter.login(phoneNumber, "celular")
                 if (user != null) {
-                    if ((type == REGISTER_TYPE || type == PROFILE_TYPE) && user.usernameValue != null) {
+                    if ((type == REGISTER_TYPE || type == PROFILE_TYPE) && user.username != null) {
                         ViewUtils.runOnMain {
                             view.showCodeSent(PHONE_INVALID, R.string.sms_verification_phoneinvalid)
                         }

@@ -98,13 +98,13 @@ class RatingActivity : BaseActivity(), RatingView {
 
 			ratingHelmet.setOnRatingBarChangeListener { _, _, _ -> updateFilter() }
 
-			ratingMotorcycle.setOnRatingBarChangeListener { _, _, _ -> updateFilter() }
+			ratingMoto.setOnRatingBarChangeListener { _, _, _ -> updateFilter() }
 
 			// showProgress blocks touches on the window, so a second tap cannot send the rating
 			// twice.
 			btEnviar.setOnClickListener {
 				showProgress()
-				presenter.saveRating(ratingCorrida.rating, opiniao.text.toString(),ratingMotorcycle.rating, ratingHelmet.rating, checkBoxBlackList.isChecked, checkBoxFavoriteList.isChecked)
+				presenter.saveRating(ratingCorrida.rating, opiniao.text.toString(),ratingMoto.rating, ratingHelmet.rating, checkBoxBlackList.isChecked, checkBoxFavoriteList.isChecked)
 			}
 		}
 	}
@@ -146,9 +146,9 @@ class RatingActivity : BaseActivity(), RatingView {
 		runWithContext { context ->
 			if (promoDialog?.isShowing == true) return@runWithContext
 			DialogBuilder(context, layoutInflater).self().let { promo ->
-				promo.setContentLayout(2131492962).findViewById<Button>(R.id.okay_button).setOnClickListener {
+				promo.setContentLayout(2131492962).findViewById<Button>(R.id.okay_button)!!.setOnClickListener {
 					try {
-						Intent(Intent.ACTION_VIEW).run {
+						Intent(Intent.ACTION_VIEW).apply {
 							addCategory(Intent.CATEGORY_BROWSABLE)
 							data = Uri.parse("https://www.rewards.example/")
 						}.let(::startActivity)
@@ -197,7 +197,7 @@ class RatingActivity : BaseActivity(), RatingView {
 	 */
 	private fun updateFilter() = binding.run {
 		achievementsAdapter?.let { adapter ->
-			adapter.filter.filter(AchievementAdapter.AchievementFilter(ratingCorrida.rating, ratingMotorcycle.rating, ratingHelmet.rating).toJson().toString())
+			adapter.filter.filter(AchievementAdapter.AchievementFilter(ratingCorrida.rating.toDouble(), ratingMoto.rating.toDouble(), ratingHelmet.rating.toDouble()).toJson().toString())
 			achievementsList.show()
 		}
 	}
@@ -211,7 +211,7 @@ class RatingActivity : BaseActivity(), RatingView {
 				binding.textRatDriver.text = category.textFor(2130903049)
 				binding.textMoto.text = category.textFor(2130903050)
 				binding.opiniao.hint = category.textFor(2130903051)
-				app.sessionManager.setRideFlag(false)
+				app.sessionManager.setStoredFlag(false)
 
 				// Hiding the parent removes the label with the bar; car hides the helmet row,
 				// fallback hides helmet and motorcycle, other categories show all three.
@@ -222,7 +222,7 @@ class RatingActivity : BaseActivity(), RatingView {
 
 					is FallbackCategory -> {
 						(binding.ratingHelmet.parent as View).hide()
-						(binding.ratingMotorcycle.parent as View).hide()
+						(binding.ratingMoto.parent as View).hide()
 					}
 
 				}
@@ -234,8 +234,8 @@ class RatingActivity : BaseActivity(), RatingView {
 
 				// Both start false, so the star listener keeps the checkboxes hidden until these
 				// are read.
-				routeVisible = config.isRouteVisible()
-				routeVisibleDefault = config.isRouteVisibleDefault()
+				routeVisible = config.isFavoriteListEnabled()
+				routeVisibleDefault = config.isBlackListEnabled()
 			} else {
 				showSubmitting()
 			}
@@ -335,7 +335,7 @@ class RatingActivity : BaseActivity(), RatingView {
 	 */
 	override fun showSubmitting() {
 		hideProgress()
-		settings.setRatingFlag(false)
+		settings.setOptionFlag(false)
 
 		Intent(this, MainActivity::class.java).apply {
 			flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -351,9 +351,9 @@ class RatingActivity : BaseActivity(), RatingView {
 
 	override fun setStars(value: Double) {
 		binding.valueCashback.show()
-		binding.valueCashback.text = getString(R.string.cashback_display, formatCurrency(value, settings.countryConfig.currencyCode, this))
+		binding.valueCashback.text = getString(R.string.cashback_display, formatCurrency(value, settings.countryConfig.currency, this))
 
-		val notMessage = getString(R.string.body_notification_cashback, formatCurrency(value, settings.countryConfig.currencyCode, this))
+		val notMessage = getString(R.string.body_notification_cashback, formatCurrency(value, settings.countryConfig.currency, this))
 		AppNotificationManager.showCashbackNotification(this, notMessage)
 	}
 

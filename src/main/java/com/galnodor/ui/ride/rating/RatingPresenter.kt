@@ -173,7 +173,7 @@ class RatingPresenter(
 
                 if (!::ride.isInitialized) throw Exception("ride not Initialized")
 
-                ride.fetch()
+                ride.fetch<Ride>()
 
                 // Reuse the rating already linked to the ride, so submitting again updates that
                 // object instead of creating a second one.

@@ -419,16 +419,16 @@ open class RideInProgressActivity : BaseActivity(),
 
             val inflate: View = builder.setContentLayout(R.layout.dialog_race_driver_info)
 
-            val driverPhoto = inflate.findViewById<ImageView>(R.id.imgDriverPhoto)
-            val driverName = inflate.findViewById<TextView>(R.id.txtDialogTitle)
+            val driverPhoto = inflate.findViewById<ImageView>(R.id.imgDriverPhoto)!!
+            val driverName = inflate.findViewById<TextView>(R.id.txtDialogTitle)!!
 
             val titleDialog = resourceProvider?.textFor(R.array.race_driver_message) ?: ""
             driverName.text = titleDialog
-            inflate.findViewById<TextView>(R.id.txtDriverName).text = name
+            inflate.findViewById<TextView>(R.id.txtDriverName)!!.text = name
 
-            inflate.findViewById<TextView>(R.id.txtCar).text =
+            inflate.findViewById<TextView>(R.id.txtCar)!!.text =
                 getString(R.string.minf_driver_car, carMark)
-            inflate.findViewById<TextView>(R.id.txtPlates)
+            inflate.findViewById<TextView>(R.id.txtPlates)!!
                 .text = getString(R.string.minf_driver_plates, platesNumber)
 
             // With no photo URL the default profile image is loaded. With a URL the same image is
@@ -441,7 +441,7 @@ open class RideInProgressActivity : BaseActivity(),
                     .circleCrop().placeholder(R.drawable.ic_driver_profile_default).into(driverPhoto)
             }
 
-            val btnClose = inflate.findViewById<Button>(R.id.btnOK)
+            val btnClose = inflate.findViewById<Button>(R.id.btnOK)!!
             btnClose.setOnClickListener { v: View? ->
                 driverInfoDialog?.dismiss()
             }
@@ -554,27 +554,27 @@ open class RideInProgressActivity : BaseActivity(),
 
             // When security actions are hidden by settings, the share row and its divider are
             // hidden together.
-            if (app.repository().settings().isSecurityActionsHidden()) {
-                ViewUtils.hide(view.findViewById<View>(R.id.shareRoute))
-                ViewUtils.hide(view.findViewById<View>(R.id.securityDivider))
+            if (app.sessionManager.localConfig.isHideShareTrip()) {
+                ViewUtils.hide(view.findViewById<View>(R.id.shareRoute)!!)
+                ViewUtils.hide(view.findViewById<View>(R.id.securityDivider)!!)
             }
 
-            view.findViewById<RelativeLayout>(R.id.container)
+            view.findViewById<RelativeLayout>(R.id.container)!!
                 .setOnClickListener { v: View? -> dialogBuilder.dismiss() }
 
             val policeNumber = getString(R.string.police)
 
-            val callPoliceText = view.findViewById<AppCompatTextView>(R.id.txtCallPolice)
+            val callPoliceText = view.findViewById<AppCompatTextView>(R.id.txtCallPolice)!!
             callPoliceText.text = getString(R.string.txt_call_police, policeNumber)
 
-            view.findViewById<LinearLayoutCompat>(R.id.shareRoute)
+            view.findViewById<LinearLayoutCompat>(R.id.shareRoute)!!
                 .setOnClickListener { v: View? ->
                     LogManager.logEvent("open_share_ride_dialog")
                     dialogBuilder.dismiss()
                     showShareRideDialog()
                 }
 
-            view.findViewById<LinearLayoutCompat>(R.id.callPolice)
+            view.findViewById<LinearLayoutCompat>(R.id.callPolice)!!
                 .setOnClickListener { v: View? ->
                     AppUtils.callPhone(this@RideInProgressActivity, policeNumber, REQUEST_CODE)
                     dialogBuilder.dismiss()
@@ -594,7 +594,7 @@ open class RideInProgressActivity : BaseActivity(),
             val dialogBuilder = DialogBuilder(context, layoutInflater).self()
 
             val inflate = dialogBuilder.setContentLayout(R.layout.dialog_ride_share)
-            val shareLinkButton = inflate.findViewById<Button>(R.id.btnShare)
+            val shareLinkButton = inflate.findViewById<Button>(R.id.btnShare)!!
 
             val shareRouteButtonText = getString(R.string.share_route_button)
             shareLinkButton.text = shareRouteButtonText
@@ -674,7 +674,7 @@ open class RideInProgressActivity : BaseActivity(),
                             marker.position.longitude
                         )
 
-                        val statusId = app.repository().rideStatus()
+                        val statusId = app.sessionManager.storedRideValue
                         // Displayed positions are recorded only in these two ride statuses.
                         if (statusId == RideStatus.statusIdG
                             || statusId == RideStatus.statusIdK
@@ -725,7 +725,7 @@ open class RideInProgressActivity : BaseActivity(),
 
         timeEstimated.text = newTimeEstimated
 
-        val currentStatus = app.repository().rideStatus()
+        val currentStatus = app.sessionManager.storedRideValue
         // The threshold is in kilometers, so this is 1.5 km. driverArrivedNotified makes the alert
         // fire at most once per activity instance.
         if (distance < 1.5 && !driverArrivedNotified) {
@@ -897,7 +897,7 @@ open class RideInProgressActivity : BaseActivity(),
 
             // The order of preference is the vehicle's own map icon when settings allow it, then a
             // colored car resource, then the category's default icon.
-            if (app.repository().settings().useVehicleMapIcon() && vehicle?.mapIcon.isNullOrEmpty().not()) {
+            if (app.sessionManager.localConfig.isOverwriteVehicleIcon() && vehicle?.mapIcon.isNullOrEmpty().not()) {
                 BitmapDescriptorFactory.fromBitmap(AppUtils.decodeIcon(vehicle?.mapIcon))
             } else if (!vehicle?.vehicleType?.equals("nda")!! && !markerIconUrl.isNullOrEmpty()) {
                 MapMarkerHelper.drawableToBitmapDescriptor(
@@ -916,8 +916,8 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     protected fun formatPhoneNumber(toNumber: String): String? {
-        val isStorePhoneNumbers = app.repository().settings().isStorePhoneNumbers()
-        val countryCode = app.repository().region().countryCode()
+        val isStorePhoneNumbers = app.sessionManager.localConfig.isNumberMaskingApi()
+        val countryCode = app.sessionManager.countryConfig.getPhoneCodeToken()
 
         return PhoneRegions.getCallNumber(toNumber, countryCode, isStorePhoneNumbers)
     }
@@ -977,7 +977,7 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     protected fun loadProfileImage(url: String) {
-        val imgProfile = findViewById<AppCompatImageView>(R.id.imgProfile)
+        val imgProfile = findViewById<AppCompatImageView>(R.id.imgProfile)!!
         Glide.with(this).load(url)
             .circleCrop().placeholder(R.drawable.ic_driver_profile_default).into(imgProfile)
     }
@@ -1026,7 +1026,7 @@ open class RideInProgressActivity : BaseActivity(),
                 }
             }
 
-            val currentStatus = app.repository().rideStatus()
+            val currentStatus = app.sessionManager.storedRideValue
 
             if (currentStatus.equals(RideStatus.statusIdG, ignoreCase = true) ||
                 currentStatus.equals(
@@ -1075,7 +1075,7 @@ open class RideInProgressActivity : BaseActivity(),
             ride?.waypoints?.get(1)?.isReached = true
         }
 
-        val currentStatus = app.repository().rideStatus()
+        val currentStatus = app.sessionManager.storedRideValue
         val point: ParseGeoPoint? = if (currentStatus.equals(
                 RideStatus.statusIdG,
                 ignoreCase = true
@@ -1359,21 +1359,21 @@ open class RideInProgressActivity : BaseActivity(),
     }
 
     fun bindViews() {
-        secondRaceButton = findViewById(R.id.cardCancelRide)
-        timeEstimated = findViewById(R.id.txtTimeEstimated)
-        timeBoardingContainer = findViewById(R.id.timeBoardingContainer)
-        timeBoardingChronometer = findViewById(R.id.timeBoardingChronometer)
+        secondRaceButton = findViewById(R.id.cardCancelRide)!!
+        timeEstimated = findViewById(R.id.txtTimeEstimated)!!
+        timeBoardingContainer = findViewById(R.id.timeBoardingContainer)!!
+        timeBoardingChronometer = findViewById(R.id.timeBoardingChronometer)!!
 
-        cancelRideLoading = findViewById(R.id.cancelRideLoading)
-        cancelText = findViewById(R.id.cancelTextView)
+        cancelRideLoading = findViewById(R.id.cancelRideLoading)!!
+        cancelText = findViewById(R.id.cancelTextView)!!
 
-        val toggleExpansive = findViewById<AppCompatImageView>(R.id.toggleExpansive)
+        val toggleExpansive = findViewById<AppCompatImageView>(R.id.toggleExpansive)!!
         val slidingUpPanelLayout = findViewById<SlidingUpPanelLayout>(R.id.container)
         slidingUpPanelLayout?.panelState = PanelState.EXPANDED
         toggleExpansive.setOnClickListener {
             Log.d(TAG, " toggleExpansive.setOnClickListener :")
 
-            val mapBottomContainer = findViewById<RelativeLayout>(R.id.pricingRootContainer)
+            val mapBottomContainer = findViewById<RelativeLayout>(R.id.pricingRootContainer)!!
             val animate = mapBottomContainer.animate()
             animate.duration = 1000
 
@@ -1395,7 +1395,7 @@ open class RideInProgressActivity : BaseActivity(),
             showSecondRaceAlert()
         }
 
-        findViewById<FloatingActionButton>(R.id.centerCameraButton).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.centerCameraButton)!!.setOnClickListener {
             // Centering re-enables automatic fitting after a user gesture disabled it.
             cameraMovedByUser = false
             updateMapBounds()

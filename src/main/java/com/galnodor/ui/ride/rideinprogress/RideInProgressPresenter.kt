@@ -164,11 +164,11 @@ class RideInProgressPresenter(private val view: RideInProgressView,
             try {
                 val ride = RideManager.getInstance().fetchRideObject(rideId) ?: throw Exception("ride is null")
                 Log.d(TAG, "startMarkerAnimation:")
-                // Any status other than canceled shows the arrived notice unless the local config
-                // hides it.
+                // Any status other than canceled starts polling the driver's position unless
+                // realtime updates bring it.
                 if (ride.status?.objectId != RideStatus.statusCanceled) {
                     launchOnUITFirstSyncAdapter {
-                        if (!session.getLocalConfig().isArrivedNoticeHidden()) {
+                        if (!session.getLocalConfig().isRealtimeEnabled()) {
                             view.showArrived()
                         }
                     }
@@ -204,7 +204,7 @@ class RideInProgressPresenter(private val view: RideInProgressView,
             val driverId = rideObj.driver?.objectId ?: return@launch
             // Only the location field is requested for the driver.
             val driverWithoutFotoId = Driver.fetchDriver(driverId, listOf("localizacao")) ?: return@launch
-            val location = driverWithoutFotoId.getLocation() ?: return@launch
+            val location = driverWithoutFotoId.location ?: return@launch
             Log.d(TAG, "requestDriverLocation: location:$location")
             // Rotation is always sent as 0.0.
             launchOnUITFirstSyncAdapter { view.showPosition(location.latitude, location.longitude, 0.0/*rotationDegree*/) }

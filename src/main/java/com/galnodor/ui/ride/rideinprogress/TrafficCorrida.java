@@ -399,7 +399,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
         driver.setExtras(driverExtras);
 
-        startActivity(DriverDetailsActivity.Companion.newIntent(this, driver));
+        startActivity(DriverDetailsActivity.Companion.createIntent(this, driver));
     }
 
     /**
@@ -750,7 +750,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             // The confirmation code dialog is shown only when codes are in use and a non-empty
             // code is stored.
             if (getApp().getSessionManager().getUseOfConfirmationCode() && !getApp().getSessionManager().getRideConfirmationCode().equals("")) {
-                showDriverInfoDialogForCode();
+                showDriverInfoDialog(driverFirstName, driverPhotoUrl, vehicleModelPlate, vehiclePlate);
             }
         } else if (localRaceStatus.equalsIgnoreCase(RideStatus.STATUS_CANCELLED)) {
 
@@ -958,7 +958,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     }
 
     private void onTopCardClicked(View view) {
-        super.showStops();
+        super.showSecurityResources();
     }
 
     private void fetchDriverProfile() {
@@ -1308,7 +1308,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
 
         if (ride != null) {
-            super.cancelRide();
+            super.showCancelLoading();
             presenter.cancelRide(ride);
         }
     }
@@ -1493,7 +1493,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             showDefaultStatus();
         }
 
-        if (getApp().getSessionManager().getLocalConfig().isRideStatusHidden()) {
+        if (!getApp().getSessionManager().getLocalConfig().isCancelButtonEnabled()) {
             rideStatusLayout.setVisibility(View.GONE);
         } else {
             rideStatusLayout.setVisibility(View.VISIBLE);

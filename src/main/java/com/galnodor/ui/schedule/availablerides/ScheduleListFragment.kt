@@ -53,8 +53,8 @@ class ScheduleListFragment : Fragment(), AvailableRidesView {
         if (rides.isNotEmpty()) {
             adapter = AvailableRideAdapter(
                 rides = rides,
-                onItemClick = {},
-                onItemLongClick = {
+                onAcceptRide = {},
+                onCancelRide = {
                     showConfirmDialog(ride = it, onDeleteConfirm = { ride, onCancelFinished ->
                         presenter.cancelBooking(ride = ride) {
                             // The ride is deleted locally only after the booking cancel succeeds;
@@ -129,11 +129,11 @@ class ScheduleListFragment : Fragment(), AvailableRidesView {
         activity?.let {
             presenter = AvailableRidesPresenter(this, sessionManager = (it.application as MobAppsApplication).sessionManager)
         }
-        binding!!.swipeRefresh.setOnRefreshListener {
+        binding!!.listContainer.setOnRefreshListener {
             // Pull-to-refresh uses the completion callback to stop the spinner instead of the
             // progress bar.
             presenter.loadRides {
-                binding!!.swipeRefresh.isRefreshing = false
+                binding!!.listContainer.isRefreshing = false
             }
         }
     }

@@ -48,15 +48,15 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
             val appPreferences = (activity.application as MobAppsApplication).sessionManager
             presenter = BookedRidesPresenter(this, appPreferences)
         }
-        requireBinding.swipeRefreshLayout.setOnRefreshListener {
+        requireBinding.listContainer.setOnRefreshListener {
             refreshRides()
         }
     }
 
     private fun refreshRides() {
         // The callback stops the pull-to-refresh spinner whether or not any rides came back.
-        presenter.loadBookedRides {
-            requireBinding.swipeRefreshLayout.isRefreshing = false
+        presenter.loadBookedRaces {
+            requireBinding.listContainer.isRefreshing = false
         }
     }
 
@@ -72,7 +72,7 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
 
     private fun loadRides() {
         requireBinding.progressBarLoading.visible()
-        presenter.loadBookedRides()
+        presenter.loadBookedRaces()
     }
 
     private fun showRideConfirmation(ride: Ride, onConfirm: (String, () -> Unit) -> Unit) {
@@ -136,7 +136,7 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
                 rides,
                 { ride -> showRideConfirmation(ride) { rideId, onFinish ->
                     // Once the presenter has cancelled the ride, drop it locally and cancel its reminders
-                    presenter.cancelRide(rideId) {
+                    presenter.cancelBookedRace(rideId) {
                         // Order matters: the dialog is closed first, so a failure in the local
                         // delete or reminder cancel below is only printed and never leaves the
                         // dialog open.
@@ -153,7 +153,7 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
                         }
                     }
                 } },
-                { ride -> presenter.openRide(ride.id, requireContext()) }
+                { ride -> presenter.startBookedRace(ride.id, requireContext()) }
             )
 
             with(requireBinding.rvBookedRides) {

@@ -134,11 +134,11 @@ class CountriesBottomSheet : BottomSheetDialogFragment(), CountriesView {
     }
 
     private fun showLoading() {
-        ViewUtils.show(mBinding.loadingContainer)
+        ViewUtils.show(mBinding.loadingView)
     }
 
     private fun hideLoading() {
-        ViewUtils.hide(mBinding.loadingContainer)
+        ViewUtils.hide(mBinding.loadingView)
     }
 
     private fun onCloseClicked(view: View) {
