@@ -1,7 +1,10 @@
 package com.galnodor
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,14 +38,33 @@ object AppDriver {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var next: Intent? = null
         waitUntil(timeoutMs) { next = app.nextStartedActivity; next != null }
-        return next?.let { start(it) }
+        // An intent for another app (settings, dialer, browser) leaves the app's screen where it is.
+        return next?.takeIf { it.component?.packageName == RuntimeEnvironment.getApplication().packageName }?.let { start(it) }
     }
 
     /** Starts the manifest's launcher and follows each screen it hands on to, until one stays. */
-    fun launch(settleMs: Long = 20_000): Activity {
+    fun launch(settleMs: Long = 10_000): Activity {
         val app = RuntimeEnvironment.getApplication()
+        signPackage()
+        installProviders()
         var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         while (true) activity = follow(settleMs) ?: return activity
+    }
+
+    /** An installed app carries its signing certificate; Robolectric's package manager has none by default. */
+    fun signPackage() {
+        val app = RuntimeEnvironment.getApplication()
+        val cert = AppDriver::class.java.getResourceAsStream("/app-cert.der")!!.readBytes()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert))
+    }
+
+    /** Creates the manifest's content providers (Firebase's and WorkManager's initializers), as Android does at process start. */
+    fun installProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
     }
 
     fun visibleTexts(view: View): List<String> = when {
