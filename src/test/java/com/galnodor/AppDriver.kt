@@ -55,7 +55,11 @@ object AppDriver {
     fun signPackage() {
         val app = RuntimeEnvironment.getApplication()
         val cert = AppDriver::class.java.getResourceAsStream("/app-cert.der")!!.readBytes()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert))
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        info.signatures = arrayOf(Signature(cert))
+        // GET_SIGNING_CERTIFICATES readers (the SMS Retriever hash) read signingInfo.
+        info.signingInfo = android.content.pm.SigningInfo::class.java.getDeclaredConstructor().newInstance()
+            .also { org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSigningInfo>(it).setSignatures(info.signatures) }
     }
 
     /** Creates the manifest's content providers (Firebase's and WorkManager's initializers), as Android does at process start. */

@@ -461,6 +461,8 @@ object ChatManager :
 
             userId = sessionManager.getClientId()
             authToken = sessionManager.localConfig.getRealtimeServerUrl()
+            heartbeatInterval = sessionManager.localConfig.getHeartbeatInterval()
+            networkRecoveryInterval = sessionManager.localConfig.getNetworkRecoveryInterval()
 
             if (connectServer) {
                 launchBipeConnection(chatId, userId, authToken) {

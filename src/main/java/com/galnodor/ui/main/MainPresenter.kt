@@ -317,7 +317,7 @@ class MainPresenter(
                         "latitude" to actualLocation.latitude,
                         "longitude" to actualLocation.longitude,
                         "schedule_race" to sessionManager.localConfig.isSchedulingEnabled,
-                        "centralID" to "YOUR_CENTRAL_ID"
+                        "centralID" to "YxYfNco9MF"
                     )
 
                     val result = ParseCloud.callFunction<HashMap<String, Any>?>(

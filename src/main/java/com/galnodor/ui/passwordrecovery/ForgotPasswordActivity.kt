@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.galnodor.MobAppsApplication
+import com.galnodor.BuildConfig
 import com.galnodor.R
 import com.galnodor.core.config.AppConfigProvider
 import com.galnodor.data.db.AppRoomDatabase
@@ -97,13 +98,12 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
         ViewUtils.show(binding.webViewContainer)
         ViewUtils.hide(binding.passwordContainer)
         // Server address without the Parse mount path
-        val baseUrl = "https://rides.service.example/parse".replace(
-            if (!"https://rides.service.example/parse".contains("/parse/")) "/parse" else "/parse/",
+        val baseUrl = BuildConfig.PARSE_SERVER_URL.replace(
+            if (!BuildConfig.PARSE_SERVER_URL.contains("/parse/")) "/parse" else "/parse/",
             ""
         )
 
-        // With the address above, this origin is scheme https, host rides.service.example, and
-        // port -1, since no port is given.
+        // The origin is the configured server's scheme, host and port.
         val allowedOrigin = Uri.parse(baseUrl)
 
         // A restored page address is reused only when it has the same scheme, host and port as the

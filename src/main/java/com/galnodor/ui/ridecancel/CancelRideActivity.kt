@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 
+import com.galnodor.BuildConfig
 import com.galnodor.R
 import com.galnodor.databinding.CancelWebViewBinding
 import com.galnodor.ui.base.BaseActivity
@@ -44,8 +45,8 @@ class CancelRideActivity : BaseActivity(), RideCancelView {
     override fun showReasonError(sessionToken: String, rideId: String) {
         // Strips the "/parse" suffix (or "/parse/" when the URL holds it) so the page path is
         // built from the server root.
-        val baseUrl = "https://app-server.example/parse".replace("/parse".let {
-            if ("https://app-server.example/parse".contains("/parse/")) "/parse/" else it
+        val baseUrl = BuildConfig.PARSE_SERVER_URL.replace("/parse".let {
+            if (BuildConfig.PARSE_SERVER_URL.contains("/parse/")) "/parse/" else it
         }, "")
         binding.webView.loadUrl(
             "$baseUrl/public/web/justification-cancel.html?" +

@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.galnodor.BuildConfig
 import com.galnodor.R
 import com.galnodor.databinding.HelpWebViewBinding
 import com.galnodor.ui.base.BaseActivity
@@ -56,7 +57,7 @@ class RideHelpWebActivity : BaseActivity(), RideHelpWebView {
     @SuppressLint("SetJavaScriptEnabled")
     override fun showWebView(sessionToken: String, rideId: String, rideInfo: RideHelpWeb.RideInfo) {
         Log.d(TAG, "showWebView")
-        val serverAddress = "https://api.example/parse"
+        val serverAddress = BuildConfig.PARSE_SERVER_URL
         val baseUrl = serverAddress.replace(if (!serverAddress.contains("/parse/")) "/parse" else "/parse/", "")
         // Free-text ride fields are Base64-encoded without padding or line breaks, so spaces,
         // ampersands and non-ASCII text don't break the query string; rideId and rideDate are sent

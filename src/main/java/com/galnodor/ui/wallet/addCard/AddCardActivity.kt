@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.galnodor.MobAppsApplication
+import com.galnodor.BuildConfig
 import com.galnodor.R
 import com.galnodor.databinding.WebPageBinding
 import com.galnodor.ui.base.BaseActivity
@@ -63,7 +64,7 @@ class AddCardActivity : BaseActivity(), AddCardView {
         clientId: String
     ) {
         Log.d(TAG, "showWebView")
-        val parseServer = "https://api.example/parse"
+        val parseServer = BuildConfig.PARSE_SERVER_URL
         // Strips the trailing "/parse" or "/parse/" so the register pages load from the server
         // root. The "/parse/" case is checked first so no stray slash is left behind.
         val url = parseServer.replace(
@@ -73,7 +74,7 @@ class AddCardActivity : BaseActivity(), AddCardView {
             },
             ""
         )
-        val key = "YOUR_PARSE_APP_ID"
+        val key = BuildConfig.PARSE_APP_ID
         // Starts with "&" because it is appended directly after the page path, which already ends
         // in "?". The session token travels in the query string.
         val urlPart = "&clientId=$clientId&appId=$key&sessionToken=$sessionToken"

@@ -1,0 +1,60 @@
+package com.galnodor.account
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.EditText
+import com.galnodor.AppDriver
+import com.galnodor.R
+import com.galnodor.ui.account.sms.SmsActivity
+import com.parse.ParseUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/** Phone check by SMS: the code the server made is accepted, a wrong one is refused. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rBR")
+class SmsCodeTest {
+
+    @Test
+    fun serverCodeAcceptedWrongRefused() {
+        ParseUser.logOut()
+        AppDriver.signPackage()
+        val phone = newPhone()
+        val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
+        val code = requestCode(phone)
+        type(act, ((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(act.getString(R.string.sms_invalid_code_title), ShadowToast.getTextOfLatestToast())
+        assertTrue(!act.isFinishing)
+        type(act, code)
+        assertTrue(AppDriver.waitUntil { act.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+        assertEquals(code.toInt(), shadowOf(act).resultIntent.getIntExtra(SmsActivity.CODE_KEY, 0))
+    }
+
+    companion object {
+        fun newPhone() = "119" + (10000000 + System.nanoTime() % 89999999)
+
+        fun type(act: Activity, code: String) = listOf(R.id.inputOne, R.id.inputTwo, R.id.inputThree, R.id.inputFour)
+            .forEachIndexed { i, id -> act.findViewById<EditText>(id)!!.setText(code.substring(i, i + 1)) }
+
+        /** Accepts the phone in the screen's dialog and returns the code the server sent to it. */
+        fun requestCode(phone: String): String {
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val sent = Regex("\"to\":\"$phone\"[^}]*\"code\":(\\d+)")
+            var code: String? = null
+            assertTrue(AppDriver.waitUntil { code = sent.findAll(URL("http://127.0.0.1:1337/stub/outbox").readText()).lastOrNull()?.groupValues?.get(1); code != null })
+            return code!!
+        }
+    }
+}

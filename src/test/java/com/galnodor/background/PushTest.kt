@@ -1,0 +1,120 @@
+package com.galnodor.background
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.galnodor.AppDriver
+import com.galnodor.MobAppsApplication
+import com.galnodor.R
+import com.galnodor.core.AppNotificationManager
+import com.galnodor.core.ParseClient
+import com.galnodor.data.RideStatus
+import com.galnodor.data.db.AppRoomDatabase
+import com.galnodor.data.db.models.toModel
+import com.galnodor.services.NotificationService
+import com.galnodor.ui.notification.NotificationActivity
+import com.galnodor.utils.ParseKeys
+import com.google.firebase.messaging.RemoteMessage
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import com.parse.ParseUser
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Push messages handed to NotificationService as FCM delivers them. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
+    private val prefs get() = app.sessionManager
+    private val nm get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val heard = mutableListOf<String>()
+
+    @Before
+    fun inBackgroundListening() {
+        MobAppsApplication.isForeground = false
+        val filter = IntentFilter().apply {
+            listOf(ParseKeys.ACTION_RIDE_STARTED, ParseKeys.ACTION_RIDE_CANCELLED, ParseKeys.ACTION_DRIVER_ON_SITE,
+                ParseKeys.ACTION_RIDE_UPDATED, "NEW_NOTIFICATION").forEach(::addAction)
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context?, i: Intent?) { heard += i!!.action!! }
+        }, filter)
+    }
+
+    private fun push(vararg data: Pair<String, String>) {
+        val msg = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
+        Robolectric.buildService(NotificationService::class.java).create().get().onMessageReceived(msg)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun statusPush(status: String, ride: String) =
+        push("data" to """{"action":"com.UpdateStatusRace","idCorrida":"$ride","status":"$status"}""")
+
+    private fun text(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+    
+
+    
+
+    @Test
+    fun promoPushShowsNotificationOpeningItsDetail() {
+        push("title" to "Promo", "body" to "Use BEMVINDO10", "coupon" to "BEMVINDO10")
+        assertTrue(AppDriver.waitUntil(5000) { nm.getNotification(320) != null })
+        val n = nm.getNotification(320)
+        assertEquals("Use BEMVINDO10", text(n))
+        assertTrue("NEW_NOTIFICATION" in heard)
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals(NotificationActivity::class.java.name, open.component!!.className)
+        val screen = AppDriver.start(open)
+        assertTrue(AppDriver.visibleTexts(screen.window.decorView).containsAll(listOf("Promo", "Use BEMVINDO10")))
+    }
+
+    @Test
+    fun forceUpdatePushStoresRideUpdateAndTellsScreens() {
+        ParseUser.logIn("11999990000", "galnodor123")
+        AppDriver.launch()
+        heard.clear()
+        push("action" to "forceUpdate", "intensity" to "rideFU01", "versionCode" to "5", "body" to "not shown")
+        assertEquals(listOf(ParseKeys.ACTION_RIDE_UPDATED), heard)
+        val stored = com.google.gson.Gson().toJson(prefs.localConfig)
+        assertTrue(stored, stored.contains("\"rideCategory\":5") && stored.contains("\"statusRide\":\"rideFU01\""))
+    }
+
+    @Test
+    fun bookedRaceDriverPushesNotify() {
+        val at = System.currentTimeMillis() + 3 * 3600_000L
+        AppRoomDatabase.getInstance(app).openHelper.writableDatabase
+            .execSQL("INSERT INTO scheduled_rides VALUES(?,?)", arrayOf<Any>("booked01", at))
+        push("data" to """{"action":"relateDriverToBookedRace","bookedRaceId":"booked01"}""")
+        val ride = AppRoomDatabase.getInstance(app).scheduledRideDao.findById("booked01")
+.toModel()
+        assertEquals(app.getString(R.string.schedule_notification_body, ride.getTimeText(), ride.getDateText()), text(nm.allNotifications.last()))
+        push("data" to """{"action":"removeDriverFromBookedRace","bookedRaceId":"booked01"}""")
+        assertEquals(app.getString(R.string.schedule_notification_body_driver_on_way, ride.getTimeText(), ride.getDateText()),
+            text(nm.allNotifications.last()))
+    }
+
+    @Test
+    fun newTokenIsSavedOnTheProfile() {
+        ParseUser.logIn("11999990000", "galnodor123")
+        runBlocking { ParseClient.initialize() }
+        val token = "tok-" + System.nanoTime()
+        Robolectric.buildService(NotificationService::class.java).create().get().onNewToken(token)
+        assertTrue(AppDriver.waitUntil(10_000) {
+            ParseQuery.getQuery<ParseObject>("Cliente").get("cliTeste01").getString("device_token") == token
+        })
+    }
+}

@@ -1,0 +1,86 @@
+package com.galnodor.ride
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.galnodor.AppDriver
+import com.galnodor.R
+import com.galnodor.data.RideStatus
+import com.galnodor.ui.historic.HistoricActivity
+import com.galnodor.ui.ridecancel.CancelRideActivity
+import com.galnodor.ui.ridedetails.RideDetailsActivity
+import com.galnodor.ui.ride.rating.RatingActivity
+import com.parse.ParseUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs on and after the ride screen, each from its screen against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class RideAfterTest {
+
+    @Before
+    fun signedIn() {
+        ParseUser.logOut()
+        ParseUser.logIn("11999990000", "galnodor123")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+    }
+
+    @Test
+    fun passengerCancelsAndGetsTheReasonPage() {
+        val rideId = Rides.create(RideStatus.statusAccepted)
+        val screen = Rides.open(rideId)
+        screen.findViewById<View>(R.id.statusLayout)!!.performClick()
+        var first: AlertDialog? = null
+        assertTrue(AppDriver.waitUntil { first = ShadowDialog.getLatestDialog() as? AlertDialog; first?.isShowing == true && shadowOf(first).title == screen.getString(R.string.cancelamento_title) })
+        first!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var second: AlertDialog? = null
+        assertTrue(AppDriver.waitUntil { second = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== first }; second?.isShowing == true })
+        second!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val page = AppDriver.follow() as CancelRideActivity
+        assertEquals(RideStatus.statusCanceledByClient, Rides.get("Corrida", rideId).getJSONObject("status").getString("objectId"))
+        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:1337/public/web/justification-cancel.html?") && url.contains("rideId=$rideId&type=client"))
+    }
+
+    @Test
+    fun ratingIsSavedOnTheRide() {
+        val rideId = Rides.create(RideStatus.FINISHED)
+        AppDriver.launch()
+        val rating = AppDriver.start(android.content.Intent(RuntimeEnvironment.getApplication(), RatingActivity::class.java).putExtra("idCorrida", rideId))
+        assertTrue(AppDriver.waitUntil { !rating.findViewById<View>(R.id.container_loading_rating)!!.isShown })
+        rating.findViewById<RatingBar>(R.id.rating_corrida)!!.rating = 4f
+        rating.findViewById<EditText>(R.id.opiniao)!!.setText("Boa viagem")
+        rating.findViewById<View>(R.id.bt_enviar)!!.performClick()
+        var saved: org.json.JSONObject? = null
+        assertTrue(AppDriver.waitUntil { saved = Rides.get("Corrida", rideId).optJSONObject("avaliacao"); saved != null })
+        val stored = Rides.get("Avaliacao", saved!!.getString("objectId"))
+        assertEquals("Boa viagem", stored.getString("comentario_passageiro"))
+        assertEquals(rideId, stored.getString("rideId"))
+    }
+
+    @Test
+    fun historyListsRidesAndOpensDetails() {
+        val rideId = Rides.create(RideStatus.FINISHED)
+        val history = AppDriver.start(HistoricActivity.createIntent(AppDriver.launch()))
+        val list = history.findViewById<RecyclerView>(R.id.ride_recycler_view)!!
+        assertTrue(AppDriver.waitUntil { list.isShown && list.childCount > 0 })
+        list.getChildAt(0).performClick()
+        val details = AppDriver.follow() as RideDetailsActivity
+        assertEquals(rideId, details.intent.getStringExtra("rideId"))
+        assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(details.window.decorView).any { it.contains(rideId) } })
+    }
+}
