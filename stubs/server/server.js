@@ -90,7 +90,7 @@ const SCHEMAS = {
   Wallet: { ownerId: { type: 'String' }, balance: { type: 'Number' } },
   SmsCode: { phone: { type: 'String' }, code: { type: 'Number' }, used: { type: 'Boolean' }, confirmed: { type: 'Boolean' }, expiresAt: { type: 'Date' } },
   Achievements: { status: { type: 'Boolean' }, filter: { type: 'String' } },
-  Publicidade: { segmento: { type: 'String' } },
+  Publicidade: { segmento: { type: 'String' }, ativo: { type: 'Boolean' } },
 };
 
 async function ensureSchemas() {

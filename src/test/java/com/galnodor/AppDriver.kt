@@ -45,6 +45,8 @@ object AppDriver {
     /** Starts the manifest's launcher and follows each screen it hands on to, until one stays. */
     fun launch(settleMs: Long = 10_000): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // A new process: the location client kept from an earlier test's activity would feed no screen.
+        com.galnodor.core.LocationManager2.stopLocationUpdates()
         signPackage()
         installProviders()
         var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
@@ -37,7 +36,7 @@ class HomeGeocoder {
 }
 
 /** Home map: signed in at Praça da Sé, the address, the city and nearby online drivers show on the map. */
-@Config(shadows = [HomeGeocoder::class])
+@RunWith(RobolectricTestRunner::class)
 class HomeMapTest {
 
     @Before
@@ -47,7 +46,16 @@ class HomeMapTest {
         fix(-23.5505, -46.6333, "Praça da Sé")
     }
 
-    
+    @Test
+    fun mapShowsAddressAndDriversNear() {
+        val home = AppDriver.launch() as MainActivity
+        val map = mapOf(home)
+        val prefs = (home.application as MobAppsApplication).sessionManager
+        val here = com.google.android.gms.maps.model.LatLng(-23.5505, -46.6333)
+        assertTrue(AppDriver.waitUntil { map.markers.any { it.position == here } && map.markers.any { it.position != here } })
+        assertEquals("SaoPaulo01", prefs.actualCityId)
+        assertEquals(-23.5505, map.cameraPosition.target.latitude, 1e-6)
+    }
 
     companion object {
         /** Grants location, sets the device's fix and what its geocoder answers for it. */

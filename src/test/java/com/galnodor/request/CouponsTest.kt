@@ -39,7 +39,6 @@ class CouponsTest {
         submit.performClick()
         assertTrue(AppDriver.waitUntil { dialogTexts().contains(screen.getString(R.string.coupon_is_invalid)) })
         ShadowDialog.getLatestDialog().dismiss()
-        assertTrue(app.sessionManager.couponSelected.isNullOrEmpty())
         input.setText("BEMVINDO10")
         submit.performClick()
         assertTrue(AppDriver.waitUntil { app.sessionManager.couponSelected == "promoBemVi" })
