@@ -3,6 +3,7 @@ package com.galnodor.core
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -90,6 +91,11 @@ class CapabilityManager : BroadcastReceiver(), NetworkStateCallback.NetworkObser
         // The callback only covers internet-capable cellular or Wi-Fi networks. Connectivity
         // changes on other transports reach this class only through CONNECTIVITY_ACTION.
         connectivityManager?.registerNetworkCallback(networkRequest, NetworkStateCallback(this))
+        // The airplane-mode, connectivity and location-provider broadcasts reach onReceive for the life of the app.
+        context.applicationContext.registerReceiver(this, IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED).apply {
+            addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+            addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
+        })
         // The setting is read once at start so airplaneMode is correct before any broadcast
         // arrives. Zero means off and any other value means on.
         val setting = Settings.System.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON , 0)

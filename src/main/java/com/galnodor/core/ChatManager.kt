@@ -89,9 +89,9 @@ object ChatManager :
             // getString("mensagem") and getLong("time") throw JSONException when the key is
             // absent. The other fields are read only when present.
             Log.d(TAG, "received new Message:${obj.getString("mensagem")}")
-            // Only one listener is notified. mutableSetOf keeps insertion order, so this is the
-            // earliest registered listener still in the set.
-            listeners.firstOrNull()?.onMessageReceived(
+            // Only one listener is notified: the latest registered (the open chat screen, which
+            // re-registers on each resume), else the foreground service's notification.
+            listeners.lastOrNull()?.onMessageReceived(
                 ChatMessage(
                     message = obj.getString("mensagem"),
                     time = obj.getLong("time"),

@@ -504,6 +504,10 @@ public class Account {
         return on(showSchedule);
     }
 
+    public boolean isOnlySchedule() {
+        return on(onlySchedule);
+    }
+
     public boolean isHideShareTrip() {
         return on(hideShareTrip);
     }

@@ -2,7 +2,6 @@ package com.galnodor.account
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.EditText
 import com.galnodor.AppDriver
 import com.galnodor.R
@@ -33,8 +32,7 @@ class SmsCodeTest {
         val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
         val code = requestCode(phone)
         type(act, ((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(act.getString(R.string.sms_invalid_code_title), ShadowToast.getTextOfLatestToast())
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.sms_invalid_code_title) })
         assertTrue(!act.isFinishing)
         type(act, code)
         assertTrue(AppDriver.waitUntil { act.isFinishing })
@@ -50,7 +48,12 @@ class SmsCodeTest {
 
         /** Accepts the phone in the screen's dialog and returns the code the server sent to it. */
         fun requestCode(phone: String): String {
-            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            var confirm: androidx.appcompat.app.AlertDialog? = null
+            assertTrue(AppDriver.waitUntil {
+                confirm = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull { it.isShowing }
+                confirm != null
+            })
+            confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             val sent = Regex("\"to\":\"$phone\"[^}]*\"code\":(\\d+)")
             var code: String? = null
             assertTrue(AppDriver.waitUntil { code = sent.findAll(URL("http://127.0.0.1:1337/stub/outbox").readText()).lastOrNull()?.groupValues?.get(1); code != null })

@@ -18,6 +18,7 @@ import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.toModel
 import com.galnodor.services.NotificationService
 import com.galnodor.ui.notification.NotificationActivity
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.utils.ParseKeys
 import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseObject
@@ -45,6 +46,10 @@ class PushTest {
     @Before
     fun inBackgroundListening() {
         MobAppsApplication.isForeground = false
+        // Screens left open by earlier test classes in this JVM: the ride screen's static flag, and their receivers
+        // on the process-wide LocalBroadcastManager, would also hear these pushes.
+        TrafficCorrida.isRaceScreenOpen = false
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val filter = IntentFilter().apply {
             listOf(ParseKeys.ACTION_RIDE_STARTED, ParseKeys.ACTION_RIDE_CANCELLED, ParseKeys.ACTION_DRIVER_ON_SITE,
                 ParseKeys.ACTION_RIDE_UPDATED, "NEW_NOTIFICATION").forEach(::addAction)
@@ -65,9 +70,31 @@ class PushTest {
 
     private fun text(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
-    
+    @Test
+    fun rideStartedPushMovesRideOnAndNotifies() {
+        prefs.lastRideId = "rideStart01"
+        prefs.storeRideValue(RideStatus.ACCEPTED)
+        statusPush(RideStatus.STARTED, "rideStart01")
+        assertEquals(RideStatus.STARTED, prefs.storedRideValue)
+        assertTrue(prefs.isClientEmbarked)
+        assertEquals(listOf(ParseKeys.ACTION_RIDE_STARTED), heard)
+        assertTrue(AppDriver.waitUntil(10_000) { nm.allNotifications.any { text(it) == app.getString(R.string.race_started_notification_body) } })
+    }
 
-    
+    @Test
+    fun statusRoutingRules() {
+        prefs.lastRideId = "rideRules01"
+        prefs.storeRideValue(RideStatus.STARTED)
+        statusPush(RideStatus.STARTED, "rideRules01")           // repeated status: ignored
+        statusPush(RideStatus.CANCELED, "otherRide01")          // another ride: ignored
+        assertTrue(heard.isEmpty())
+        assertEquals(RideStatus.STARTED, prefs.storedRideValue)
+        statusPush(RideStatus.DRIVER_ON_SITE.lowercase(), "rideRules01") // on-site matched ignoring case; screen closed: no broadcast
+        assertEquals(RideStatus.DRIVER_ON_SITE.lowercase(), prefs.storedRideValue)
+        statusPush(RideStatus.CANCELED, "rideRules01")
+        assertEquals(listOf(ParseKeys.ACTION_RIDE_CANCELLED), heard)
+        assertTrue(!prefs.isClientEmbarked)
+    }
 
     @Test
     fun promoPushShowsNotificationOpeningItsDetail() {

@@ -61,7 +61,8 @@ class ReminderTest {
     fun bootReArmsStoredBookings() {
         AppDriver.installProviders()
         val at = System.currentTimeMillis() + 3 * 3600_000L
-        AppRoomDatabase.getInstance(app).openHelper.writableDatabase
+        // The Room instance outlives each test's application in this JVM: only this booking is stored.
+        AppRoomDatabase.getInstance(app).openHelper.writableDatabase.apply { execSQL("DELETE FROM scheduled_rides") }
             .execSQL("INSERT INTO scheduled_rides VALUES(?,?)", arrayOf<Any>("booked02", at))
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(Looper.getMainLooper()).idle()

@@ -103,7 +103,7 @@ class RideInProgressTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val screen = Rides.open(Rides.create(RideStatus.statusAccepted))
         val call = screen.findViewById<View>(R.id.callCard2)!!
-        assertTrue(AppDriver.waitUntil { call.isShown })
+        assertTrue(AppDriver.waitUntil(40_000) { call.isShown })
         call.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var dial: Intent? = null

@@ -234,7 +234,7 @@ class ForgotPasswordActivity : AppCompatActivity(), PasswordRecoveryView {
         // onSaveInstanceState above.
         if (savedInstanceState.containsKey(KEY_PASSWORD) && savedInstanceState.containsKey(KEY_SMS_REQUEST)) {
             smsRequested = savedInstanceState.getBoolean(KEY_SMS_REQUEST, false)
-            val passwordVisible = savedInstanceState.getBoolean("passwordIsVisible", false)
+            val passwordVisible = savedInstanceState.getBoolean(KEY_PASSWORD, false)
 
             // If the SMS step was already started, or the form was showing, the form is shown
             // again. Otherwise the presenter checks the SMS state once more from the saved bundle.

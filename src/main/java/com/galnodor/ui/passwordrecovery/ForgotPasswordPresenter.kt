@@ -87,7 +87,7 @@ class ForgotPasswordPresenter(
                               // Assumes every profile has a "user" pointer; a missing one throws
                               // here.
                               val rider = profile.getParseObject("user")!!
-                              sessionManager.currentRideId = rider.objectId
+                              sessionManager.setStoredId(rider.objectId)
                               profile.pinInBackground()
                               LogManager.logEvent("login_successful")
                               runOnMainThread { view.hideLoading() }

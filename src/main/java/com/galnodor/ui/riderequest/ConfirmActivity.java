@@ -620,7 +620,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void updateCancelButton()
     {
-        if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
         {
             this.cancelRideButton.setVisibility(View.VISIBLE);
         }
@@ -904,7 +904,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private void resetToServices()
     {
-        if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled() && this.app.getSessionManager().getLocalConfig().isOnlySchedule())
         {
             this.statusText.setText(this.getString(R.string.cancel_request));
             this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -1493,7 +1493,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.app.getSessionManager().setStoredId(ParseUser.getCurrentUser().getObjectId());
         }
 
-        if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
+        if (this.app.getSessionManager().getLocalConfig().isOnlySchedule())
         {
             this.requestLayout.setVisibility(View.GONE);
         }
@@ -2355,7 +2355,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             this.updateSummaryVisibility();
             this.actionLayout.setVisibility(View.VISIBLE);
             this.updateCancelButton();
-            if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
+            if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled() && this.app.getSessionManager().getLocalConfig().isOnlySchedule())
             {
                 this.cancelRideButton.setVisibility(View.GONE);
                 this.statusText.setText(this.getString(R.string.cancel_request));
@@ -3285,7 +3285,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     suggestedMarker.remove();
                 }
                 super.drawRoute(null);
-                if (this.app.getSessionManager().getLocalConfig().isCancelButtonEnabled() && this.app.getSessionManager().getLocalConfig().isSchedulingEnabled())
+                if (this.app.getSessionManager().getLocalConfig().isSchedulingEnabled() && this.app.getSessionManager().getLocalConfig().isOnlySchedule())
                 {
                     this.statusText.setText(this.getString(R.string.cancel_request));
                     this.requestLayout.setOnClickListener(this.cancelClickListener);
@@ -3755,6 +3755,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
                     // The ride id is stored only after save(), because the objectId exists only
                     // once the server has assigned it.
                     ConfirmActivity.this.app.getSessionManager().setCurrentRideId(ConfirmActivity.this.activeRide.getObjectId());
+                    ConfirmActivity.this.app.getSessionManager().setLastRideId(ConfirmActivity.this.activeRide.getObjectId());
                     ConfirmActivity.this.app.getSessionManager().setSettingFlag(true);
                     ConfirmActivity.this.app.getSessionManager().setCurrentRideService(ConfirmActivity.this.selectedService);
                     ConfirmActivity.this.app.getSessionManager().storeRideValue(RideStatus.WAITING_DRIVER);

@@ -29,6 +29,7 @@ import com.google.maps.android.PolyUtil;
 import com.galnodor.R;
 import com.galnodor.core.RideReminderScheduler;
 import com.galnodor.data.PassengerPreferences;
+import com.galnodor.data.RideKt;
 import com.galnodor.data.RideStatus;
 import com.galnodor.data.db.AppRoomDatabase;
 import com.galnodor.data.db.models.FavoriteAddress;
@@ -495,9 +496,10 @@ public abstract class RideRequestActivity extends BaseActivity implements RideRe
                 race.getString("originText"), race.getString("destinyText"), race.getNumber("estimatedPrice").doubleValue());
     }
 
-    /** Sets the reminders and the start work of a booked ride, then tells the user. */
+    /** Stores a booked ride, sets its reminders and start work, then tells the user. */
     protected void showBookingConfirmation(com.galnodor.data.Ride ride, Double price, Function0<Unit> onClose)
     {
+        AppRoomDatabase.Companion.getInstance(this).getScheduledRideDao().insert(RideKt.toEntity(ride));
         new RideReminderScheduler(this).scheduleReminders(ride.getDateText(), ride.getTimeText(), ride.getReminders());
         ScheduleRideManager.INSTANCE.scheduleRideWork(this, ride);
         String priceText = CurrencyFormatter.formatCurrency(price, this.getSessionManager().getCountryConfig().getCurrency(), this);

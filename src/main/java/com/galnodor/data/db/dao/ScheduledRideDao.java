@@ -2,6 +2,8 @@ package com.galnodor.data.db.dao;
 
 import androidx.room.Dao;
 import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.galnodor.data.db.models.ScheduledRideEntity;
@@ -15,6 +17,9 @@ public interface ScheduledRideDao {
 
     @Query("SELECT * FROM scheduled_rides WHERE id=:id LIMIT 1")
     ScheduledRideEntity findById(String id);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(ScheduledRideEntity ride);
 
     @Delete
     void delete(ScheduledRideEntity ride);

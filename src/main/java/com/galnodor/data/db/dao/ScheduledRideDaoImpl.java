@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -18,10 +19,25 @@ import java.util.List;
 public final class ScheduledRideDaoImpl implements ScheduledRideDao {
     private final RoomDatabase database;
 
+    private final EntityInsertionAdapter<ScheduledRideEntity> insertionAdapter;
+
     private final EntityDeletionOrUpdateAdapter<ScheduledRideEntity> deletionAdapter;
 
     public ScheduledRideDaoImpl(@NonNull final RoomDatabase __db) {
         this.database = __db;
+        this.insertionAdapter = new EntityInsertionAdapter<ScheduledRideEntity>(__db) {
+            @NonNull
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `scheduled_rides` (`id`,`dateInMillis`) VALUES (?,?)";
+            }
+
+            @Override
+            public void bind(@NonNull final SupportSQLiteStatement statement, final ScheduledRideEntity entity) {
+                statement.bindString(1, entity.getId());
+                statement.bindLong(2, entity.getDateInMillis());
+            }
+        };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ScheduledRideEntity>(__db) {
             @NonNull
             @Override
@@ -47,6 +63,18 @@ public final class ScheduledRideDaoImpl implements ScheduledRideDao {
         _statement.bindString(1, id);
         final List<ScheduledRideEntity> _result = query(_statement);
         return _result.isEmpty() ? null : _result.get(0);
+    }
+
+    @Override
+    public void insert(final ScheduledRideEntity ride) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertionAdapter.insert(ride);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
