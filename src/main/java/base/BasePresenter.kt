@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
-/** Base of the screen presenters: a main-thread coroutine scope that also hears the capability changes. */
+/** Base of the screen presenters: a background coroutine scope (view work is posted with runOnMain) that also hears the capability changes. */
 abstract class BasePresenter : CoroutineScope, CapabilityManager.CapabilityObserver {
 
     enum class ParseErrorCode { SUCCESS, INVALID_SESSION_TOKEN, ERROR }
 
-    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
 
     init {
         CapabilityManager.addCapabilityObserver(this)
@@ -32,7 +32,7 @@ abstract class BasePresenter : CoroutineScope, CapabilityManager.CapabilityObser
                     if (e.code == ParseException.INVALID_SESSION_TOKEN) ParseErrorCode.INVALID_SESSION_TOKEN else ParseErrorCode.ERROR
                 }
             }
-            callback(code)
+            withContext(Dispatchers.Main) { callback(code) }
         }
     }
 

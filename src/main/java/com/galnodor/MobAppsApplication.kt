@@ -32,7 +32,7 @@ class MobAppsApplication : Application() {
         private set
 
     private var client: ParseObject? = null
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()

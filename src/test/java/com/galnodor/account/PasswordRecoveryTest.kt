@@ -43,7 +43,7 @@ class PasswordRecoveryTest {
         val started = shadowOf(act).nextStartedActivityForResult
         val sms = AppDriver.start(started.intent)
         shadowOf(act.application).clearNextStartedActivities()
-        SmsCodeTest.type(sms, SmsCodeTest.requestCode(phone))
+        SmsCodeTest.type(sms, SmsCodeTest.requestCode(sms, phone))
         assertTrue(AppDriver.waitUntil { sms.isFinishing })
         shadowOf(act).receiveResult(started.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
 

@@ -51,12 +51,14 @@ class SignUpTest {
         form.findViewById<View>(R.id.sendButton)!!.performClick()
 
         var sms: Activity? = null
-        assertTrue(AppDriver.waitUntil { shadowOf(login).peekNextStartedActivityForResult() != null })
-        val started = shadowOf(login).nextStartedActivityForResult
-        sms = AppDriver.start(started.intent)
-        SmsCodeTest.type(sms, SmsCodeTest.requestCode(phone))
+        // Starts recorded earlier (the launcher's screens) come first in the host's list: the SMS screen is the one wanted.
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        assertTrue(AppDriver.waitUntil { started = shadowOf(login).nextStartedActivityForResult ?: started
+            started?.intent?.component?.className == SmsActivity::class.java.name })
+        sms = AppDriver.start(started!!.intent)
+        SmsCodeTest.type(sms, SmsCodeTest.requestCode(sms, phone))
         assertTrue(AppDriver.waitUntil { sms.isFinishing })
-        shadowOf(login).receiveResult(started.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
+        shadowOf(login).receiveResult(started!!.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
         assertTrue(AppDriver.waitUntil { ParseUser.getCurrentUser()?.username == phone && ShadowDialog.getLatestDialog()?.isShowing == true })
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(MainActivity::class.java, AppDriver.follow()?.javaClass)

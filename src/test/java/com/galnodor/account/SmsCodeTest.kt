@@ -30,7 +30,7 @@ class SmsCodeTest {
         AppDriver.signPackage()
         val phone = newPhone()
         val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
-        val code = requestCode(phone)
+        val code = requestCode(act, phone)
         type(act, ((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
         assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.sms_invalid_code_title) })
         assertTrue(!act.isFinishing)
@@ -46,8 +46,8 @@ class SmsCodeTest {
         fun type(act: Activity, code: String) = listOf(R.id.inputOne, R.id.inputTwo, R.id.inputThree, R.id.inputFour)
             .forEachIndexed { i, id -> act.findViewById<EditText>(id)!!.setText(code.substring(i, i + 1)) }
 
-        /** Accepts the phone in the screen's dialog and returns the code the server sent to it. */
-        fun requestCode(phone: String): String {
+        /** Accepts the phone in the screen's dialog and returns the code the server sent to it, once the screen has its answer. */
+        fun requestCode(sms: Activity, phone: String): String {
             var confirm: androidx.appcompat.app.AlertDialog? = null
             assertTrue(AppDriver.waitUntil {
                 confirm = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull { it.isShowing }
@@ -57,6 +57,8 @@ class SmsCodeTest {
             val sent = Regex("\"to\":\"$phone\"[^}]*\"code\":(\\d+)")
             var code: String? = null
             assertTrue(AppDriver.waitUntil { code = sent.findAll(URL("http://127.0.0.1:1337/stub/outbox").readText()).lastOrNull()?.groupValues?.get(1); code != null })
+            // The loading overlay keeps the screen untouchable until the server's answer starts the resend timer.
+            assertTrue(AppDriver.waitUntil { sms.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 })
             return code!!
         }
     }

@@ -139,7 +139,7 @@ class ChatActivity : BaseActivity(), ChatScreen {
         scrollToLast()
     }
 
-    override fun showIncomingMessage(it: ChatManager.ChatMessage) {
+    override fun showIncomingMessage(it: ChatManager.ChatMessage) = runOnUiThread {
         adapter.addMessage(it)
         scrollToLast()
     }

@@ -4,6 +4,7 @@ import android.util.Log
 import base.BasePresenter
 import com.galnodor.core.ParseClient
 import com.galnodor.models.Ride
+import com.galnodor.utils.runOnMain
 import kotlinx.coroutines.launch
 
 /**
@@ -30,7 +31,7 @@ class HistoricPresenter(private val view: HistoricView) : BasePresenter() {
                 Log.d(TAG, "loadRides: ${e.message}")
             }
             loading = false
-            if (rides.isEmpty()) view.showEmptyHistoric() else view.showHistoric()
+            runOnMain { if (rides.isEmpty()) view.showEmptyHistoric() else view.showHistoric() }
         }
     }
 
