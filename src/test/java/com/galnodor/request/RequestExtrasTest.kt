@@ -1,0 +1,109 @@
+package com.galnodor.request
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.View
+import android.widget.Chronometer
+import android.widget.TextView
+import com.galnodor.AppDriver
+import com.galnodor.MobAppsApplication
+import com.galnodor.R
+import com.galnodor.account.ProfileTest
+import com.galnodor.ride.Rides
+import com.galnodor.ui.deliveries.DeliveriesActivity
+import com.galnodor.ui.riderequest.ConfirmActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.parse.ParseUser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowSystemClock
+import java.net.URLEncoder
+import java.time.Duration
+
+/** Ride request extras: the server's refusal of the saved ride, speeding up the search, the delivery form. */
+@RunWith(RobolectricTestRunner::class)
+class RequestExtrasTest {
+
+    @Before
+    fun signedIn() = RequestRideTest.signedInAtSe()
+
+    private fun tapRequest(screen: ConfirmActivity) {
+        val button = screen.findViewById<View>(R.id.requestContainer)!!
+        button.performClick()
+        button.performClick()
+    }
+
+    @Test
+    fun pendingDebtRefusalShowsTheAmountDue() {
+        val phone = ProfileTest.newPassenger("Rita Lopes")
+        val clients = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
+            URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results")
+        Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Wallet", JSONObject().put("ownerClass", "Cliente")
+            .put("ownerId", clients.getJSONObject(0).getString("objectId")).put("balance", -12.5).toString(), true)
+        ParseUser.logOut()
+        ParseUser.logIn(phone, ProfileTest.PASSWORD)
+        val screen = RequestRideTest.open()
+        tapRequest(screen)
+        val total = screen.findViewById<TextView>(R.id.totalPriceText)!!
+        assertTrue(AppDriver.waitUntil { total.text.toString().endsWith("12.50") && screen.findViewById<View>(R.id.addCardLayout)!!.isShown })
+    }
+
+    @Test
+    fun acceleratingTheSearchSavesTheRaisedPrice() {
+        val screen = RequestRideTest.open()
+        tapRequest(screen)
+        val app = screen.application as MobAppsApplication
+        assertTrue(AppDriver.waitUntil { app.sessionManager.isSettingFlag() })
+        val rideId = app.sessionManager.lastRideId
+        val price = Rides.get("Corrida", rideId).getString("preco_estimado").toDouble()
+        // Robolectric's Chronometer does not tick by itself: 21 s later, one tick as the framework would send.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        val chronometer = screen.findViewById<Chronometer>(R.id.chronometer)!!
+        chronometer.onChronometerTickListener.onChronometerTick(chronometer)
+        val accelerate = screen.findViewById<View>(R.id.accelerateLayout)!!
+        assertTrue(AppDriver.waitUntil { accelerate.isShown })
+        accelerate.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btnPositive)!!.performClick()
+        val raised = Math.round(price * 1.1 * 100) / 100.0
+        assertTrue(AppDriver.waitUntil { Rides.get("Corrida", rideId).getString("preco_estimado").toDouble() == raised })
+        assertEquals(price, Rides.get("Corrida", rideId).getJSONObject("paymentVariation")
+            .getJSONObject("accelerateSearch").getDouble("originalPrice"), 0.001)
+    }
+
+    @Test
+    fun deliveryFormGoesWithTheRequestAndMissingFieldsShowTheError() {
+        val screen = RequestRideTest.open()
+        screen.findViewById<ViewPager2>(R.id.ServiceView)!!.currentItem = 1
+        screen.findViewById<View>(R.id.requestContainer)!!.performClick()
+        var opened: ShadowActivity.IntentForResult? = null
+        assertTrue(AppDriver.waitUntil { opened = shadowOf(screen).nextStartedActivityForResult; opened != null })
+        val form = AppDriver.start(opened!!.intent) as DeliveriesActivity
+        form.findViewById<View>(R.id.btnContinueDelivery)!!.performClick()
+        assertEquals(form.getString(R.string.form_validation_error), ShadowToast.getTextOfLatestToast())
+        fun sheet(button: Int, vararg fields: Pair<Int, String>, send: Int) {
+            form.findViewById<View>(button)!!.performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            fields.forEach { (id, text) -> dialog.findViewById<TextView>(id)!!.text = text }
+            dialog.findViewById<View>(send)!!.performClick()
+        }
+        sheet(R.id.add_phone_addressee, R.id.ed_name to "Ana Souza", R.id.ed_phone_number to "11988887777", send = R.id.btn_send_message_user)
+        sheet(R.id.sendMessageDriveAddressee, R.id.ed_about_package to "Deixar na portaria", send = R.id.btn_send_about_package)
+        form.findViewById<View>(R.id.btnContinueDelivery)!!.performClick()
+        assertTrue(form.isFinishing)
+        shadowOf(screen).receiveResult(opened!!.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        val app = screen.application as MobAppsApplication
+        assertTrue(AppDriver.waitUntil { app.sessionManager.isSettingFlag() })
+        val info = Rides.get("Corrida", app.sessionManager.lastRideId).getJSONObject("otherInfos").getJSONObject("delivery")
+        assertEquals("Ana Souza", info.getJSONObject("requestingInfo").getString("name"))
+        assertEquals("Deixar na portaria", info.getJSONObject("requestingInfo").getString("message_destiny"))
+    }
+}
