@@ -23,13 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class ChatTest {
 
     @Before
-    fun signedIn() {
-        ParseUser.logOut()
-        ParseUser.logIn("11999990000", "galnodor123")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
-        )
-    }
+    fun signedIn() = Rides.signedIn()
 
     @Test
     fun sentMessageIsSavedAndPublishedAndTheDriversAnswerAppears() {

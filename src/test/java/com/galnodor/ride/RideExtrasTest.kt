@@ -41,12 +41,7 @@ class RideExtrasTest {
     fun signedIn() {
         // Ride screens left by earlier tests stay registered on the process-wide LocalBroadcastManager and would also open PIX.
         androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        ParseUser.logOut()
-        ParseUser.logIn("11999990000", "galnodor123")
-        shadowOf(app).grantPermissions(
-            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE
-        )
+        Rides.signedIn(Manifest.permission.CALL_PHONE)
     }
 
     private fun texts(screen: android.app.Activity) = AppDriver.visibleTexts(screen.window.decorView)

@@ -39,13 +39,7 @@ import java.net.URL
 class RideInProgressTest {
 
     @Before
-    fun signedIn() {
-        ParseUser.logOut()
-        ParseUser.logIn("11999990000", "galnodor123")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
-        )
-    }
+    fun signedIn() = Rides.signedIn()
 
     @Test
     fun brokerStatusesMoveTheRideScreenToRating() {
@@ -116,6 +110,15 @@ class RideInProgressTest {
 /** Rides of the test passenger on the stand-in server, and the ride screen opened as ConfirmActivity opens it. */
 object Rides {
     private const val PARSE = "http://127.0.0.1:1337/parse/"
+
+    /** The test passenger signed in, with the permissions the ride screens ask for. */
+    fun signedIn(vararg more: String) {
+        ParseUser.logOut()
+        ParseUser.logIn("11999990000", "galnodor123")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, *more
+        )
+    }
 
     fun http(method: String, url: String, body: String?, master: Boolean = false): JSONObject {
         val c = URL(url).openConnection() as HttpURLConnection
