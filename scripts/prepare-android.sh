@@ -61,6 +61,7 @@ public final class BuildConfig {
   public static final int REALTIME_PORT = ${REALTIME_PORT};
   public static final String REALTIME_USER = "${REALTIME_USER}";
   public static final String REALTIME_PASSWORD = "${REALTIME_PASSWORD}";
+  public static final String LOCATIONIQ_URL = "${LOCATIONIQ_URL}";
 }
 EOF
 

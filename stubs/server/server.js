@@ -25,6 +25,7 @@ process.chdir(RUN_DIR);
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
+const { haversine } = require('./lib/geo');
 
 process.env.STANDIN_APP_ID = APP_ID;
 process.env.STANDIN_MASTER_KEY = MASTER_KEY;
@@ -182,6 +183,21 @@ async function main() {
       `window.STANDIN = ${JSON.stringify({ appId: APP_ID, serverURL: '/parse' })};`);
   });
   app.use('/public', express.static(path.join(__dirname, 'public')));
+
+  // LocationIQ's reverse geocoding (the app's fallback when the device's geocoder answers nothing):
+  // the seed's nearest place within 400 m, its address split into LocationIQ's fields.
+  app.get('/locationiq/v1/reverse', (req, res) => {
+    const point = { lat: Number(req.query.lat), lng: Number(req.query.lon) };
+    const near = seed.places.map((p) => ({ p, d: haversine(point, p) })).sort((a, b) => a.d - b.d)[0];
+    if (!near || !(near.d < 400)) return res.status(404).json({ error: 'Unable to geocode' });
+    const parts = near.p.address.split(', ');
+    const [city, state] = parts.pop().split(' - ');
+    const suburb = parts.slice(1).filter((x) => !/^(\d|s\/n$)/.test(x))[0];
+    res.json({
+      display_name: `${parts.join(', ')}, ${city}, ${state}, Brasil`,
+      address: { road: parts[0], house_number: parts.slice(1).find((x) => /^\d/.test(x)), suburb, city, state, country: 'Brasil' },
+    });
+  });
 
   // Small control surface for tests (drivers' side), see drivers.js.
   const drivers = require('./drivers');

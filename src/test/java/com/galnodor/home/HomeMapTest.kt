@@ -57,6 +57,13 @@ class HomeMapTest {
         assertEquals(-23.5505, map.cameraPosition.target.latitude, 1e-6)
     }
 
+    @Test
+    fun addressComesFromLocationIqWhenTheGeocoderAnswersNothing() {
+        HomeGeocoder.answer = emptyList()
+        val map = mapOf(AppDriver.launch() as MainActivity)
+        assertTrue(AppDriver.waitUntil { map.markers.any { it.title == "Praca da Se" } })
+    }
+
     companion object {
         /** Grants location, sets the device's fix and what its geocoder answers for it. */
         fun fix(lat: Double, lng: Double, street: String) {

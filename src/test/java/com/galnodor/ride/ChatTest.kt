@@ -1,14 +1,18 @@
 package com.galnodor.ride
 
 import android.Manifest
+import android.media.MediaRecorder
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import com.galnodor.AppDriver
 import com.galnodor.R
 import com.galnodor.data.RideStatus
 import com.galnodor.ui.chat.ChatActivity
+import com.galnodor.utils.AudioRecorder
 import com.parse.ParseUser
 import com.rabbitmq.client.ConnectionFactory
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
 
 /** Chat with the driver from the ride screen: the message is saved and published, and the drivers' side answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +35,7 @@ class ChatTest {
     fun sentMessageIsSavedAndPublishedAndTheDriversAnswerAppears() {
         val rideId = Rides.create(RideStatus.statusAccepted)
         val chatId = Rides.get("Corrida", rideId).getJSONObject("chat").getString("objectId")
-        val screen = Rides.open(rideId)
-        val card = screen.findViewById<View>(R.id.chatCard2)!!
-        assertTrue(AppDriver.waitUntil { card.isShown })
-        card.performClick()
-        val chat = AppDriver.follow() as ChatActivity
+        val chat = openChat(rideId)
         val f = ConnectionFactory().apply { host = "127.0.0.1"; username = "galnodor"; password = "galnodor" }
         f.newConnection().use { c -> c.createChannel().use { ch ->
             val queue = ch.queueDeclare().queue
@@ -45,5 +47,31 @@ class ChatTest {
         val saved = Rides.get("LogChatCorrida", chatId).getJSONArray("chat").getJSONObject(0)
         assertEquals("Estou na esquina", saved.getString("mensagem"))
         assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(chat.window.decorView).any { it.startsWith("Recebi: \"Estou na esquina\"") } })
+    }
+
+    /** Robolectric's recorder writes nothing, so the test puts the recording where the app told the recorder to write. */
+    @Test
+    fun voiceMessageIsUploadedAndSent() {
+        val rideId = Rides.create(RideStatus.statusAccepted)
+        val chatId = Rides.get("Corrida", rideId).getJSONObject("chat").getString("objectId")
+        val chat = openChat(rideId)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val button = chat.findViewById<View>(R.id.btnSendVoiceMessage)!!
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 10f, 0))
+        val recorder = AudioRecorder::class.java.getDeclaredField("recorder").apply { isAccessible = true }.get(null) as MediaRecorder
+        val audio = "#!AMR\n voz".toByteArray()
+        File(shadowOf(recorder).outputPath).writeBytes(audio)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500f, 10f, 0))
+        var sent: JSONObject? = null
+        assertTrue(AppDriver.waitUntil { sent = Rides.get("LogChatCorrida", chatId).getJSONArray("chat").optJSONObject(0); sent != null })
+        assertTrue(sent!!.getBoolean("hasMediaFile"))
+        assertTrue(audio.contentEquals(URL(sent!!.getJSONObject("fileData").getString("link")).readBytes()))
+    }
+
+    private fun openChat(rideId: String): ChatActivity {
+        val card = Rides.open(rideId).findViewById<View>(R.id.chatCard2)!!
+        assertTrue(AppDriver.waitUntil { card.isShown })
+        card.performClick()
+        return AppDriver.follow() as ChatActivity
     }
 }

@@ -77,4 +77,22 @@ class RideAfterTest {
         assertEquals(rideId, details.intent.getStringExtra("rideId"))
         assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(details.window.decorView).any { it.contains(rideId) } })
     }
+
+    @Test
+    fun detailsCopyTheIdAndSaveALateRating() {
+        val rideId = Rides.create(RideStatus.FINISHED)
+        AppDriver.launch()
+        val details = AppDriver.start(android.content.Intent(RuntimeEnvironment.getApplication(), RideDetailsActivity::class.java).putExtra("rideId", rideId))
+        assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(details.window.decorView).any { it.contains(rideId) } })
+        details.findViewById<View>(R.id.btCopyId)!!.performClick()
+        val clip = details.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals(rideId, clip.getItemAt(0).text.toString())
+        details.findViewById<RatingBar>(R.id.ratingRace)!!.rating = 2f
+        android.app.Instrumentation().callActivityOnDestroy(details)
+        var saved: org.json.JSONObject? = null
+        assertTrue(AppDriver.waitUntil { saved = Rides.get("Corrida", rideId).optJSONObject("avaliacao"); saved != null })
+        val stored = Rides.get("Avaliacao", saved!!.getString("objectId"))
+        assertEquals(2.0, stored.getDouble("avaliacao_passageiro_mototaxista"), 0.0)
+        assertEquals(rideId, stored.getString("rideId"))
+    }
 }

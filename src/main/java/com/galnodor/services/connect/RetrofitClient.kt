@@ -4,6 +4,7 @@ import geocoding.HereApi
 import geocoding.LocationIqApi
 import geocoding.MapboxApi
 import android.util.Log
+import com.galnodor.BuildConfig
 import com.galnodor.services.FileDownloadApi
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -174,7 +175,7 @@ object RetrofitClient {
 
     private const val TAG = "RetrofitClient"
 
-    private const val LOCATIONIQ_BASE_URL = "https://api.locationiq.com/v1/"
+    private const val LOCATIONIQ_BASE_URL = BuildConfig.LOCATIONIQ_URL
     /**
      * This value starts with a space. Retrofit's baseUrl must parse it as an HTTP URL when
      * createHereApi runs.

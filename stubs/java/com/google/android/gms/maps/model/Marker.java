@@ -16,6 +16,8 @@ public final class Marker {
 
     public LatLng getPosition() { return o.position; }
 
+    public String getTitle() { return o.title; }
+
     public void setPosition(LatLng latLng) {
         if (latLng == null) throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         o.position = latLng;
