@@ -9,7 +9,9 @@ import com.galnodor.AppDriver
 import com.galnodor.R
 import com.galnodor.ride.Rides
 import com.galnodor.ui.account.profile.ProfileActivity
+import com.galnodor.ui.account.sms.SmsActivity
 import com.galnodor.ui.settings.SettingsActivity
+import com.galnodor.utils.Validator
 import com.google.android.material.textfield.TextInputLayout
 import com.parse.ParseUser
 import org.json.JSONObject
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The profile, opened from settings: a changed name is saved on the Cliente and shown again; a bad e-mail is refused. */
+/** The profile, opened from settings: a changed name or SMS-confirmed phone is saved and shown again; a bad e-mail is refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "pt-rBR")
 class ProfileTest {
@@ -44,16 +46,24 @@ class ProfileTest {
         }
     }
 
-    @Test
-    fun changedNameIsSavedAndShownInvalidEmailShowsFieldError() {
-        val phone = newPassenger("Caio Prado")
+    /** Signs the passenger in and opens its profile from settings. */
+    private fun openProfile(phone: String): ProfileActivity {
         ParseUser.logOut()
         ParseUser.logIn(phone, PASSWORD)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val settings = AppDriver.start(Intent(AppDriver.launch(), SettingsActivity::class.java))
         settings.findViewById<View>(R.id.settings_profile)!!.performClick()
-        val act = AppDriver.follow() as ProfileActivity
+        return AppDriver.follow() as ProfileActivity
+    }
+
+    private fun client(phone: String) = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
+        java.net.URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results").getJSONObject(0)
+
+    @Test
+    fun changedNameIsSavedAndShownInvalidEmailShowsFieldError() {
+        val phone = newPassenger("Caio Prado")
+        val act = openProfile(phone)
         fun click(id: Int) = act.findViewById<View>(id)!!.performClick()
         val nameText = act.findViewById<TextView>(R.id.nameText)!!
         assertTrue(AppDriver.waitUntil { nameText.text.toString() == "Caio" })
@@ -62,14 +72,32 @@ class ProfileTest {
         act.findViewById<EditText>(R.id.txt_input_name)!!.setText("Davi Rocha")
         click(R.id.nameIconConfirm)
         assertTrue(AppDriver.waitUntil { nameText.text.toString() == "Davi" && nameText.isShown })
-        val client = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
-            java.net.URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results").getJSONObject(0)
-        assertEquals("Davi Rocha", client.getString("nome"))
+        assertEquals("Davi Rocha", client(phone).getString("nome"))
 
         click(R.id.emailIconEdit)
         act.findViewById<EditText>(R.id.txt_input_email)!!.setText("not-an-email")
         click(R.id.emailIconConfirm)
         val emailLayout = act.findViewById<TextInputLayout>(R.id.txt_layout_email)!!
         assertTrue(AppDriver.waitUntil { emailLayout.error == act.getString(R.string.invalid_field_email) })
+    }
+
+    @Test
+    fun changedPhoneConfirmedBySmsIsSavedAndShown() {
+        val act = openProfile(newPassenger("Rui Matos"))
+        val phone = SmsCodeTest.newPhone()
+        act.findViewById<View>(R.id.phoneIconEdit)!!.performClick()
+        act.findViewById<EditText>(R.id.txt_input_phone)!!.setText(phone)
+        act.findViewById<View>(R.id.phoneIconConfirm)!!.performClick()
+        assertTrue(AppDriver.waitUntil { shadowOf(act).peekNextStartedActivityForResult()?.intent?.component?.className == SmsActivity::class.java.name })
+        val started = shadowOf(act).nextStartedActivityForResult
+        val sms = AppDriver.start(started.intent)
+        SmsCodeTest.type(sms, SmsCodeTest.requestCode(sms, phone))
+        assertTrue(AppDriver.waitUntil { sms.isFinishing })
+        shadowOf(act).receiveResult(started.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
+        val phoneText = act.findViewById<TextView>(R.id.phoneText)!!
+        assertTrue(AppDriver.waitUntil { phoneText.text.toString() == Validator.maskDigits(phone) })
+        assertEquals("Rui Matos", client(phone).getString("nome"))
+        ParseUser.logOut()
+        ParseUser.logIn(phone, PASSWORD)
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Sign in from the login screen: phone lookup, then password, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +81,16 @@ class SignInTest {
         lookUp(act, "11988887777")
         val host = act.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         assertTrue(AppDriver.waitUntil { host.childFragmentManager.fragments.firstOrNull() is SignUpFragment })
+    }
+
+    @Test
+    fun facebookSignInUnavailableShowsTheAppsMessage() {
+        val act = login()
+        val facebook = act.findViewById<View>(R.id.loginFacebook)!!
+        assertTrue(AppDriver.waitUntil { facebook.isShown })
+        facebook.performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.login_facebook_error) })
+        assertEquals(0, act.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertEquals(null, ParseUser.getCurrentUser())
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Create an account: unknown phone → sign-up form → SMS code → logged in on home, Cliente saved. */
+/** Create an account: unknown phone → sign-up form (bad e-mail, unknown referrer refused) → SMS code → logged in on home, Cliente saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "pt-rBR")
 class SignUpTest {
@@ -47,7 +47,11 @@ class SignUpTest {
         form.findViewById<View>(R.id.termsCheckBox)!!.performClick()
         form.findViewById<View>(R.id.sendButton)!!.performClick()
         assertEquals(login.getString(R.string.signup_email_error), form.findViewById<TextInputLayout>(R.id.emailLayout)!!.error)
-        set(R.id.emailInput, "ana$phone@example.com")
+        set(R.id.emailInput, "ana$phone@example.com"); set(R.id.referrerInput, "naoexiste1")
+        form.findViewById<View>(R.id.sendButton)!!.performClick()
+        val referrer = form.findViewById<TextInputLayout>(R.id.referrerLayout)!!
+        assertTrue(AppDriver.waitUntil { referrer.error == login.getString(R.string.signup_referrer_invalid) })
+        set(R.id.referrerInput, "")
         form.findViewById<View>(R.id.sendButton)!!.performClick()
 
         var sms: Activity? = null
