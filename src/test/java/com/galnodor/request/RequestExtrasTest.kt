@@ -2,6 +2,7 @@ package com.galnodor.request
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.Chronometer
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.galnodor.ui.deliveries.DeliveriesActivity
 import com.galnodor.ui.riderequest.ConfirmActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.parse.ParseUser
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.net.URLEncoder
 import java.time.Duration
 
-/** Ride request extras: the server's refusal of the saved ride, speeding up the search, the delivery form. */
+/** Ride request extras: the server's refusal of the saved ride, paying the debt off, speeding up the search, the delivery form. */
 @RunWith(RobolectricTestRunner::class)
 class RequestExtrasTest {
 
@@ -42,19 +44,46 @@ class RequestExtrasTest {
         button.performClick()
     }
 
-    @Test
-    fun pendingDebtRefusalShowsTheAmountDue() {
-        val phone = ProfileTest.newPassenger("Rita Lopes")
+    /** A new passenger owing 12.50, signed in; returns its Cliente and Wallet ids. */
+    private fun indebtedPassenger(name: String): Pair<String, String> {
+        val phone = ProfileTest.newPassenger(name)
         val clients = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
             URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results")
-        Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Wallet", JSONObject().put("ownerClass", "Cliente")
-            .put("ownerId", clients.getJSONObject(0).getString("objectId")).put("balance", -12.5).toString(), true)
+        val clientId = clients.getJSONObject(0).getString("objectId")
+        val wallet = Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Wallet", JSONObject().put("ownerClass", "Cliente")
+            .put("ownerId", clientId).put("balance", -12.5).toString(), true).getString("objectId")
         ParseUser.logOut()
         ParseUser.logIn(phone, ProfileTest.PASSWORD)
+        return clientId to wallet
+    }
+
+    @Test
+    fun pendingDebtRefusalShowsTheAmountDue() {
+        indebtedPassenger("Rita Lopes")
         val screen = RequestRideTest.open()
         tapRequest(screen)
         val total = screen.findViewById<TextView>(R.id.totalPriceText)!!
         assertTrue(AppDriver.waitUntil { total.text.toString().endsWith("12.50") && screen.findViewById<View>(R.id.addCardLayout)!!.isShown })
+    }
+
+    @Test
+    fun payingTheDebtChargesTheStoredCardThenRequests() {
+        val (clientId, wallet) = indebtedPassenger("Caio Prado")
+        val screen = RequestRideTest.open()
+        val session = (screen.application as MobAppsApplication).sessionManager
+        session.creditCard = "card_debt01"
+        tapRequest(screen)
+        assertTrue(AppDriver.waitUntil { screen.findViewById<View>(R.id.methodLayout)!!.isShown })
+        // Not a card of this passenger on the server: refused with 667 and its message.
+        screen.findViewById<View>(R.id.back_button)!!.performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Cartao nao encontrado") == true })
+        Rides.http("PUT", "http://127.0.0.1:1337/parse/classes/Cliente/$clientId", JSONObject().put("cards", JSONArray()
+            .put(JSONObject().put("id", "card_debt01").put("fourFirstDigits", "4111").put("fourLastDigits", "1111"))).toString(), true)
+        screen.findViewById<View>(R.id.back_button)!!.performClick()
+        assertTrue(AppDriver.waitUntil { session.isSettingFlag() })
+        assertEquals(0.0, Rides.get("Wallet", wallet).getDouble("balance"), 0.001)
+        screen.findViewById<View>(R.id.stopButtonLayout)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     @Test

@@ -7,12 +7,18 @@ import android.webkit.WebView
 import com.galnodor.AppDriver
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
+import com.galnodor.account.ProfileTest
+import com.galnodor.models.Account
 import com.galnodor.models.PaymentMethods
 import com.galnodor.ride.Rides
 import com.galnodor.ui.wallet.WalletActivity
 import com.galnodor.ui.wallet.addCard.AddCardActivity
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,8 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URLEncoder
 
-/** Payment (WalletActivity from the request screen): the chosen method comes back to the request and the ride; the add-card page opens with the session. */
+/** Payment (WalletActivity from the request screen): the chosen method comes back to the request and the ride; a tapped card is saved as the default; the add-card page opens with the session. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
@@ -56,6 +63,31 @@ class WalletTest {
         assertEquals("QPwr0Un2Qr", Rides.get("Corrida", session.lastRideId).getJSONObject("metodo_pagamento").getString("objectId"))
         screen.findViewById<View>(R.id.stopButtonLayout)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun tappedCardIsSavedAsTheDefault() {
+        val phone = ProfileTest.newPassenger("Lia Prado")
+        val client = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" + URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"),
+            null, true).getJSONArray("results").getJSONObject(0).getString("objectId")
+        fun card(id: String, default: Int) = JSONObject().put("id", id).put("fourFirstDigits", "4111").put("fourLastDigits", id.takeLast(4)).put("isDefault", default)
+        Rides.http("PUT", "http://127.0.0.1:1337/parse/classes/Cliente/$client", JSONObject().put("activeCard", "card_0001")
+            .put("cards", JSONArray().put(card("card_0001", 1)).put(card("card_0002", 0))).toString(), true)
+        ParseUser.logOut()
+        ParseUser.logIn(phone, ProfileTest.PASSWORD)
+        val home = AppDriver.launch()
+        // The cards show only with cashback on in the config the app keeps.
+        val session = (home.application as MobAppsApplication).sessionManager
+        session.localConfig = Gson().fromJson(Gson().toJsonTree(session.localConfig).asJsonObject.apply { addProperty("cashBackActive", true) }, Account::class.java)
+        val wallet = AppDriver.start(WalletActivity.createIntent(home))
+        val cards = wallet.findViewById<RecyclerView>(R.id.cardList)!!
+        assertTrue(AppDriver.waitUntil { cards.isShown && cards.childCount == 2 })
+        cards.getChildAt(1).findViewById<View>(R.id.cardContainer)!!.performClick()
+        // Once saved, the in-app card becomes the payment method.
+        assertTrue(AppDriver.waitUntil { session.paymentMethodActive == "VD5cfPDBvE" })
+        val saved = Rides.get("Cliente", client)
+        assertEquals("card_0002", saved.getString("activeCard"))
+        assertEquals(listOf(0, 1), (0..1).map { saved.getJSONArray("cards").getJSONObject(it).getInt("isDefault") })
     }
 
     @Test
