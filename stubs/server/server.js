@@ -91,7 +91,7 @@ const SCHEMAS = {
   Wallet: { ownerId: { type: 'String' }, balance: { type: 'Number' } },
   SmsCode: { phone: { type: 'String' }, code: { type: 'Number' }, used: { type: 'Boolean' }, confirmed: { type: 'Boolean' }, expiresAt: { type: 'Date' } },
   Achievements: { status: { type: 'Boolean' }, filter: { type: 'String' } },
-  Publicidade: { segmento: { type: 'String' }, ativo: { type: 'Boolean' } },
+  Publicidade: { segmento: { type: 'Array' }, ativo: { type: 'Boolean' }, arquivo: { type: 'File' } },
 };
 
 async function ensureSchemas() {
@@ -120,6 +120,13 @@ async function loadSeed() {
     const { validDays, ...fields } = p;
     const exp = new Date(Date.now() + validDays * 86400000).toISOString();
     await upsert('Promocao', { ...fields, ACL: publicACL, data_expiracao: { __type: 'Date', iso: exp } });
+  }
+  // Ads: the image goes where the files adapter serves it (files/<appId>/<name>).
+  for (const a of seed.Publicidade) {
+    const { image, ...fields } = a;
+    fs.mkdirSync(path.join(RUN_DIR, 'files', APP_ID), { recursive: true });
+    fs.copyFileSync(path.join(__dirname, 'public', 'ads', image), path.join(RUN_DIR, 'files', APP_ID, image));
+    await upsert('Publicidade', { ...fields, ACL: publicACL, arquivo: { __type: 'File', name: image } });
   }
   for (const d of seed.Taxista) {
     const { position, installation, ...fields } = d;

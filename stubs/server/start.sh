@@ -65,6 +65,15 @@ SQL
 pgsql "-d $DB_NAME" <<'SQL' >/dev/null || die "could not create the postgis extension"
 SET client_min_messages = warning;
 CREATE EXTENSION IF NOT EXISTS postgis;
+-- As on MongoDB, a $regex on an Array field matches when one of its elements does: Parse's
+-- Postgres adapter sends it as `<jsonb column> ~ '<pattern>'`.
+CREATE OR REPLACE FUNCTION jsonb_array_regex(arr jsonb, pattern text) RETURNS boolean LANGUAGE sql IMMUTABLE
+  AS $$ SELECT jsonb_typeof(arr) = 'array' AND EXISTS (SELECT 1 FROM jsonb_array_elements_text(arr) e WHERE e ~ pattern) $$;
+DO $$ BEGIN
+  IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = '~' AND oprleft = 'jsonb'::regtype AND oprright = 'text'::regtype) THEN
+    CREATE OPERATOR ~ (LEFTARG = jsonb, RIGHTARG = text, FUNCTION = jsonb_array_regex);
+  END IF;
+END $$;
 SQL
 
 # ------------------------------------------------------------------ RabbitMQ

@@ -168,6 +168,30 @@ class HomeExtrasTest {
         assertEquals(-23.5505, picked.location!!.latitude, 1e-6)
     }
 
+    @Test
+    fun typedAddressPickedOpensRideRequest() {
+        HomePassenger.signIn()
+        val home = AppDriver.launch() as MainActivity
+        home.findViewById<android.view.View>(R.id.card_search_destiny)!!.performClick()
+        val search = AppDriver.follow() as SearchActivity
+        val list = search.findViewById<RecyclerView>(R.id.listSearch)!!
+        fun item(text: String): android.view.View? {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { text in AppDriver.visibleTexts(it) }
+        }
+        // The suggestions come once the favourites have shown, as a user types after they appear.
+        assertTrue(AppDriver.waitUntil { item(search.getString(R.string.set_on_map)) != null })
+        val favourites = list.adapter
+        search.findViewById<android.widget.EditText>(R.id.txt_input_destination_address)!!.setText("MASP")
+        search.findViewById<android.view.View>(R.id.searchButton)!!.performClick()
+        assertTrue(AppDriver.waitUntil { list.adapter !== favourites && item("MASP") != null })
+        item("MASP")!!.performClick()
+        val request = AppDriver.follow() as com.galnodor.ui.riderequest.ConfirmActivity
+        assertEquals("Praça da Sé", request.intent.getParcelableExtra<Address2>("origin")!!.id)
+        assertEquals(-23.561414, request.intent.getParcelableExtra<Address2>("destination")!!.location!!.latitude, 1e-6)
+    }
+
     /** The home drawer's menu (its items: 7 drivers, 8 share). */
     private fun menuOf(home: MainActivity) = (home.findViewById<android.view.ViewGroup>(android.R.id.content)!!
         .getChildAt(0) as androidx.drawerlayout.widget.DrawerLayout).getChildAt(1) as com.google.android.material.navigation.NavigationView

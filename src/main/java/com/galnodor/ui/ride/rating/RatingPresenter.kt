@@ -100,6 +100,8 @@ class RatingPresenter(
 
                 if (parseRide != null) {
                     ride = parseRide.fetch() as Ride
+                    // The ride's cashback, shown again on home (MainPresenter.checkCashbackLastRide).
+                    sessionManager.saveLastCashback(ride)
 
                     val payment = parseRide.getParseObject("metodo_pagamento")
 
