@@ -108,7 +108,7 @@ async function ensureSchemas() {
 
 async function loadSeed() {
   await ensureSchemas();
-  for (const cls of ['StatusCorrida', 'StatusCondutor', 'MetodosPagamento', 'Central', 'ConfiguracoesApp', 'LogPushNotifications']) {
+  for (const cls of ['StatusCorrida', 'StatusCondutor', 'MetodosPagamento', 'Central', 'ConfiguracoesApp', 'LogPushNotifications', 'Achievements']) {
     for (const o of seed[cls]) await upsert(cls, { ACL: publicACL, ...o });
   }
   for (const c of seed.Cidade) {

@@ -654,6 +654,17 @@ Parse.Cloud.define('updateFileUrlsFromChat', async (req) => {
 
 // ------------------------------------------------------------------ triggers
 
+// Achievements.getAllActiveAchievements asks filter $in [null, ...]: null means "no filter" (as on MongoDB),
+// which Parse's Postgres adapter cannot put in an IN list, so it becomes an $or with "filter unset".
+Parse.Cloud.beforeFind('Achievements', (req) => {
+  const json = req.query.toJSON();
+  const list = json.where && json.where.filter && json.where.filter.$in;
+  if (!Array.isArray(list) || !list.includes(null)) return;
+  const { filter, ...rest } = json.where;
+  json.where = { ...rest, $or: [{ filter: { $exists: false } }, { filter: { $in: list.filter((v) => v !== null) } }] };
+  req.query.withJSON(json);
+});
+
 Parse.Cloud.beforeSave('Cliente', async (req) => {
   const c = req.object;
   if (c.dirty('telefone')) c.set('telefoneKey', phoneKey(c.get('telefone')));

@@ -9,12 +9,15 @@ import android.widget.RatingBar
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppDriver
+import com.galnodor.MobAppsApplication
 import com.galnodor.R
+import com.galnodor.account.ProfileTest
 import com.galnodor.data.RideStatus
 import com.galnodor.ui.historic.HistoricActivity
 import com.galnodor.ui.ridecancel.CancelRideActivity
 import com.galnodor.ui.ridedetails.RideDetailsActivity
 import com.galnodor.ui.ride.rating.RatingActivity
+import com.galnodor.utils.AppUtils
 import com.parse.ParseUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +67,35 @@ class RideAfterTest {
         val stored = Rides.get("Avaliacao", saved!!.getString("objectId"))
         assertEquals("Boa viagem", stored.getString("comentario_passageiro"))
         assertEquals(rideId, stored.getString("rideId"))
+    }
+
+    /** Two stars offer the blacklist and hide the seeded tag (rule >=4); five offer the tag and the favourite box, both saved on the passenger's own profile. */
+    @Test
+    fun ratingSavesTheChosenTagAndFavouriteDriver() {
+        val phone = ProfileTest.newPassenger("Lia Souza")
+        ParseUser.logOut()
+        ParseUser.logIn(phone, ProfileTest.PASSWORD)
+        val clientId = ParseUser.getCurrentUser().let { u -> com.parse.ParseQuery.getQuery<com.parse.ParseObject>("Cliente").whereEqualTo("user", u).first.objectId }
+        val rideId = Rides.create(RideStatus.FINISHED, client = clientId)
+        val app = AppDriver.launch().application as MobAppsApplication
+        // as TrafficCorrida leaves it for the rating screen
+        app.sessionManager.setCurrentRideService(AppUtils.parseService(com.parse.ParseObject.createWithoutData("Servicos", "svcCarro01").fetch()))
+        val rating = AppDriver.start(android.content.Intent(app, RatingActivity::class.java).putExtra("idCorrida", rideId))
+        val tags = rating.findViewById<RecyclerView>(R.id.achievements_list)!!
+        assertTrue(AppDriver.waitUntil { tags.adapter != null })
+        val stars = rating.findViewById<RatingBar>(R.id.rating_corrida)!!
+        stars.rating = 2f
+        assertTrue(AppDriver.waitUntil { tags.adapter!!.itemCount == 0 } && rating.findViewById<View>(R.id.check_box_blacklist)!!.isShown)
+        stars.rating = 5f
+        assertTrue(AppDriver.waitUntil { tags.isShown && tags.childCount == 1 })
+        tags.getChildAt(0).findViewById<View>(R.id.buttonAchievement)!!.performClick()
+        rating.findViewById<android.widget.CheckBox>(R.id.check_box_favoritelist)!!.apply { assertTrue(isShown) }.performClick()
+        rating.findViewById<View>(R.id.bt_enviar)!!.performClick()
+        var favourites: org.json.JSONArray? = null
+        assertTrue(AppDriver.waitUntil { favourites = Rides.get("Cliente", clientId).optJSONArray("favoriteDrivers"); favourites != null })
+        assertEquals("[\"drvCarro01\"]", favourites.toString())
+        val stored = Rides.get("Avaliacao", Rides.get("Corrida", rideId).getJSONObject("avaliacao").getString("objectId"))
+        assertEquals(1, stored.getJSONObject("achievements").getJSONObject("positive").getInt("pontualidade"))
     }
 
     @Test

@@ -55,6 +55,10 @@ class RideInProgressTest {
         val rating = AppDriver.follow()
         assertEquals(RatingActivity::class.java, rating?.javaClass)
         assertEquals(rideId, rating!!.intent.getStringExtra("idCorrida"))
+        val where = java.net.URLEncoder.encode("{\"corrida\":{\"__type\":\"Pointer\",\"className\":\"Corrida\",\"objectId\":\"$rideId\"}}", "UTF-8")
+        var track: org.json.JSONArray? = null
+        assertTrue(AppDriver.waitUntil { track = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/RideTrack?where=$where", null, true).getJSONArray("results").optJSONObject(0)?.getJSONArray("trackClient"); track != null })
+        assertEquals("driverPosition", track!!.getJSONObject(0).getString("type"))
     }
 
     @Test
@@ -135,9 +139,9 @@ object Rides {
     private fun ptr(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
 
     /** A ride saved with the master key, so the drivers' side moves it only when told (/stub/rides/<id>/advance). */
-    fun create(status: String, driver: String? = "drvCarro01", payment: String = "KKmNHsKvow"): String {
+    fun create(status: String, driver: String? = "drvCarro01", payment: String = "KKmNHsKvow", client: String = "cliTeste01"): String {
         val ride = JSONObject()
-            .put("cliente", ptr("Cliente", "cliTeste01")).put("servico", ptr("Servicos", "svcCarro01"))
+            .put("cliente", ptr("Cliente", client)).put("servico", ptr("Servicos", "svcCarro01"))
             .put("metodo_pagamento", ptr("MetodosPagamento", payment)).put("plataforma", ptr("Central", "YxYfNco9MF"))
             .put("origem", "Praça da Sé").put("destino", "Av. Paulista, 1000").put("preco_estimado", "20.00")
             .put("origemGeoPoint", JSONObject().put("__type", "GeoPoint").put("latitude", -23.5505).put("longitude", -46.6333))
