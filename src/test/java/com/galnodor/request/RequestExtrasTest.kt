@@ -23,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -67,6 +68,15 @@ class RequestExtrasTest {
     }
 
     @Test
+    fun couponRefusedAtTheEstimateIsDroppedAndPricedWithout() {
+        val session = (RuntimeEnvironment.getApplication() as MobAppsApplication).sessionManager
+        // Chosen after the start, which forgets the last one (SplashPresenter).
+        val screen = RequestRideTest.open { session.setCouponSelected("promoGone1") }
+        assertTrue(AppDriver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).title } == screen.getString(R.string.invalid_promo) })
+        assertEquals(null, session.couponSelected)
+    }
+
+    @Test
     fun payingTheDebtChargesTheStoredCardThenRequests() {
         val (clientId, wallet) = indebtedPassenger("Caio Prado")
         val screen = RequestRideTest.open()
@@ -91,12 +101,13 @@ class RequestExtrasTest {
         val screen = RequestRideTest.open()
         tapRequest(screen)
         val app = screen.application as MobAppsApplication
-        assertTrue(AppDriver.waitUntil { app.sessionManager.isSettingFlag() })
+        val chronometer = screen.findViewById<Chronometer>(R.id.chronometer)!!
+        // The search panel (and its chronometer's listener) shows once the ride is saved.
+        assertTrue(AppDriver.waitUntil { app.sessionManager.isSettingFlag() && chronometer.onChronometerTickListener != null })
         val rideId = app.sessionManager.lastRideId
         val price = Rides.get("Corrida", rideId).getString("preco_estimado").toDouble()
         // Robolectric's Chronometer does not tick by itself: 21 s later, one tick as the framework would send.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
-        val chronometer = screen.findViewById<Chronometer>(R.id.chronometer)!!
         chronometer.onChronometerTickListener.onChronometerTick(chronometer)
         val accelerate = screen.findViewById<View>(R.id.accelerateLayout)!!
         assertTrue(AppDriver.waitUntil { accelerate.isShown })

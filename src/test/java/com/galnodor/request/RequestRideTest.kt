@@ -84,9 +84,10 @@ class RequestRideTest {
             ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
         }
 
-        /** From home, the request screen as SearchActivity opens it (Sé to MASP), once the prices and the route show. */
-        fun open(): ConfirmActivity {
+        /** From home ([afterStart] run once the app has started), the request screen as SearchActivity opens it (Sé to MASP), once the prices and the route show. */
+        fun open(afterStart: () -> Unit = {}): ConfirmActivity {
             val home = AppDriver.launch()
+            afterStart()
             val search = Intent(home, SearchActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333)
             val origin = Address2("Praça da Sé", "Praça da Sé, São Paulo", location = LatLng(-23.550301, -46.633991))
             val destination = Address2("MASP", "Avenida Paulista, 1578", location = LatLng(-23.561414, -46.655881))

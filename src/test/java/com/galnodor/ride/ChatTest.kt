@@ -68,6 +68,23 @@ class ChatTest {
         assertTrue(audio.contentEquals(URL(sent!!.getJSONObject("fileData").getString("link")).readBytes()))
     }
 
+    @Test
+    fun driversMessageWithTheChatClosedNotifiesOpeningTheChat() {
+        val rideId = Rides.create(RideStatus.statusAccepted)
+        val chatId = Rides.get("Corrida", rideId).getJSONObject("chat").getString("objectId")
+        val chat = openChat(rideId)
+        android.app.Instrumentation().callActivityOnPause(chat)
+        val answer = JSONObject().put("type", "chat").put("chatId", chatId).put("messageId", "drvCarro01a1b2")
+            .put("mensagem", "Cheguei").put("hasMediaFile", false).put("time", System.currentTimeMillis())
+        ConnectionFactory().apply { host = "127.0.0.1"; username = "galnodor"; password = "galnodor" }.newConnection().use { c -> c.createChannel().use {
+            it.basicPublish("amq.topic", "${chatId}bipeClient", null, JSONObject().put("nameValuePairs", answer).toString().toByteArray())
+        } }
+        val nm = shadowOf(chat.getSystemService(android.app.NotificationManager::class.java))
+        fun notice() = nm.allNotifications.lastOrNull { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) == "Cheguei" }
+        assertTrue(AppDriver.waitUntil { notice() != null })
+        assertEquals(ChatActivity::class.java.name, shadowOf(notice()!!.contentIntent).savedIntent.component!!.className)
+    }
+
     private fun openChat(rideId: String): ChatActivity {
         val card = Rides.open(rideId).findViewById<View>(R.id.chatCard2)!!
         assertTrue(AppDriver.waitUntil { card.isShown })
