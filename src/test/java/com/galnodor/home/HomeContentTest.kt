@@ -85,13 +85,17 @@ class HomeContentTest {
     }
 
     @Test
-    fun supportContactsOpenDialerWhatsappAndEmail() {
+    fun supportContactsAndSocialLinksOpen() {
         HomePassenger.signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val home = AppDriver.launch() as MainActivity
         home.findViewById<View>(R.id.btn_action_contact)!!.performClick()
         assertEquals("tel:01130000000", shadowOf(home).nextStartedActivity.dataString)
-        val again = homeWith(home, "whatsappContact" to true)
+        val again = homeWith(home, "whatsappContact" to true, "facebookUrl" to "https://facebook.com/galnodor")
+        val facebook = again.findViewById<View>(R.id.logo_facebook_button)!!
+        assertTrue(AppDriver.waitUntil { facebook.visibility == View.VISIBLE })
+        facebook.performClick()
+        assertEquals("https://facebook.com/galnodor", shadowOf(again).nextStartedActivity.dataString)
         val whatsapp = again.findViewById<View>(R.id.btn_action_contact_whatsapp)!!
         assertEquals(View.VISIBLE, whatsapp.visibility)
         whatsapp.performClick()

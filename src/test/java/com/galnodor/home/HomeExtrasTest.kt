@@ -8,6 +8,8 @@ import com.galnodor.AppDriver
 import com.galnodor.BuildConfig
 import com.galnodor.R
 import com.galnodor.models.PromotionCache
+import com.galnodor.data.RideStatus
+import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.ride.Rides
 import com.galnodor.models.Address2
 import com.galnodor.ui.main.MainActivity
@@ -169,9 +171,12 @@ class HomeExtrasTest {
     }
 
     @Test
-    fun typedAddressPickedOpensRideRequest() {
+    fun pastDestinationIsOfferedAndTypedAddressOpensRideRequest() {
         HomePassenger.signIn()
+        Rides.create(RideStatus.FINISHED, client = HomePassenger.ID)
         val home = AppDriver.launch() as MainActivity
+        // None kept on this device: the server's top destinations are asked for.
+        AppRoomDatabase.getInstance(home).favoriteAddressDao.clear()
         home.findViewById<android.view.View>(R.id.card_search_destiny)!!.performClick()
         val search = AppDriver.follow() as SearchActivity
         val list = search.findViewById<RecyclerView>(R.id.listSearch)!!
@@ -180,8 +185,8 @@ class HomeExtrasTest {
             return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
                 .firstOrNull { text in AppDriver.visibleTexts(it) }
         }
-        // The suggestions come once the favourites have shown, as a user types after they appear.
-        assertTrue(AppDriver.waitUntil { item(search.getString(R.string.set_on_map)) != null })
+        // The past ride's destination is offered; the suggestions come after, as a user types once it shows.
+        assertTrue(AppDriver.waitUntil { item("Av. Paulista, 1000") != null })
         val favourites = list.adapter
         search.findViewById<android.widget.EditText>(R.id.txt_input_destination_address)!!.setText("MASP")
         search.findViewById<android.view.View>(R.id.searchButton)!!.performClick()
