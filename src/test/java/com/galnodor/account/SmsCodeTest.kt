@@ -2,6 +2,7 @@ package com.galnodor.account
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.widget.EditText
 import com.galnodor.AppDriver
 import com.galnodor.R
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
+import java.time.Duration
 
 /** Phone check by SMS: the code the server made is accepted, a wrong one is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +42,24 @@ class SmsCodeTest {
         assertEquals(code.toInt(), shadowOf(act).resultIntent.getIntExtra(SmsActivity.CODE_KEY, 0))
     }
 
+    @Test
+    fun anotherCodeIsSentAfterTheCountdown() {
+        ParseUser.logOut()
+        AppDriver.signPackage()
+        val phone = newPhone()
+        val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
+        requestCode(act, phone)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        val title = act.getString(R.string.sms_timeout_title)
+        var timeout: androidx.appcompat.app.AlertDialog? = null
+        assertTrue(AppDriver.waitUntil { timeout = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>()
+            .lastOrNull { it.isShowing && it.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)?.text == title }; timeout != null })
+        timeout!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        type(act, requestCode(act, phone))
+        assertTrue(AppDriver.waitUntil { act.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+    }
+
     companion object {
         fun newPhone() = "119" + (10000000 + System.nanoTime() % 89999999)
 
@@ -53,10 +73,12 @@ class SmsCodeTest {
                 confirm = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull { it.isShowing }
                 confirm != null
             })
-            confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             val sent = Regex("\"to\":\"$phone\"[^}]*\"code\":(\\d+)")
+            fun codes() = sent.findAll(URL("http://127.0.0.1:1337/stub/outbox").readText()).map { it.groupValues[1] }.toList()
+            val before = codes().size
+            confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             var code: String? = null
-            assertTrue(AppDriver.waitUntil { code = sent.findAll(URL("http://127.0.0.1:1337/stub/outbox").readText()).lastOrNull()?.groupValues?.get(1); code != null })
+            assertTrue(AppDriver.waitUntil { codes().let { code = it.lastOrNull(); it.size > before } })
             // The loading overlay keeps the screen untouchable until the server's answer starts the resend timer.
             assertTrue(AppDriver.waitUntil { sms.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 })
             return code!!
