@@ -44,6 +44,10 @@ class ProfileTest {
                 .put("ACL", JSONObject().put(userId, JSONObject().put("read", true).put("write", true))).toString(), true)
             return phone
         }
+
+        /** The passenger's Cliente as the server keeps it. */
+        fun client(phone: String) = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
+            java.net.URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results").getJSONObject(0)
     }
 
     /** Signs the passenger in and opens its profile from settings. */
@@ -56,9 +60,6 @@ class ProfileTest {
         settings.findViewById<View>(R.id.settings_profile)!!.performClick()
         return AppDriver.follow() as ProfileActivity
     }
-
-    private fun client(phone: String) = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
-        java.net.URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results").getJSONObject(0)
 
     @Test
     fun changedNameIsSavedAndShownInvalidEmailShowsFieldError() {

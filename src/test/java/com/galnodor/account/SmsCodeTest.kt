@@ -28,10 +28,8 @@ class SmsCodeTest {
 
     @Test
     fun serverCodeAcceptedWrongRefused() {
-        ParseUser.logOut()
-        AppDriver.signPackage()
         val phone = newPhone()
-        val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
+        val act = signedOutSmsScreen(phone)
         val code = requestCode(act, phone)
         type(act, ((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
         assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.sms_invalid_code_title) })
@@ -44,10 +42,8 @@ class SmsCodeTest {
 
     @Test
     fun anotherCodeIsSentAfterTheCountdown() {
-        ParseUser.logOut()
-        AppDriver.signPackage()
         val phone = newPhone()
-        val act = AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
+        val act = signedOutSmsScreen(phone)
         requestCode(act, phone)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
         val title = act.getString(R.string.sms_timeout_title)
@@ -58,6 +54,13 @@ class SmsCodeTest {
         type(act, requestCode(act, phone))
         assertTrue(AppDriver.waitUntil { act.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+    }
+
+    /** The SMS screen as sign-up opens it for [phone], nobody signed in. */
+    private fun signedOutSmsScreen(phone: String): Activity {
+        ParseUser.logOut()
+        AppDriver.signPackage()
+        return AppDriver.start(SmsActivity.createIntent(RuntimeEnvironment.getApplication(), phone, "register"))
     }
 
     companion object {

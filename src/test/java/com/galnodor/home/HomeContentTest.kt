@@ -54,9 +54,7 @@ class HomeContentTest {
         val terms = home.getString(R.string.home_terms_title)
         assertTrue(AppDriver.waitUntil { dialog(terms) != null })
         dialog(terms)!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val where = java.net.URLEncoder.encode(JSONObject().put("telefone", phone).toString(), "UTF-8")
-        fun saved() = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=$where", null, true)
-            .getJSONArray("results").getJSONObject(0).optJSONObject("terms")
+        fun saved() = ProfileTest.client(phone).optJSONObject("terms")
         assertTrue(AppDriver.waitUntil { saved()?.optString("use") == "use-1" })
         assertEquals("privacy-1", saved()!!.getString("privacy"))
         val ads = home.findViewById<ViewFlipper>(R.id.ads_flipper)!!

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSystemClock
-import java.net.URLEncoder
 import java.time.Duration
 
 /** Ride request extras: the server's refusal of the saved ride, paying the debt off, speeding up the search, the delivery form. */
@@ -48,9 +47,7 @@ class RequestExtrasTest {
     /** A new passenger owing 12.50, signed in; returns its Cliente and Wallet ids. */
     private fun indebtedPassenger(name: String): Pair<String, String> {
         val phone = ProfileTest.newPassenger(name)
-        val clients = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" +
-            URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"), null, true).getJSONArray("results")
-        val clientId = clients.getJSONObject(0).getString("objectId")
+        val clientId = ProfileTest.client(phone).getString("objectId")
         val wallet = Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Wallet", JSONObject().put("ownerClass", "Cliente")
             .put("ownerId", clientId).put("balance", -12.5).toString(), true).getString("objectId")
         ParseUser.logOut()

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URLEncoder
 
 /** Payment (WalletActivity from the request screen): the chosen method comes back to the request and the ride; a tapped card is saved as the default; the add-card page opens with the session. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +67,7 @@ class WalletTest {
     @Test
     fun tappedCardIsSavedAsTheDefault() {
         val phone = ProfileTest.newPassenger("Lia Prado")
-        val client = Rides.http("GET", "http://127.0.0.1:1337/parse/classes/Cliente?where=" + URLEncoder.encode("{\"telefone\":\"$phone\"}", "UTF-8"),
-            null, true).getJSONArray("results").getJSONObject(0).getString("objectId")
+        val client = ProfileTest.client(phone).getString("objectId")
         fun card(id: String, default: Int) = JSONObject().put("id", id).put("fourFirstDigits", "4111").put("fourLastDigits", id.takeLast(4)).put("isDefault", default)
         Rides.http("PUT", "http://127.0.0.1:1337/parse/classes/Cliente/$client", JSONObject().put("activeCard", "card_0001")
             .put("cards", JSONArray().put(card("card_0001", 1)).put(card("card_0002", 0))).toString(), true)

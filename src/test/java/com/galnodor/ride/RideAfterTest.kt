@@ -75,7 +75,7 @@ class RideAfterTest {
         val phone = ProfileTest.newPassenger("Lia Souza")
         ParseUser.logOut()
         ParseUser.logIn(phone, ProfileTest.PASSWORD)
-        val clientId = ParseUser.getCurrentUser().let { u -> com.parse.ParseQuery.getQuery<com.parse.ParseObject>("Cliente").whereEqualTo("user", u).first.objectId }
+        val clientId = ProfileTest.client(phone).getString("objectId")
         val rideId = Rides.create(RideStatus.FINISHED, client = clientId)
         val app = AppDriver.launch().application as MobAppsApplication
         // as TrafficCorrida leaves it for the rating screen
