@@ -100,6 +100,9 @@ class RideExtrasTest {
         pix.findViewById<View>(R.id.payment_ok)!!.performClick()
         val rating = AppDriver.follow() as RatingActivity
         assertEquals(rideId, rating.intent.getStringExtra("idCorrida"))
+        // The screen's own loading ends here, not in the next test.
+        val tags = rating.findViewById<RecyclerView>(R.id.achievements_list)!!
+        assertTrue(AppDriver.waitUntil { tags.childCount > 0 })
     }
 
     @Test
