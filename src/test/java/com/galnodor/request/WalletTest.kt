@@ -8,14 +8,13 @@ import com.galnodor.AppDriver
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.account.ProfileTest
-import com.galnodor.models.Account
+import com.galnodor.home.HomeContentTest
 import com.galnodor.models.PaymentMethods
 import com.galnodor.ride.Rides
 import com.galnodor.ui.wallet.WalletActivity
 import com.galnodor.ui.wallet.addCard.AddCardActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -75,8 +74,8 @@ class WalletTest {
         ParseUser.logIn(phone, ProfileTest.PASSWORD)
         val home = AppDriver.launch()
         // The cards show only with cashback on in the config the app keeps.
+        HomeContentTest.changeConfig(home, "cashBackActive" to true)
         val session = (home.application as MobAppsApplication).sessionManager
-        session.localConfig = Gson().fromJson(Gson().toJsonTree(session.localConfig).asJsonObject.apply { addProperty("cashBackActive", true) }, Account::class.java)
         val wallet = AppDriver.start(WalletActivity.createIntent(home))
         val cards = wallet.findViewById<RecyclerView>(R.id.cardList)!!
         assertTrue(AppDriver.waitUntil { cards.isShown && cards.childCount == 2 })
