@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
+import android.widget.ViewFlipper
+import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppDriver
 import com.galnodor.R
 import com.galnodor.core.CapabilityManager
@@ -53,7 +55,7 @@ class CapabilityTest {
         assertTrue(AppDriver.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_internet_new) })
         assertTrue(map.cameraPosition.target.latitude != -23.5505)
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true) // the device sends PROVIDERS_CHANGED_ACTION
-        assertCameraAtFix(map)
+        assertCameraAtFix(home, map)
     }
 
     /** PermissionManager asks for location on the home screen; the grant starts LocationManager2's updates. */
@@ -68,11 +70,11 @@ class CapabilityTest {
         assertTrue(map.cameraPosition.target.latitude != -23.5505)
         shadowOf(app).grantPermissions(*location)
         home.onRequestPermissionsResult(request.requestCode, location, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertCameraAtFix(map)
+        assertCameraAtFix(home, map)
     }
 
     /** Runs the main looper task by task only until the camera moves: the first fix then starts the home's slower lookups. */
-    private fun assertCameraAtFix(map: GoogleMap) {
+    private fun assertCameraAtFix(home: MainActivity, map: GoogleMap) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 5000
         while (map.cameraPosition.target.latitude != -23.5505 && System.currentTimeMillis() < end) {
@@ -80,5 +82,8 @@ class CapabilityTest {
         }
         assertEquals(-23.5505, map.cameraPosition.target.latitude, 1e-6)
         assertEquals(-46.6333, map.cameraPosition.target.longitude, 1e-6)
+        // Those lookups land in this test, not in the next one: the favourites and the ad (with its popup) come last.
+        assertTrue(AppDriver.waitUntil { home.findViewById<RecyclerView>(R.id.list_favorites)!!.adapter != null
+            && home.findViewById<ViewFlipper>(R.id.ads_flipper)!!.childCount == 1 })
     }
 }
