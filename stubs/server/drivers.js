@@ -151,7 +151,9 @@ async function step(rideId, target) {
       state.pos = destinationPoint(ride) || state.pos;
       const estimate = ride.get('resultEstimatedPrice') || {};
       const total = Number(estimate.finalPrice || ride.get('preco_estimado') || 0) || 0;
-      await ride.save({ status: ptr('StatusCorrida', S.finished), total: Math.round(total * 100) / 100 }, M);
+      // The drop-off the ride ended at: the requested destination, as the driver's app reports it.
+      await ride.save({ status: ptr('StatusCorrida', S.finished), total: Math.round(total * 100) / 100,
+        final_destino_texto: ride.get('destino') }, M);
       publish(`${rideId}rideco`, { type: 'status', status: S.finished, rideId });
       await releaseDriver(state);
     } else if (next === 'canceledByDriver') {

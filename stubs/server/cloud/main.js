@@ -683,6 +683,16 @@ Parse.Cloud.beforeSave('Cliente', async (req) => {
   }
 });
 
+// A new passenger gets its wallet, as the server gives it: the app reads Cliente.wallet.
+Parse.Cloud.afterSave('Cliente', async (req) => {
+  const c = req.object;
+  if (req.original || c.get('wallet')) return;
+  const wallet = new Parse.Object('Wallet');
+  if (c.getACL()) wallet.setACL(c.getACL());
+  await wallet.save({ ownerClass: 'Cliente', ownerId: c.id, balance: 0, credits: [], debits: [] }, M);
+  await c.save({ wallet }, M);
+});
+
 Parse.Cloud.beforeSave('Taxista', async (req) => {
   const d = req.object;
   if (d.dirty('celular')) d.set('telefoneKey', phoneKey(d.get('celular')));

@@ -84,8 +84,6 @@ public class Account {
     private Boolean retrospectiveClient;
     private Boolean hideShareTrip;
     private Boolean randomBanner;
-    private Integer rideCategory;
-    private String statusRide;
 
     public Account() {
     }
@@ -242,12 +240,9 @@ public class Account {
         this.randomBanner = randomBanner;
     }
 
-    /** A copy with the ride category and status the last ride update brought. */
-    public Account copy(Integer rideCategory, String statusRide) {
-        Account copy = new Account(placesAutocomplete, searchApi, searchType, searchToken, secondRideDispatch, blockDirections, polylineVisible, realTimeActive, realTimeUrl, heartbeatInterval, networkRecoveryInterval, showCancellationReasonDialog, accelerateSearchEnabled, updateAppVersion, updateAppType, allCountriesEnabled, showDriveRouteForm, showDriversActive, showDriversTotal, removeDecimalsFormat, removeEmailOnRegister, instagramUrl, facebookUrl, androidDriverApp, facebookApiKey, facebookClientToken, showDistanceTimeToClient, blockProfileEdit, hideFastRide, hideCancelPassenger, hideNearbyDrivers, hideDriverNumber, cpfRequired, photoRequired, paymentStatusEnabled, overwriteVehicleIcon, numberMaskingApi, rateCancelActive, rateCancelValue, rateCancelTime, hidePassengerPhone, birthDateRequired, genderRequired, referrerEnabled, smsActive, motherNameRequired, cashBackActive, cashBackMinimum, cashBackPercent, cashBackDescription, blackListDriverEnabled, favoriteListDriverEnabled, hideAppRegistration, preApproveRegistration, notificationAfterSignUp, privacyTerms, useTerms, countries, stripePlayer, contactPhone, contactEmail, whatsappContact, showSpotlight, showQrCodeOfflineRide, pinConfirmationCode, showDriverButton, referrer, referred, boardingFee, hiddenRequestRideForFriend, onlySchedule, showSchedule, retrospectiveClient, hideShareTrip, randomBanner);
-        copy.rideCategory = rideCategory;
-        copy.statusRide = statusRide;
-        return copy;
+    /** A copy with the minimum version code and alert type that an update push brought. */
+    public Account copy(Integer updateAppVersion, String updateAppType) {
+        return new Account(placesAutocomplete, searchApi, searchType, searchToken, secondRideDispatch, blockDirections, polylineVisible, realTimeActive, realTimeUrl, heartbeatInterval, networkRecoveryInterval, showCancellationReasonDialog, accelerateSearchEnabled, updateAppVersion, updateAppType, allCountriesEnabled, showDriveRouteForm, showDriversActive, showDriversTotal, removeDecimalsFormat, removeEmailOnRegister, instagramUrl, facebookUrl, androidDriverApp, facebookApiKey, facebookClientToken, showDistanceTimeToClient, blockProfileEdit, hideFastRide, hideCancelPassenger, hideNearbyDrivers, hideDriverNumber, cpfRequired, photoRequired, paymentStatusEnabled, overwriteVehicleIcon, numberMaskingApi, rateCancelActive, rateCancelValue, rateCancelTime, hidePassengerPhone, birthDateRequired, genderRequired, referrerEnabled, smsActive, motherNameRequired, cashBackActive, cashBackMinimum, cashBackPercent, cashBackDescription, blackListDriverEnabled, favoriteListDriverEnabled, hideAppRegistration, preApproveRegistration, notificationAfterSignUp, privacyTerms, useTerms, countries, stripePlayer, contactPhone, contactEmail, whatsappContact, showSpotlight, showQrCodeOfflineRide, pinConfirmationCode, showDriverButton, referrer, referred, boardingFee, hiddenRequestRideForFriend, onlySchedule, showSchedule, retrospectiveClient, hideShareTrip, randomBanner);
     }
 
     private static boolean on(Boolean value) {

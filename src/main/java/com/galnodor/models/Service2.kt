@@ -164,6 +164,7 @@ class Service2 : Serializable {
     var capacity: Int = 0
     @get:JvmName("getFlags") @set:JvmName("setFlags")
     var route: Flags? = null
+    @get:JvmName("getDynamicPrice") @set:JvmName("setDynamicPrice")
     var name: String? = null
     var active = false
     var iconUrl: String? = null
@@ -176,6 +177,7 @@ class Service2 : Serializable {
     var serviceId: String? = null
     /** Fee text the price quote brings for the service. */
     var fee: String? = null
+    @get:JvmName("getName") @set:JvmName("setName")
     var title: String? = null
 
     fun isDelivery(): Boolean {

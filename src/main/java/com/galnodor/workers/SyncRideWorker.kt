@@ -33,7 +33,9 @@ class SyncRideWorker(context: Context, params: WorkerParameters) : CoroutineWork
             return@withContext if (
                 status == RideStatus.FINISHED_ID ||
                 status == RideStatus.COMPLETED_ID ||
-                status == RideStatus.CANCELED_ID
+                status == RideStatus.CANCELED_ID ||
+                status == RideStatus.CANCELED_BY_DRIVER ||
+                status == RideStatus.statusCanceledByClient
             ) Result.success() else Result.retry()
         } catch (error: Exception) {
             Log.e(TAG, "Error syncing ride status", error)

@@ -1,5 +1,6 @@
 package com.galnodor.background
 
+import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
@@ -17,6 +18,7 @@ import com.galnodor.data.RideStatus
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.toModel
 import com.galnodor.services.NotificationService
+import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.notification.NotificationActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.utils.ParseKeys
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Push messages handed to NotificationService as FCM delivers them. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,14 +113,18 @@ class PushTest {
     }
 
     @Test
-    fun forceUpdatePushStoresRideUpdateAndTellsScreens() {
+    fun forceUpdatePushPromptsTheUpdateOnTheOpenHomeAndLater() {
         ParseUser.logIn("11999990000", "galnodor123")
-        AppDriver.launch()
+        val home = AppDriver.launch()
+        fun prompts() = ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .count { shadowOf(it).title == app.getString(R.string.update_required_title) }
+        val before = prompts()
         heard.clear()
-        push("action" to "forceUpdate", "intensity" to "rideFU01", "versionCode" to "5", "body" to "not shown")
+        push("action" to "forceUpdate", "intensity" to "force", "versionCode" to "99", "body" to "not shown")
         assertEquals(listOf(ParseKeys.ACTION_RIDE_UPDATED), heard)
-        val stored = com.google.gson.Gson().toJson(prefs.localConfig)
-        assertTrue(stored, stored.contains("\"rideCategory\":5") && stored.contains("\"statusRide\":\"rideFU01\""))
+        assertEquals(before + 1, prompts())
+        AppDriver.start(Intent(home, MainActivity::class.java))
+        assertEquals(before + 2, prompts())
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.galnodor.MobAppsApplication
 import com.galnodor.core.ParseClient
 import com.galnodor.data.RideStatus
+import com.galnodor.ride.Rides
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.workers.ScheduleRideManager
@@ -80,5 +81,13 @@ class WorkersTest {
         val stored = app.sessionManager.storedRideValue   // the drivers' side may move the ride on meanwhile
         assertTrue(stored, stored == before || stored == status())
         assertEquals(if (stored == RideStatus.FINISHED_ID) ListenableWorker.Result.success() else ListenableWorker.Result.retry(), result)
+    }
+
+    @Test
+    fun rideSyncEndsOnACancelledRide() {
+        for (cancelled in listOf(RideStatus.CANCELED_BY_DRIVER, RideStatus.statusCanceledByClient)) {
+            app.sessionManager.lastRideId = Rides.create(cancelled)
+            assertEquals(ListenableWorker.Result.success(), runBlocking { SyncRideWorker(app, params()).doWork() })
+        }
     }
 }

@@ -48,8 +48,8 @@ class RequestExtrasTest {
     private fun indebtedPassenger(name: String): Pair<String, String> {
         val phone = ProfileTest.newPassenger(name)
         val clientId = ProfileTest.client(phone).getString("objectId")
-        val wallet = Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Wallet", JSONObject().put("ownerClass", "Cliente")
-            .put("ownerId", clientId).put("balance", -12.5).toString(), true).getString("objectId")
+        val wallet = ProfileTest.client(phone).getJSONObject("wallet").getString("objectId")
+        Rides.http("PUT", "http://127.0.0.1:1337/parse/classes/Wallet/$wallet", JSONObject().put("balance", -12.5).toString(), true)
         ParseUser.logOut()
         ParseUser.logIn(phone, ProfileTest.PASSWORD)
         return clientId to wallet

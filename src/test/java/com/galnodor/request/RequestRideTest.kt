@@ -58,7 +58,9 @@ class RequestRideTest {
 
     @Test
     fun driverAcceptsAndTheRideScreenOpens() {
-        val rideId = request(open())
+        val screen = open()
+        assertTrue(AppDriver.visibleTexts(screen.window.decorView).containsAll(listOf("Carro", "Moto")))
+        val rideId = request(screen)
         val ride = AppDriver.follow()
         assertEquals(TrafficCorrida::class.java, ride?.javaClass)
         assertEquals(rideId, ride!!.intent.getStringExtra("idCorrida"))

@@ -8,7 +8,6 @@ import com.galnodor.AppDriver
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.account.ProfileTest
-import com.galnodor.home.HomeContentTest
 import com.galnodor.models.PaymentMethods
 import com.galnodor.ride.Rides
 import com.galnodor.ui.wallet.WalletActivity
@@ -73,8 +72,6 @@ class WalletTest {
         ParseUser.logOut()
         ParseUser.logIn(phone, ProfileTest.PASSWORD)
         val home = AppDriver.launch()
-        // The cards show only with cashback on in the config the app keeps.
-        HomeContentTest.changeConfig(home, "cashBackActive" to true)
         val session = (home.application as MobAppsApplication).sessionManager
         val wallet = AppDriver.start(WalletActivity.createIntent(home))
         val cards = wallet.findViewById<RecyclerView>(R.id.cardList)!!

@@ -5,6 +5,8 @@ import android.media.MediaRecorder
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppDriver
 import com.galnodor.R
 import com.galnodor.data.RideStatus
@@ -12,6 +14,7 @@ import com.galnodor.ui.chat.ChatActivity
 import com.galnodor.utils.AudioRecorder
 import com.parse.ParseUser
 import com.rabbitmq.client.ConnectionFactory
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** Chat with the driver from the ride screen: the message is saved and published, and the drivers' side answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +88,22 @@ class ChatTest {
         fun notice() = nm.allNotifications.lastOrNull { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) == "Cheguei" }
         assertTrue(AppDriver.waitUntil { notice() != null })
         assertEquals(ChatActivity::class.java.name, shadowOf(notice()!!.contentIntent).savedIntent.component!!.className)
+    }
+
+    /** Two messages in one minute: only the later shows the time (the time's format must start with HH:mm). */
+    @Test
+    fun messagesOfOneMinuteShowTheTimeOnce() {
+        val rideId = Rides.create(RideStatus.statusAccepted)
+        val chatId = Rides.get("Corrida", rideId).getJSONObject("chat").getString("objectId")
+        val at = System.currentTimeMillis() / 60_000 * 60_000
+        val log = JSONArray().put(JSONObject().put("mensagem", "Oi").put("time", at).put("passageiro", "cliTeste01"))
+            .put(JSONObject().put("mensagem", "Cheguei").put("time", at + 1000).put("messageId", "drvCarro01m1"))
+        Rides.http("PUT", "http://127.0.0.1:1337/parse/classes/LogChatCorrida/$chatId", JSONObject().put("chat", log).toString(), true)
+        val list = openChat(rideId).findViewById<RecyclerView>(R.id.chatMessagesRecyclerView)!!
+        assertTrue(AppDriver.waitUntil { list.childCount == 2 })
+        val times = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.messageTimeText)!! }
+        assertEquals(listOf(View.GONE, View.VISIBLE), times.map { it.visibility })
+        assertEquals(SimpleDateFormat("HH:mm", Locale.getDefault()).format(at), times[1].text.substring(0, 5))
     }
 
     private fun openChat(rideId: String): ChatActivity {

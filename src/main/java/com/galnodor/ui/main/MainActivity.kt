@@ -1,8 +1,10 @@
 package com.galnodor.ui.main
 
 import android.app.AlertDialog
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.Address
 import android.net.Uri
 import android.os.Bundle
@@ -15,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -96,6 +99,11 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
     private var isWhatsapp = false
     private val sessionManager get() = app.sessionManager
 
+    /** An update push stores a new minimum version: the open home checks it again. */
+    private val configUpdated = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = checkAppVersion()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MapHomeBinding.inflate(layoutInflater)
@@ -118,9 +126,9 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
         )
         mainPresenter.routeToNextScreen()
         mainPresenter.checkCashbackLastRide()
-        val info = packageManager.getPackageInfoCompat(packageName)
-        footer.txtVersionName.text = info.versionName
-        mainPresenter.checkAppVersion(packageName, PackageInfoCompat.getLongVersionCode(info).toInt())
+        footer.txtVersionName.text = packageManager.getPackageInfoCompat(packageName).versionName
+        checkAppVersion()
+        LocalBroadcastManager.getInstance(this).registerReceiver(configUpdated, IntentFilter(ParseKeys.ACTION_RIDE_UPDATED))
         homePresenter.refreshConfig()
         homePresenter.updateNavigation()
         homePresenter.updateReferralBanner()
@@ -131,6 +139,11 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
         if (permissionManager.isNotificationPermissionMissing()) {
             startActivity(Intent(this, PermissionActivity::class.java))
         }
+    }
+
+    private fun checkAppVersion() {
+        val info = packageManager.getPackageInfoCompat(packageName)
+        mainPresenter.checkAppVersion(packageName, PackageInfoCompat.getLongVersionCode(info).toInt())
     }
 
     private fun startLocation() {
@@ -217,6 +230,7 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
 
     override fun onDestroy() {
         LocationManager2.removeObserver(this)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(configUpdated)
         listOf(mainPresenter, homePresenter).forEach {
             CapabilityManager.removeCapabilityObserver(it)
             it.cancel()
