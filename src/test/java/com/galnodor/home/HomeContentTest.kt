@@ -38,7 +38,9 @@ class HomeContentTest {
 
     /** The stored config with [changes] to its fields, and home opened anew on it. */
     private fun homeWith(from: android.app.Activity, vararg changes: Pair<String, Any>): MainActivity {
-        changeConfig(from, *changes)
+        val prefs = (from.application as MobAppsApplication).sessionManager
+        val json = JSONObject(Gson().toJson(prefs.localConfig)).apply { changes.forEach { put(it.first, it.second) } }
+        prefs.localConfig = Gson().fromJson(json.toString(), Account::class.java)
         return AppDriver.start(Intent(from, MainActivity::class.java)) as MainActivity
     }
 
@@ -113,14 +115,5 @@ class HomeContentTest {
         assertTrue(AppDriver.waitUntil { (home.application as MobAppsApplication).sessionManager.actualCityId == "" })
         home.findViewById<View>(R.id.card_search_destiny)!!.performClick()
         assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == home.getString(R.string.home_out_of_area) })
-    }
-
-    companion object {
-        /** The config the app keeps, with [changes] to its fields. */
-        fun changeConfig(from: android.app.Activity, vararg changes: Pair<String, Any>) {
-            val prefs = (from.application as MobAppsApplication).sessionManager
-            val json = JSONObject(Gson().toJson(prefs.localConfig)).apply { changes.forEach { put(it.first, it.second) } }
-            prefs.localConfig = Gson().fromJson(json.toString(), Account::class.java)
-        }
     }
 }
