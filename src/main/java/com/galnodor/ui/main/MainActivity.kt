@@ -98,6 +98,7 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
     private var hasPhone = false
     private var isWhatsapp = false
     private val sessionManager get() = app.sessionManager
+    private val packageInfo by lazy { packageManager.getPackageInfoCompat(packageName) }
 
     /** An update push stores a new minimum version: the open home checks it again. */
     private val configUpdated = object : BroadcastReceiver() {
@@ -126,7 +127,7 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
         )
         mainPresenter.routeToNextScreen()
         mainPresenter.checkCashbackLastRide()
-        footer.txtVersionName.text = packageManager.getPackageInfoCompat(packageName).versionName
+        footer.txtVersionName.text = packageInfo.versionName
         checkAppVersion()
         LocalBroadcastManager.getInstance(this).registerReceiver(configUpdated, IntentFilter(ParseKeys.ACTION_RIDE_UPDATED))
         homePresenter.refreshConfig()
@@ -141,10 +142,8 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
         }
     }
 
-    private fun checkAppVersion() {
-        val info = packageManager.getPackageInfoCompat(packageName)
-        mainPresenter.checkAppVersion(packageName, PackageInfoCompat.getLongVersionCode(info).toInt())
-    }
+    private fun checkAppVersion() =
+        mainPresenter.checkAppVersion(packageName, PackageInfoCompat.getLongVersionCode(packageInfo).toInt())
 
     private fun startLocation() {
         if (permissionManager.isLocationPermissionMissing()) {
