@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.pm.PackageInfoCompat
+import androidx.core.view.updateLayoutParams
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -158,6 +159,10 @@ class MainActivity : BaseActivity(), MainView, HomeView, OnMapReadyCallback,
         navView.addHeaderView(header.root)
         footer = NavFooterBinding.inflate(layoutInflater)
         navView.addView(footer.root, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        // The menu ends where the footer starts, so every item scrolls clear of the footer's buttons.
+        footer.root.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            navView.getChildAt(0).updateLayoutParams<FrameLayout.LayoutParams> { bottomMargin = v.height }
+        }
         val items = listOf(
             MENU_SEARCH to R.string.home_menu_search, MENU_QR to R.string.home_menu_qr,
             MENU_HISTORY to R.string.home_menu_history, MENU_SCHEDULE to R.string.home_menu_schedule,
