@@ -110,6 +110,9 @@ class ChatTest {
         val card = Rides.open(rideId).findViewById<View>(R.id.chatCard2)!!
         assertTrue(AppDriver.waitUntil { card.isShown })
         card.performClick()
-        return AppDriver.follow() as ChatActivity
+        val chat = AppDriver.follow() as ChatActivity
+        // As a user would, wait for the history: the open chat takes the driver's messages only once it has loaded.
+        assertTrue(AppDriver.waitUntil { !chat.findViewById<View>(R.id.loadingMessages)!!.isShown })
+        return chat
     }
 }
