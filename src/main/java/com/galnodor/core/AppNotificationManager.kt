@@ -60,8 +60,8 @@ import android.text.TextUtils
 object AppNotificationManager {
 
     /**
-     * Kept across calls for the life of the process. It is filled only while null, so after the
-     * first successful lookup later messages reuse the same driver details.
+     * Kept across calls for the life of the process. It is looked up again for each accepted
+     * ride, and later messages for that ride reuse the same driver details.
      */
     private const val TAG = "AppNotificationManager"
     private var currentRide: Driver? = null
@@ -353,7 +353,7 @@ object AppNotificationManager {
                 // PIX_PAYMENT_METHOD_ID. A ride without a payment method sets this to false.
                 application.sessionManager.isUsePixInRide = it.paymentMethod?.objectId == PIX_PAYMENT_METHOD_ID
             }
-            if (currentRide == null) currentRide = RideManager.getInstance().getRideById(rideId)
+            currentRide = RideManager.getInstance().getRideById(rideId)
 
             // Without driver details, the message falls back to a text that names only the
             // category.

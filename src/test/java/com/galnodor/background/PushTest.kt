@@ -17,6 +17,7 @@ import com.galnodor.core.ParseClient
 import com.galnodor.data.RideStatus
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.toModel
+import com.galnodor.ride.Rides
 import com.galnodor.services.NotificationService
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.notification.NotificationActivity
@@ -82,6 +83,18 @@ class PushTest {
         assertTrue(prefs.isClientEmbarked)
         assertEquals(listOf(ParseKeys.ACTION_RIDE_STARTED), heard)
         assertTrue(AppDriver.waitUntil(10_000) { nm.allNotifications.any { text(it) == app.getString(R.string.race_started_notification_body) } })
+    }
+
+    @Test
+    fun eachAcceptedRideNotifiesItsOwnDriver() {
+        for ((driver, plate) in listOf("drvCarro01" to "ABC1D23", "drvCarro02" to "DEF4G56")) {
+            val ride = Rides.create(RideStatus.ACCEPTED, driver)
+            prefs.lastRideId = ride
+            prefs.isSettingFlag = true
+            prefs.storeRideValue(RideStatus.WAITING_DRIVER)
+            statusPush(RideStatus.ACCEPTED, ride)
+            assertTrue(plate, AppDriver.waitUntil(10_000) { nm.allNotifications.any { text(it).contains(plate) } })
+        }
     }
 
     @Test
