@@ -78,7 +78,7 @@ class LocationManager2 private constructor(val activity: Activity) : LocationCal
                 }
                 .addOnFailureListener(activity) { exception ->
                     Log.d(logTag, "initializeLocationSettings: onFailure")
-                    instance = null
+                    stopLocationUpdates()
                     if (exception is ResolvableApiException) {
                         try {
                             // This shows the system dialog for enabling location; the outcome
