@@ -24,7 +24,7 @@ interface RideManager {
         // again only when the ride's driver id differs from the cached one.
         override suspend fun getRideById(rideId: String): Driver? {
             return try {
-                fetchRideObject(rideId)
+                fetchRideObject(rideId) ?: return null
 
                 // A null cached id always triggers a fetch. If the ride has no driver, the
                 // previous cachedRide is returned unchanged.
