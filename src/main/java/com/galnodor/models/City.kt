@@ -55,6 +55,9 @@ class City : ParseObject() {
                     // In the Parse SDK, first throws when nothing matches. That sends control to
                     // the catch, which retries by location alone.
                     val city: City? = query.first
+                    paymentMethods = null
+                    clientConfig = null
+                    driverConfig = null
                     // Salva paymentMethods
                     if (city != null && city.has("paymentMethods")) {
                         val methods: List<String>? = city.getList("paymentMethods")
@@ -106,6 +109,9 @@ class City : ParseObject() {
                         }
 
                     val city = query.first
+                    paymentMethods = null
+                    clientConfig = null
+                    driverConfig = null
                     // Salva paymentMethods
                     if (city != null && city.has("paymentMethods")) {
                         val methods = city.getList<String>("paymentMethods")
@@ -125,10 +131,12 @@ class City : ParseObject() {
                     setLookupInProgress(false)
                     currentCityId = city?.objectId
                 } catch (e: Exception) {
-                    if (e is ParseException && e.code == ParseException.CONNECTION_FAILED)
-                        // A connection failure caches an empty string. Because it is non-null,
-                        // later calls return it without querying until the flag is set again.
+                    if (e is ParseException && e.code == ParseException.CONNECTION_FAILED) {
+                        // A connection failure returns an empty string and keeps the flag set,
+                        // so the next call queries again.
                         currentCityId = ""
+                        setLookupInProgress(true)
+                    }
                     e.printStackTrace()
                 }
             }
