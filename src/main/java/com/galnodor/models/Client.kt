@@ -177,11 +177,10 @@ class Client : ParseObject() {
     }
 
     /**
-     * The unchecked cast throws when the "wallet" field is absent, so the nullable return type
-     * never yields null here.
+     * Returns null when the "wallet" field is absent.
      */
     fun getWallet(): Wallet? {
-        return getParseObject("wallet") as Wallet
+        return getParseObject("wallet") as Wallet?
     }
 
     fun setWallet(wallet: Wallet?) {
