@@ -23,10 +23,12 @@ class PaymentMethods {
         const val LOG_TAG: String = "PaymentMethod"
 
         /**
-         * Cache shared by both loaders: whichever runs first fills it, and the other returns that
-         * result regardless of its own filter.
+         * Cache of the active payment methods loaded by getAllActivePayments.
          */
         private lateinit var paymentMethods: List<ParseObject>
+
+        private lateinit var paymentMethodsByIds: List<ParseObject>
+        private var paymentMethodsByIdsKey: List<String>? = null
 
         suspend fun getAllActivePayments(): List<ParseObject> = withContext(Dispatchers.IO) {
             Log.d(LOG_TAG, "getAllActivePayments:")
@@ -45,17 +47,18 @@ class PaymentMethods {
 
         suspend fun getPaymentMethodsByIds(objectIds: List<String>?): List<ParseObject> = withContext(Dispatchers.IO) {
             Log.d(LOG_TAG, "getPaymentMethodsByIds:")
-            // When the cache is filled, objectIds is ignored and the cached list is returned
+            // When the cache is filled for the same objectIds, the cached list is returned
             // unchanged.
-            if (!::paymentMethods.isInitialized || paymentMethods.isEmpty()) {
+            if (!::paymentMethodsByIds.isInitialized || paymentMethodsByIds.isEmpty() || paymentMethodsByIdsKey != objectIds) {
                 Log.d(LOG_TAG, "[getPaymentMethodsByIds] Request in progress")
                 val q = ParseQuery.getQuery<ParseObject>(COLLECTION_NAME)
                 q.whereContainedIn("objectId", objectIds)
 
-                paymentMethods = q.find()
+                paymentMethodsByIds = q.find()
+                paymentMethodsByIdsKey = objectIds?.toList()
             }
 
-            return@withContext paymentMethods
+            return@withContext paymentMethodsByIds
         }
 
 
