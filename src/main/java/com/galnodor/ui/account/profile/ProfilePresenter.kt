@@ -235,10 +235,7 @@ class ProfilePresenter(
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 runOnMain {
-                    if (isPhoneEditable || isEmailEditable)
-                        view.closeScreen()
-                    else
-                        view.showMessage(R.string.msg_create_account_incomplete)
+                    view.showMessage(R.string.error_profile_update)
                 }
             }
         }
