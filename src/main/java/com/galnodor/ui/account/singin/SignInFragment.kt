@@ -219,6 +219,7 @@ class SignInFragment : Fragment(), SignInView {
                 layoutCpf.show()
                 loginPhone.show()
                 loginCPF.makeInvisible()
+                refreshLoginState()
             }
 
             // Alterna para modo Telefone
@@ -229,6 +230,7 @@ class SignInFragment : Fragment(), SignInView {
                 layoutCpf.makeInvisible()
                 loginPhone.makeInvisible()
                 loginCPF.show()
+                refreshLoginState()
             }
 
             // CPF
