@@ -165,7 +165,9 @@ class SignInPresenter(
                 saveUserSession(profile)
                 FavoriteRepository.syncFromServer(profile.objectId, database, sessionManager)
             }
-        }catch (ex: ParseException) {
+        }catch (ex: Exception) {
+            ex.printStackTrace()
+            ParseUser.logOutInBackground()
             ViewUtils.runOnMain {  view.showError(2131886718) }
         }
     }
@@ -252,7 +254,7 @@ class SignInPresenter(
                     if(phone != null) {
                         val user = login(phone, CELULAR_TYPE, phoneCode)
                         if (user != null) {
-                            savedPassword = user.username.toString()
+                            savedPassword = user.username
                             ViewUtils.runOnMain {
                                 if (user.forceResetPassword) {
                                     view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
@@ -276,7 +278,7 @@ class SignInPresenter(
                     {
                         val user = login(cpf, CPF_TYPE)
                         if (user != null) {
-                            savedPassword = user.username.toString()
+                            savedPassword = user.username
                             ViewUtils.runOnMain  {
                                 if (user.forceResetPassword) {
                                     view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
