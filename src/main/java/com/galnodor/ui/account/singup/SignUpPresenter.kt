@@ -103,7 +103,7 @@ class SignUpPresenter(
             "pt-BR" -> !FieldValidator.isValidCpf(taxNumber)
             "pt-AO" -> false
             else -> {
-                val expectedLength = taxNumber.length
+                val expectedLength = taxNumber.stripFormatting().length
                 val actualLength = country.maskIndividualTaxpayer.stripFormatting().length
                 expectedLength != actualLength
             }
@@ -527,8 +527,7 @@ class SignUpPresenter(
                 if (currentPhone != null && currentPhone != phone) {
                     try {
                         val cloudResult = SignInPresenter.login(phone, "celular")
-                            ?: throw ParseException(141, "User not found")
-                        if (!cloudResult.username.isNullOrEmpty()) {
+                        if (cloudResult != null && !cloudResult.username.isNullOrEmpty()) {
                             runOnMainThread {
                                 val messageId = if (cloudResult.isDriver) {
                                     R.string.signup_phone_exist_driver_error_message
