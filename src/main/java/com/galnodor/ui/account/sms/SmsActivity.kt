@@ -106,7 +106,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 requestTime =
                     savedInstanceState.getSerializable(
                         TIME_KEY
-                    ) as Calendar
+                    ) as Calendar?
             }
 
             if (savedInstanceState.containsKey(CODE_KEY)) {
@@ -187,6 +187,7 @@ class SmsActivity : BaseActivity(), SmsVerificationView,
                 Calendar.getInstance().timeInMillis - it.timeInMillis
             } ?: 0L
 
+        countDownTimer?.cancel()
         countDownTimer =
             object : CountDownTimer(TIME_OUT - timePassed, 1000) {
                 override fun onFinish() {
