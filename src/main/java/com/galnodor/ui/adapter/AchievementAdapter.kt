@@ -133,10 +133,10 @@ class AchievementAdapter(
                 // previous item's state.
                 updateBackground(achievement.isLoaded)
                 buttonAchievement.text = achievement.getLabel()
-                // The button's own selected state is toggled first and then copied into the model,
-                // so the two can differ after a rebind if the model changed elsewhere.
+                // The button's selected state is set to the opposite of the model's loaded state
+                // and then copied into the model, so the two stay in step after a rebind.
                 buttonAchievement.setOnClickListener { view ->
-                    view.isSelected = !view.isSelected
+                    view.isSelected = !achievement.isLoaded
                     if (view.isSelected) {
                         achievement.isLoaded = true
                         addAchievement(achievement)
