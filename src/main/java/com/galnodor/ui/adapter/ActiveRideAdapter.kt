@@ -78,12 +78,12 @@ class ActiveRideAdapter(
                 // With the layout IDs as written, the button used for accepting in the
                 // available-ride card serves here to start the ride.
                 view.findViewById<ImageButton>(2131296461)!!.setOnClickListener {
-                    // adapterPosition is -1 while the item is being removed, which would make
-                    // rides.get throw.
-                    onCancelRide(adapterPosition)
+                    // adapterPosition is -1 while the item is being removed, so the click is
+                    // ignored then.
+                    if (adapterPosition != RecyclerView.NO_POSITION) onCancelRide(adapterPosition)
                 }
                 view.findViewById<ImageButton>(2131296445)!!.setOnClickListener {
-                    onStartRide(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) onStartRide(adapterPosition)
                 }
             }
         }
