@@ -77,12 +77,12 @@ class AvailableRideAdapter(
                     NumberFormat.getCurrencyInstance().format(ride.price)
                 )
                 // adapterPosition can be NO_POSITION (-1) while the item is being removed, and
-                // rides.get(-1) would then throw.
+                // a click is then ignored.
                 view.findViewById<ImageButton>(2131296445)!!.setOnClickListener {
-                    onAcceptRide(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) onAcceptRide(adapterPosition)
                 }
                 view.findViewById<ImageButton>(2131296461)!!.setOnClickListener {
-                    onCancelRide(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) onCancelRide(adapterPosition)
                 }
             }
         }
