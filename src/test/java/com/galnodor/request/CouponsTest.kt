@@ -9,15 +9,18 @@ import com.galnodor.AppDriver
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.home.HomeMapTest
+import com.galnodor.ride.Rides
 import com.galnodor.ui.coupons.CouponsActivity
 import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Coupons (validCode): an unknown code is refused with the app's dialog; BEMVINDO10 is selected and listed. */
+/** Coupons (validCode): an unknown code is refused with the app's dialog; BEMVINDO10 is selected and listed, as is a coupon without an expiry date. */
 @RunWith(RobolectricTestRunner::class)
 class CouponsTest {
 
@@ -43,5 +46,25 @@ class CouponsTest {
         submit.performClick()
         assertTrue(AppDriver.waitUntil { app.sessionManager.couponSelected == "promoBemVi" })
         assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(screen.window.decorView).any { it.contains("10% de desconto") } })
+    }
+
+    @Test
+    fun couponWithoutExpiryIsListed() {
+        val promo = Rides.http("POST", "http://127.0.0.1:1337/parse/classes/Promocao", JSONObject().put("titulo", "5% sem validade")
+            .put("codigo", "SEMVALIDADE").put("ativo", true).put("porcentagem_desconto", 5).put("apenas_primeira_corrida", false)
+            .put("isLimitedByDestinations", false).put("isLimitedOnePerUser", false).put("cidades", JSONArray().put("SaoPaulo01"))
+            .put("destinations", JSONArray()).toString(), true).getString("objectId")
+        try {
+            ParseUser.logOut()
+            ParseUser.logIn("11999990000", "galnodor123")
+            HomeMapTest.fix(-23.5505, -46.6333, "Praça da Sé")
+            val app = AppDriver.launch().application as MobAppsApplication
+            val screen = AppDriver.start(Intent(app, CouponsActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333))
+            (find(screen.window.decorView) { it is EditText } as EditText).setText("SEMVALIDADE")
+            find(screen.window.decorView) { it is Button }!!.performClick()
+            assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(screen.window.decorView).any { it.contains("5% sem validade") } })
+        } finally {
+            Rides.http("DELETE", "http://127.0.0.1:1337/parse/classes/Promocao/$promo", null, true)
+        }
     }
 }

@@ -51,8 +51,9 @@ class CouponsAdapter( private var couponsList: ArrayList<ParseObject>, private v
             }
             binding.codeboxButtonActive.setOnClickListener {
                 // The position is read at click time, not when the holder is created, so it
-                // follows the row after the list changes.
-                onActivateCouponClicked(adapterPosition)
+                // follows the row after the list changes; it is -1 while the row is being removed,
+                // and the click is then ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onActivateCouponClicked(adapterPosition)
             }
         }
 
@@ -70,9 +71,12 @@ class CouponsAdapter( private var couponsList: ArrayList<ParseObject>, private v
             this.promotions = promotions
 
             binding.couponsMessage.text = promotions.getString("titulo")
-            binding.couponsValid.text = binding.root.context.getString(R.string.coupons_valid, formatExpiration(promotions.getDate("data_expiracao")))
+            val expiration: Date? = promotions.getDate("data_expiracao")
+            binding.couponsValid.text = if (expiration != null) binding.root.context.getString(R.string.coupons_valid, formatExpiration(expiration)) else ""
             if (promotions.has("codigo")) {
                 binding.couponsCode.text = binding.root.context.getString(R.string.coupons_code_template, promotions.getString("codigo"))
+            } else {
+                binding.couponsCode.text = ""
             }
             if (selectedCouponId == promotions.objectId) {
                 binding.codeboxButtonActive.text = binding.root.context.getString(R.string.applied)
