@@ -95,6 +95,7 @@ class ServiceAdapter(
                 if (hourValue == item.extraFee || hourValue < item.extraFee) {
                     binding.otherValue.hide()
                 } else {
+                    binding.otherValue.show()
                     binding.otherValue.text = CurrencyFormatter.formatCurrency(hourValue, currency, context)
                     binding.otherValue.paintFlags = binding.otherValue.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
@@ -129,6 +130,8 @@ class ServiceAdapter(
                     R.string.discount_percentage,
                     Math.rint(item.distance/item.hourValue * 100).toInt()
                 )
+            } else {
+                binding.discountText.hide()
             }
 
         }
