@@ -287,6 +287,9 @@ class ChatPresenter(
                     Log.i(LOG_TAG, "prepare() success")
                 } catch (e: IOException) {
                     Log.e(LOG_TAG, "prepare() failed")
+                    release()
+                    audioChatView.showPaused()
+                    return
                 }
             }
         }
@@ -481,16 +484,15 @@ class ChatPresenter(
 
             val audioPath = if (hasAudio && fileData != null) cachedFilePath(path, fileData) else null
             if (fileData != null && audioPath != null) {
-                currentFilePath = audioPath
-                val fileExists = File(currentFilePath).exists()
+                val fileExists = File(audioPath).exists()
                 if (!fileExists) {
-                    val success = downloadFile(fileData, currentFilePath)
-                    // This counts every download attempted since the last onResume, successful or
-                    // not, because retryCount is reset only there. It also carries over into the
-                    // recursive reloads.
-                    retryCount++
+                    val success = downloadFile(fileData, audioPath)
+                    // This counts every failed download since the last onResume, because
+                    // retryCount is reset only there. It also carries over into the recursive
+                    // reloads.
                     // A failed download reloads the whole history, up to MAX_RETRIES times
                     if (!success){
+                        retryCount++
                         // With MAX_RETRIES at 2, the third counted download that fails throws
                         // instead of reloading again. The callers catch the exception and show the
                         // loading state.
