@@ -98,6 +98,7 @@ class PulseButtonView @JvmOverloads constructor(
 
         // This runs the first cycle at once rather than posting it, so the rings start on the same
         // frame the state changes.
+        handler.removeCallbacks(pulseRunnable)
         pulseRunnable.run()
     }
 
@@ -120,6 +121,16 @@ class PulseButtonView @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (state == ButtonState.Pulsing) startPulsing()
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(pulseRunnable)
+        super.onDetachedFromWindow()
     }
 
 
