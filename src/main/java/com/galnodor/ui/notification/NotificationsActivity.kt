@@ -18,7 +18,7 @@ import com.galnodor.utils.ViewUtils
  */
 class NotificationsActivity : BaseActivity(), NotificationListView {
 
-    private var notifications: List<PushNotification> = listOf()
+    private var notifications: List<PushNotification> = mutableListOf()
     /**
      * Used as an offset that grows by 10 per load, so it counts items rather than page numbers.
      */
@@ -64,14 +64,15 @@ class NotificationsActivity : BaseActivity(), NotificationListView {
     override fun showNotifications(newList: List<PushNotification>) {
         // Appends to the existing list; the adapter only sees the new items if it holds this same
         // list object.
-        notifications = notifications.plus(newList)
+        (notifications as MutableList<PushNotification>).addAll(newList)
+        hideLoading()
         adapter?.notifyDataSetChanged()
     }
 
     override fun appendNotifications(notificationsStorage: List<PushNotification>) {
         // Only the first page replaces the list; later calls keep the items already loaded.
         if (notifications.isEmpty()) {
-            notifications = notificationsStorage
+            notifications = notificationsStorage.toMutableList()
         }
         Log.d(TAG, "showListNotifications: ")
 
