@@ -63,6 +63,7 @@ class ForgotPasswordPresenter(
             FavoriteRepository.syncFromServer(profile.objectId, database, sessionManager)
         } catch (e: ParseException) {
             runOnMainThread { view.showBadge(R.string.form_invalid_phone_or_password) }
+            ParseUser.logOut()
             return
         }
     }
@@ -79,10 +80,10 @@ class ForgotPasswordPresenter(
         if (city != null)
             sessionManager.storedCity = city.objectId
 
-        // A config failure throws out of completeLogin; it is not a ParseException, so
-        // refreshSession does not catch it and the loading state is never hidden.
+        // A config failure throws out of completeLogin as a ParseException, so
+        // refreshSession catches it and reports the failed login.
         configApp.loadConfig(hashKey, city?.objectId)
-                         .onFailure { throw Exception("config load fail") }
+                         .onFailure { throw ParseException(ParseException.OTHER_CAUSE, "config load fail") }
                          .onSuccess {
                               // Assumes every profile has a "user" pointer; a missing one throws
                               // here.
