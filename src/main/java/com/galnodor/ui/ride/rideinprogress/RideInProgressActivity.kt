@@ -711,7 +711,7 @@ open class RideInProgressActivity : BaseActivity(),
         if (routePoints != null) {
             distance = MapMarkerHelper.computePathDistance(routePoints!!)
         } else {
-            driverLocation?.distanceInKilometersTo(userPoint)
+            distance = driverLocation?.distanceInKilometersTo(userPoint) ?: distance
         }
 
         Log.d(TAG, "updateDriverDistance distance:$distance")
