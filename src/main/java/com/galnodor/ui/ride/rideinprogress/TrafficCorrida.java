@@ -173,6 +173,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     private HashMap<String, String> driverRequestParams;
     private ProgressDialog loadingDialog;
     private boolean isChatOpening;
+    private boolean driverFetchRetried = false;
 
     private final WorkManager workManager = WorkManager.getInstance(this);
     private SlidingUpPanelLayout slidingPanel;
@@ -1072,12 +1073,16 @@ public class TrafficCorrida extends RideInProgressActivity {
     }
 
     /**
-     * Handles the getDriver cloud result. On error it falls back to loadRideView. On success it
+     * Handles the getDriver cloud result. On the first error it falls back to loadRideView once,
+     * which fetches again; later errors are dropped, so a failing fetch does not loop. On success it
      * fills the driver fields and binds them to the card.
      */
     private void onDriverFetched(ParseObject result, ParseException e) {
         if (e != null) {
-            loadRideView(false);
+            if (!driverFetchRetried) {
+                driverFetchRetried = true;
+                loadRideView(false);
+            }
             return;
         }
 
