@@ -16,7 +16,7 @@ class CancelRidePresenter(private val view: RideCancelView) : BasePresenter() {
             MessageClient.getInstance().closeConnection()
             ChatManager.stopListener()
         }
-        val sessionToken = ParseUser.getCurrentUser().sessionToken
+        val sessionToken = ParseUser.getCurrentUser()?.sessionToken
         // With no session token the reason page cannot be authorised, so a message is shown and
         // the user is sent back to the main screen.
         if (sessionToken != null) {
