@@ -10,6 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.galnodor.AppDriver
+import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.core.RideReminderScheduler
 import com.galnodor.data.Ride
@@ -67,6 +68,24 @@ class ScheduleRideTest {
         assertEquals(MainActivity::class.java, AppDriver.follow()?.javaClass)
         // Then cancelled from the booked rides' list.
         cancelFromList(id, "MASP", 1)
+    }
+
+    @Test
+    fun aBookingPaidByCardIsBookedNotRequestedNow() {
+        val session = (RuntimeEnvironment.getApplication() as MobAppsApplication).sessionManager
+        val method = session.paymentMethodActive
+        try {
+            val screen = RequestRideTest.open { session.paymentMethodActive = "VD5cfPDBvE"; session.setCreditCard("card_0001") }
+            screen.findViewById<View>(R.id.cancelRideButton)!!.performClick()
+            val button = screen.findViewById<View>(R.id.requestContainer)!!
+            button.performClick()
+            button.performClick()
+            assertTrue(AppDriver.waitUntil { latestDialog()?.let { shadowOf(it).title } == screen.getString(R.string.confirmation) })
+            assertTrue(!session.isSettingFlag())
+        } finally {
+            session.paymentMethodActive = method
+            session.setCreditCard(null)
+        }
     }
 
     /** The booking's card in the schedule's tab 0 (available) or 1 (booked: once the drivers' side has taken it, a few seconds later). */

@@ -1795,8 +1795,9 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     }
 
     /**
-     * Returns false when the request must not go ahead. With the card method it always returns
-     * false and starts capturePending instead, which requests by itself once any debt is cleared.
+     * Returns false when the request must not go ahead. With the card method on an immediate
+     * request it returns false and starts capturePending instead, which requests by itself once
+     * any debt is cleared.
      */
     private boolean validateRideRequest()
     {
@@ -1814,7 +1815,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             return false;
         }
 
-        if (this.paymentMethodId2.equals("VD5cfPDBvE"))
+        if (this.paymentMethodId2.equals("VD5cfPDBvE") && !this.isRequestingRide)
         {
             this.capturePending();
             return false;
@@ -1869,14 +1870,13 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     }
 
     /**
-     * Compares against the full scheduled time. The new Calendar keeps the current time of day, so
-     * a later hour today can still fail when the chosen day is today.
+     * Compares the chosen day, at the scheduled time of day, against now.
      */
     private void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
     {
-        Calendar currentTime = Calendar.getInstance();
+        Calendar currentTime = (Calendar) this.scheduledTime.clone();
         currentTime.set(year, month, dayOfMonth);
-        if (currentTime.compareTo(this.scheduledTime) < 0)
+        if (currentTime.compareTo(Calendar.getInstance()) < 0)
         {
             this.showPastDateError();
         }
@@ -2903,10 +2903,8 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
             String fee = auxRace.getNumber(ParseKeys.FEE).toString();
             this.activeRide.put(ParseKeys.FEE, Double.valueOf(fee));
         }
-        // The destination address is written through setStreet, while the check below reads
-        // getName, so the address is put on the ride only if destinationPlace already had a
-        // description.
-        this.destinationPlace.setStreet(auxRace.getString(ParseKeys.DESTINATION_ADDRESS));
+        // The destination address is restored as the name and put on the ride when not empty.
+        this.destinationPlace.setName(auxRace.getString(ParseKeys.DESTINATION_ADDRESS));
         if (this.destinationPlace.getName() != null && !this.destinationPlace.getName().equals(""))
         {
             this.activeRide.put(ParseKeys.DESTINATION_ADDRESS, this.destinationPlace.getName());
