@@ -91,7 +91,7 @@ class RideRequestPresenter(
                 if (pv.has("accelerateSearch")) {
                     accl = pv.getJSONObject("accelerateSearch")
                 }
-                val originalPrice = cons.estimatedPrice.toDouble()
+                val originalPrice = if (accl.has("originalPrice")) accl.getDouble("originalPrice") else cons.estimatedPrice.toDouble()
                 // The first recorded price is kept across repeated increases. For example,
                 // original 10.0 and a later new price of 15.0 store addedValue 5.0, even if an
                 // earlier increase set the price to 12.0.
