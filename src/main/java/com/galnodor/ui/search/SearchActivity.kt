@@ -114,7 +114,7 @@ class SearchActivity : BaseActivity(), SearchView {
     }
 
     private fun advanceToNextWaypointField() {
-        if (actualFieldSelected == DESTINATION_FIELD ) {
+        if (actualFieldSelected == DESTINATION_FIELD && binding.txtContainerFirstWaypoint.visibility == View.VISIBLE) {
             binding.txtInputFirstWaypoint.requestFocus()
             actualFieldSelected = FIRST_WAYPOINT_FIELD
             changeBackgroundView(actualFieldSelected,true)
