@@ -39,6 +39,7 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
     private var destination: Address2 = Address2()
     private var selectedAddress: Address? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
+    private var addressRequest = 0
     /**
      * Any value other than "INPUT_DESTINATION" makes a confirmed pick overwrite the origin instead
      * of the destination.
@@ -80,8 +81,8 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Each time panning stops, a new lookup starts; several threads may overlap and the last to
-     * finish sets the address shown.
+     * Each time panning stops, a new lookup starts; several threads may overlap and only the most
+     * recently started one sets the address shown.
      */
     private fun onCameraIdle(googleMap: GoogleMap) {
         if (googleMap.cameraPosition.target != null) {
@@ -100,11 +101,14 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
     private fun updateAddress(local: LatLng) {
         Log.d(TAG, "updateAddress local:$local")
         showAddressLoading()
+        addressRequest++
         AddressThread(local, this).start()
     }
 
     // Resolves the address off the main thread and posts the result back to the UI
     private class AddressThread internal constructor(private val lng: LatLng, private val map: SearchOnMap) : HandlerThread("updateAddress") {
+
+        private val request = map.addressRequest
 
         /**
          * Runs on the main thread through the activity handler, because views must only be touched
@@ -119,10 +123,14 @@ class SearchOnMap : BaseActivity(), OnMapReadyCallback {
             val found = AppUtils.getAddressFromLatLng(lng, map)
             if (found != null) {
                 Log.d(TAG, "updateAddress convert success!")
-                // This write happens on the worker thread, before the text update is posted to the
-                // main thread.
-                map.selectedAddress = found
-                map.handler.post { updateAddressText(map, found) }
+                // The address is stored and shown on the main thread, and only if no newer lookup
+                // has started since.
+                map.handler.post {
+                    if (request == map.addressRequest) {
+                        map.selectedAddress = found
+                        updateAddressText(map, found)
+                    }
+                }
             }
         }
     }
