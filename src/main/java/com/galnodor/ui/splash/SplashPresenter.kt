@@ -97,6 +97,9 @@ class SplashPresenter(
                 when (e.code) {
                     ParseException.OBJECT_NOT_FOUND -> ParseUser.logOut()
                 }
+                ViewUtils.runOnMain {
+                    view.showError()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ViewUtils.runOnMain {
