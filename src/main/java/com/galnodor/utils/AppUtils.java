@@ -505,11 +505,11 @@ public class AppUtils {
                     strategy = new CarServiceStrategy(ctx);
                 }
 
-            } else if (service.getVehicle().equalsIgnoreCase("moto") && service.getType().equalsIgnoreCase("transporte")) {
+            } else if (service.getVehicle().equalsIgnoreCase("moto") && "transporte".equalsIgnoreCase(service.getType())) {
                 strategy = new MotoTransportStrategy(ctx);
             } else if (service.getVehicle().equalsIgnoreCase("bicicleta")) {
                 strategy = new BikeStrategy(ctx);
-            } else if (service.getVehicle().equalsIgnoreCase("nda") && service.getType().equalsIgnoreCase("prestador-de-servico")) {
+            } else if (service.getVehicle().equalsIgnoreCase("nda") && "prestador-de-servico".equalsIgnoreCase(service.getType())) {
                 strategy = new ProviderStrategy(ctx);
             } else {
                 strategy = new FallbackCategory(ctx);
