@@ -53,6 +53,7 @@ object AudioRecorder {
             recorder = null
         } catch (ioe: Exception) {
             Log.e(TAG, "stopRecording: ", ioe)
+            recorder?.release()
             recorder = null
             File(filePath).delete()
         }
