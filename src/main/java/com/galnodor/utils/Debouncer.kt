@@ -24,15 +24,14 @@ class Debouncer(private var delayMillis: Long = 800) : CoroutineScope {
         return { value: T ->
             Log.d(TAG, "Debounce...")
 
-            // Calls while a job is pending are dropped, so the callback gets the first value of
-            // each window, not the last.
-            if (job == null || job!!.isCompleted) {
-                job = launch {
-                    delay(delayMillis)
-                    runOnMain {
-                        Log.d(TAG, "Debounce back!")
-                        callback(value)
-                    }
+            // Each call cancels the pending job, so the callback gets the last value of
+            // each window.
+            job?.cancel()
+            job = launch {
+                delay(delayMillis)
+                runOnMain {
+                    Log.d(TAG, "Debounce back!")
+                    callback(value)
                 }
             }
 
