@@ -28,7 +28,7 @@ object FileUtils {
             val buf = ByteArray(1024)
             var n: Int
             // Copies in 1 KB chunks until read returns -1; any error returns null.
-            while (-1 != fis.read(buf).also { n = it }) bos.write(buf, 0, n)
+            fis.use { while (-1 != fis.read(buf).also { n = it }) bos.write(buf, 0, n) }
             return bos.toByteArray()
         } catch (e: Exception) {
             e.printStackTrace()
