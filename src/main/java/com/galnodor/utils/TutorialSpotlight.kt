@@ -31,12 +31,12 @@ class TutorialSpotlight(context: Context, private val activity: Activity, privat
     private val targets: ArrayList<g_2> = ArrayList()
 
     /**
-     * The default shape is used when shape is null. Note that detailText is passed to
-     * getSpotLight's titleText slot and titleText to its descriptionText slot, so the two resource
-     * ids end up on the opposite text views from their parameter names.
+     * The default shape is used when shape is null. Note that titleText is passed to
+     * getSpotLight's titleText slot and detailText to its descriptionText slot, so each resource
+     * id ends up on the text view matching its parameter name.
      */
     fun addStep(layoutInflater: LayoutInflater, view: View?, detailText: Int, titleText: Int, marginRatio: Double, step: String, shape: c_2? = a_2(100f)) {
-        val spotlightView = getSpotLight(layoutInflater, marginRatio, detailText, titleText)
+        val spotlightView = getSpotLight(layoutInflater, marginRatio, titleText, detailText)
 
         val target = createTarget(view, step, spotlightView, shape)
 
