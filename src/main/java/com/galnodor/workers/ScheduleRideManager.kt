@@ -69,7 +69,7 @@ object ScheduleRideManager {
                 bookedRaceId = ride.id,
                 date = ride.getDateText(),
                 time = ride.getTimeText(),
-                delayMillis = ride.date.time.minus(Calendar.getInstance().timeInMillis)))
+                delayMillis = ride.date.time.minus(maxOf(scheduleRide.timeInMillis, Calendar.getInstance().timeInMillis))))
             .enqueue()
     }
 
