@@ -89,7 +89,7 @@ class ScheduleRideStateWorker(
         val rideState = getRideState(id)
         Log.d(TAG, "[${uniqueWorkName(id)}]doWork: ${rideState.getStateType()} workName:$workName")
         when (rideState.getStateType()) {
-            RIDE_CANCEL_STATE,
+            RIDE_CANCEL_STATE -> ListenableWorker.Result.success()
             RIDE_FAIL_STATE,
             RIDE_NOT_STARTED_STATE -> ListenableWorker.Result.retry()
             RIDE_WITHOUT_DRIVER_STATE -> {

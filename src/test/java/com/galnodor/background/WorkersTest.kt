@@ -84,6 +84,13 @@ class WorkersTest {
     }
 
     @Test
+    fun aCancelledBookingEndsItsChecks() {
+        val booking = book(-23.5505)
+        ParseCloud.callFunction<Any>("cancelBookedRace", mapOf("bookedRaceId" to booking, "clientId" to "cliTeste01"))
+        assertEquals(ListenableWorker.Result.success(), check(booking))
+    }
+
+    @Test
     fun rideSyncEndsOnACancelledRide() {
         for (cancelled in listOf(RideStatus.CANCELED_BY_DRIVER, RideStatus.statusCanceledByClient)) {
             app.sessionManager.lastRideId = Rides.create(cancelled)
