@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit
 object SyncRideManager {
     private val CONSTRAINTS = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
     /**
-     * One request object is built once and reused, so every enqueue has the same id.
+     * A fresh request object is built on each access, so every enqueue has its own id.
      */
-    private val SYNC_REQUEST = OneTimeWorkRequest.Builder(SyncRideWorker::class.java)
+    private val SYNC_REQUEST get() = OneTimeWorkRequest.Builder(SyncRideWorker::class.java)
         .setConstraints(CONSTRAINTS)
         .setInitialDelay(30, TimeUnit.MINUTES)
         .addTag("SyncRideWorker")
