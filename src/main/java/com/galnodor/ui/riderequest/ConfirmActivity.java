@@ -336,17 +336,17 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private static boolean isTransportService(Service2 service)
     {
-        return service.getType().equalsIgnoreCase("transporte");
+        return "transporte".equalsIgnoreCase(service.getType());
     }
 
     private static boolean isDeliveryService(Service2 service)
     {
-        return service.getType().equalsIgnoreCase("entrega");
+        return "entrega".equalsIgnoreCase(service.getType());
     }
 
     private static boolean isServiceProvider(Service2 service)
     {
-        return service.getType().equalsIgnoreCase("prestador-de-servico");
+        return "prestador-de-servico".equalsIgnoreCase(service.getType());
     }
 
     private void onBackButtonClick(View view)
@@ -527,7 +527,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
                 // Delivery services hand off to the delivery form; the request continues in
                 // onActivityResult with DELIVERY_REQUEST_CODE.
-                if (this.selectedService != null && this.selectedService.getType().toUpperCase().equals(ParseKeys.DELIVERY_TYPE))
+                if (this.selectedService != null && ParseKeys.DELIVERY_TYPE.equalsIgnoreCase(this.selectedService.getType()))
                 {
                     this.isDelivery = true;
                     this.notesLayout.setVisibility(View.GONE);
