@@ -66,30 +66,30 @@ public abstract class ShareActivityBinding extends ViewDataBinding {
    * Uses the default binding component and inflates without a parent.
    */
   @NonNull
-  public static ShareActivityBinding inflateReferral(@NonNull LayoutInflater inflater) {
-    return inflateReferral(inflater, DataBindingUtil.getDefaultComponent());
+  public static ShareActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ShareActivityBinding inflateReferral(@NonNull LayoutInflater inflater,
+  public static ShareActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflateReferral(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
-   * All inflate and bind entry points share one layout id. A view passed to bindReferral must come
+   * All inflate and bind entry points share one layout id. A view passed to bind must come
    * from that layout, or the cast fails.
    */
   @Deprecated
   @NonNull
-  public static ShareActivityBinding inflateReferral(@NonNull LayoutInflater inflater,
+  public static ShareActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ShareActivityBinding) ViewDataBinding.inflateInternal(inflater, 2131492923, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
-  public static ShareActivityBinding inflateReferral(@NonNull LayoutInflater inflater,
+  public static ShareActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (ShareActivityBinding) ViewDataBinding.inflateInternal(inflater, 2131492923, null, false, component);
   }
@@ -97,12 +97,12 @@ public abstract class ShareActivityBinding extends ViewDataBinding {
   /**
    * Binds a view that is already inflated instead of inflating a new one.
    */
-  public static ShareActivityBinding bindReferral(@NonNull View view) {
-    return bindReferral(view, DataBindingUtil.getDefaultComponent());
+  public static ShareActivityBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ShareActivityBinding bindReferral(@NonNull View view, @Nullable Object component) {
+  public static ShareActivityBinding bind(@NonNull View view, @Nullable Object component) {
     return (ShareActivityBinding)bind(component, view, 2131492923);
   }
 }

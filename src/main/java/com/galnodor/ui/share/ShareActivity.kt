@@ -77,7 +77,7 @@ class ShareActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ShareActivityBinding.inflateReferral(layoutInflater)
+        binding = ShareActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         this.setupViews()

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-public class ReferralShareBindingImpl extends ShareActivityBinding  {
+public class ShareActivityBindingImpl extends ShareActivityBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -32,10 +32,10 @@ public class ReferralShareBindingImpl extends ShareActivityBinding  {
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
 
-    public ReferralShareBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ShareActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ReferralShareBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShareActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go in the superclass's parameter order, not slot order, so reordering either side
         // swaps views. With zero local fields nothing is observed, so onFieldChange never marks
         // anything dirty.
