@@ -8,7 +8,7 @@ import androidx.room.TypeConverters
 import com.galnodor.data.db.dao.FavoriteAddressDao
 import com.galnodor.data.db.dao.ScheduledRideDao
 import com.galnodor.data.db.dao.ServiceDao
-import com.galnodor.data.db.dao.TrackDao2
+import com.galnodor.data.db.dao.TrackDao
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.data.db.models.FlagsTypeConverter
 import com.galnodor.data.db.models.ScheduledRideEntity
@@ -21,7 +21,7 @@ abstract class AppRoomDatabase : RoomDatabase() {
 
     abstract fun serviceDao(): ServiceDao
 
-    abstract val trackDao: TrackDao2
+    abstract val trackDao: TrackDao
 
     abstract val scheduledRideDao: ScheduledRideDao
 

@@ -13,8 +13,8 @@ import com.galnodor.data.db.dao.FavoriteAddressDaoImpl;
 import com.galnodor.data.db.dao.ScheduledRideDao;
 import com.galnodor.data.db.dao.ScheduledRideDaoImpl;
 import com.galnodor.data.db.dao.ServiceDao;
-import com.galnodor.data.db.dao.ServiceDao2;
-import com.galnodor.data.db.dao.TrackDao2;
+import com.galnodor.data.db.dao.ServiceDaoImpl;
+import com.galnodor.data.db.dao.TrackDao;
 import com.galnodor.data.db.dao.TrackDaoImpl;
 
 /** What Room's compiler would generate for AppRoomDatabase; Room.databaseBuilder finds it by name. */
@@ -31,7 +31,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     };
 
     private volatile ServiceDao serviceDao;
-    private volatile TrackDao2 trackDao;
+    private volatile TrackDao trackDao;
     private volatile ScheduledRideDao scheduledRideDao;
     private volatile FavoriteAddressDao favoriteAddressDao;
 
@@ -99,7 +99,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
     public ServiceDao serviceDao() {
         if (serviceDao == null) {
             synchronized (this) {
-                if (serviceDao == null) serviceDao = new ServiceDao2(this);
+                if (serviceDao == null) serviceDao = new ServiceDaoImpl(this);
             }
         }
         return serviceDao;
@@ -107,7 +107,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
 
     @NonNull
     @Override
-    public TrackDao2 getTrackDao() {
+    public TrackDao getTrackDao() {
         if (trackDao == null) {
             synchronized (this) {
                 if (trackDao == null) trackDao = new TrackDaoImpl(this);

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class TrackDaoImpl implements TrackDao2 {
+public final class TrackDaoImpl implements TrackDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<Track> trackInsertionAdapter;

@@ -26,7 +26,7 @@ import java.util.List;
  * to the insert binding, the column list in the query and all three mapping blocks in matching
  * order.
  */
-public final class ServiceDao2 implements ServiceDao {
+public final class ServiceDaoImpl implements ServiceDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<ServiceEntity> insertionAdapter;
@@ -35,7 +35,7 @@ public final class ServiceDao2 implements ServiceDao {
 
     private final SharedSQLiteStatement clearStatement;
 
-    public ServiceDao2(@NonNull final RoomDatabase __db) {
+    public ServiceDaoImpl(@NonNull final RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new EntityInsertionAdapter<ServiceEntity>(__db) {
             @Override

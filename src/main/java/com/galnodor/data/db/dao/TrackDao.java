@@ -12,7 +12,7 @@ import com.galnodor.data.db.models.Track;
 import java.util.List;
 
 @Dao
-public interface TrackDao2 {
+public interface TrackDao {
     /**
      * Returns points in ascending id order. A null raceId binds NULL and then matches no rows.
      */
