@@ -114,7 +114,7 @@ class PixActivity : BaseActivity(), PixView {
   override fun showKeyCopied() {
     Log.d(TAG, "showAlertNoPixKey: ")
     runWithContext {
-      // showKeyCopied and showLoading share one dialog field, so a call made while any dialog is
+      // showKeyCopied and showLoadingError share one dialog field, so a call made while any dialog is
       // showing is dropped.
       if (dialog?.isShowing == true) return@runWithContext
       dialog = LottieAlertDialog.Builder(this, DialogTypes.c)
@@ -143,7 +143,7 @@ class PixActivity : BaseActivity(), PixView {
   /**
    * Informe o usuário que houve um erro ao carregar, clique em tentar novamente
    */
-  override fun showLoading() {
+  override fun showLoadingError() {
     Log.d(TAG, "showAlertErrorLoading: ")
     runWithContext {
       if (dialog?.isShowing == true) return@runWithContext
@@ -168,7 +168,7 @@ class PixActivity : BaseActivity(), PixView {
     presenter.cancel()
   }
 
-  override fun showError() {
+  override fun openRating() {
     Log.d(TAG, "openRating: ")
     // Without a rideId there is no rating screen to open, so the default back behaviour runs.
     rideId?.let { it ->

@@ -27,7 +27,7 @@ class PixPresenter(private val view: PixView, private val sessionManager: Passen
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                runOnMain { view.showLoading() }
+                runOnMain { view.showLoadingError() }
             }
         }
     }
@@ -35,7 +35,7 @@ class PixPresenter(private val view: PixView, private val sessionManager: Passen
     fun proceed(paid: Boolean) {
         sessionManager.setCurrentRidePayment(paid)
         sessionManager.setCurrentRidePayment(paid)
-        view.showError()
+        view.openRating()
     }
 
     /** Back leaves for the rating with the payment still pending. */

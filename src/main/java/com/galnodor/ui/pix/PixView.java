@@ -8,6 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public interface PixView {
     void showAmount(@NotNull String amountText, double amount);
     void showKeyCopied();
-    void showError();
-    void showLoading();
+    void openRating();
+    void showLoadingError();
 }

@@ -88,7 +88,7 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
         dialog?.show()
     }
 
-    override fun showLoading() {
+    override fun showLoadingError() {
         requireBinding.progressBarLoading.gone()
         requireBinding.textViewNoBookedRides.visible()
         requireBinding.rvBookedRides.gone()
@@ -109,7 +109,7 @@ class BookedRidesFragment : Fragment(), BookedRidesView {
         }
     }
 
-    override fun showError(raceId: String) {
+    override fun openRide(raceId: String) {
 
         // FLAG_ACTIVITY_NEW_TASK with SINGLE_TOP reuses an existing TrafficCorrida on top of the
         // stack; the extras "idCorrida" and "finishRace" are the keys that activity reads.

@@ -57,7 +57,7 @@ class BookedRidesPresenter(private val view: BookedRidesView, private val sessio
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMain {
-                    view.showLoading()
+                    view.showLoadingError()
                 }
             } finally {
                 // Runs on the main thread whether the load succeeded or failed, so callers can
@@ -117,7 +117,7 @@ class BookedRidesPresenter(private val view: BookedRidesView, private val sessio
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMain {
-                    view.showLoading()
+                    view.showLoadingError()
                 }
             } finally {
                 runOnMain {
@@ -133,6 +133,6 @@ class BookedRidesPresenter(private val view: BookedRidesView, private val sessio
         sessionManager.storeRideValue(RideStatus.BOOKED)
         sessionManager.setLastRideId(bookedRaceId)
         sessionManager.setCurrentRidePayment(false)
-        view.showError(bookedRaceId)
+        view.openRide(bookedRaceId)
     }
 }

@@ -7,11 +7,11 @@ import com.galnodor.data.Ride;
 import java.util.List;
 
 /**
- * Booked rides screen with loading, empty and error states.
+ * Booked rides screen with the rides, empty and load-error states; a started booking opens its ride.
  */
 public interface BookedRidesView {
     void showRides(@NotNull List<Ride> rides);
     void showEmpty();
-    void showLoading();
-    void showError(@NotNull String title);
+    void showLoadingError();
+    void openRide(@NotNull String rideId);
 }
