@@ -38,7 +38,7 @@ class SignInPresenter(
      * Holds the username returned by the identifier lookup, not a password. When it is non-blank,
      * the next signInDefaults call goes straight to the password login.
      */
-    private var savedPassword: String? = null
+    private var savedUsername: String? = null
     /**
      * Set from UserStatus.isDriver. It picks restoreSession (legacy migration) over
      * refreshCurrentUser after a successful logIn.
@@ -119,13 +119,13 @@ class SignInPresenter(
     }
 
     /**
-     * The username comes from the earlier lookup, stored in savedPassword. It is sent together
+     * The username comes from the earlier lookup, stored in savedUsername. It is sent together
      * with the password the user just typed.
      */
     private fun loginWithPassword(password: String) {
         launch {
             try {
-                ParseUser.logIn(savedPassword, password) 
+                ParseUser.logIn(savedUsername, password) 
                 if (phoneLogin)
                     restoreSession(password)
                 else
@@ -237,28 +237,28 @@ class SignInPresenter(
         }
         // A blank password is refused only in the second step. During the lookup step the password
         // is not used.
-        if (password.isBlank() && (savedPassword != null && savedPassword!!.isNotBlank())) {
+        if (password.isBlank() && (savedUsername != null && savedUsername!!.isNotBlank())) {
             view.showFieldError(ERROR_PASSWORD, 2131887074)
             return
         }
 
-        if (savedPassword != null && savedPassword!!.isNotBlank()) {
+        if (savedUsername != null && savedUsername!!.isNotBlank()) {
             loginWithPassword(password)
         } else {
             // Resets state from any earlier lookup, so a failed lookup cannot leave a stale
             // username or driver flag behind.
-            savedPassword = null
+            savedUsername = null
             phoneLogin = false
             launch {
                 try {
                     if(phone != null) {
                         val user = login(phone, CELULAR_TYPE, phoneCode)
                         if (user != null) {
-                            savedPassword = user.username
+                            savedUsername = user.username
                             ViewUtils.runOnMain {
                                 if (user.forceResetPassword) {
                                     view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
-                                } else if (!savedPassword.isNullOrEmpty()) {
+                                } else if (!savedUsername.isNullOrEmpty()) {
                                     phoneLogin = user.isDriver
                                     if (phoneLogin)
                                         view.showDriverPasswordInput()
@@ -278,11 +278,11 @@ class SignInPresenter(
                     {
                         val user = login(cpf, CPF_TYPE)
                         if (user != null) {
-                            savedPassword = user.username
+                            savedUsername = user.username
                             ViewUtils.runOnMain  {
                                 if (user.forceResetPassword) {
                                     view.showForceResetPassword(sessionManager.localConfig.isSmsVerificationRequired)
-                                } else if (!savedPassword.isNullOrBlank()) {
+                                } else if (!savedUsername.isNullOrBlank()) {
                                     phoneLogin = user.isDriver
                                     if (phoneLogin)
                                         view.showDriverPasswordInput()
@@ -327,7 +327,7 @@ class SignInPresenter(
     }
 
     fun onCredentialsChanged() {
-        savedPassword = null
+        savedUsername = null
     }
 
     fun showUserName() {
