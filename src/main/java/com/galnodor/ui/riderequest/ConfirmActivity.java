@@ -751,7 +751,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
 
     private Unit returnToMain()
     {
-        this.setLoading(true);
+        this.goToMain(true);
         return null;
     }
 
@@ -2026,7 +2026,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         this.app.getSessionManager().storeRideValue(RideStatus.EXPIRED);
         if (this.isSearchingState)
         {
-            this.setLoading(false);
+            this.goToMain(false);
         }
     }
 
@@ -2408,7 +2408,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             this.app.getSessionManager().storeRideValue(RideStatus.NONE);
             this.app.getSessionManager().setSettingFlag(false);
-            this.setLoading(false);
+            this.goToMain(false);
         }
     }
 
@@ -3179,11 +3179,11 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
     }
 
     /**
-     * Despite its name, this always leaves for the main screen after stopping the search tasks,
-     * passing whether the ride was scheduled.
+     * Leaves for the main screen after stopping the search tasks, passing whether the ride was
+     * scheduled.
      */
     @Override
-    public void setLoading(boolean wasScheduled)
+    public void goToMain(boolean wasScheduled)
     {
         this.cancelRaceTasks();
         Intent intent = new Intent(this, MainActivity.class);
@@ -3260,7 +3260,7 @@ public class ConfirmActivity extends RideRequestActivity implements ValueCallbac
         {
             if (this.serviceSelectLayout.getVisibility() == View.VISIBLE && this.detailsScroll.getVisibility() != View.VISIBLE)
             {
-                this.setLoading(false);
+                this.goToMain(false);
             }
             else if (this.confirmLayout.getVisibility() == View.VISIBLE && this.detailsScroll.getVisibility() != View.VISIBLE)
             {

@@ -225,7 +225,7 @@ class RideRequestPresenter(
                     }
                 } else {
                     runOnMainThread {
-                        view.setLoading(false)
+                        view.goToMain(false)
                     }
                 }
             } catch (e: ParseException) {

@@ -13,7 +13,7 @@ public interface RideRequestView {
     void showRetry();
     void showCancel();
     void showClosed();
-    void setLoading(boolean toggle);
+    void goToMain(boolean wasScheduled);
     void showSearching();
     void showConfirmed();
     void setSubmitEnabled(boolean isEnabled);
