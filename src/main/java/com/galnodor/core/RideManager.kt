@@ -50,27 +50,25 @@ interface RideManager {
                     val tracksByTypePassanger = database.trackDao.findByRaceAndTrackId(rideId, "displayedPositions")
 
                     val resultJsonArray = JSONArray()
-                    // Despite the names, listPointPassanger holds the driverPosition tracks and
-                    // listPointDriver holds the displayedPositions tracks. Each type is uploaded
-                    // under its own type label.
-                    val listPointPassanger = tracksByTypeDriver.map { item -> LatLng(item.lat, item.lon) }
-                    val listPointDriver = tracksByTypePassanger.map { item -> LatLng(item.lat, item.lon) }
+                    // Each type is uploaded under its own type label.
+                    val listPointDriver = tracksByTypeDriver.map { item -> LatLng(item.lat, item.lon) }
+                    val listPointPassanger = tracksByTypePassanger.map { item -> LatLng(item.lat, item.lon) }
 
-                    if (listPointPassanger.isNotEmpty()) {
+                    if (listPointDriver.isNotEmpty()) {
                         val driverPositionJSON = JSONObject().apply {
                             this.put("type", "driverPosition")
                             // createdAt comes from the first row as returned by the DAO.
                             this.put("createdAt", tracksByTypeDriver[0].createdAt)
-                            this.put("polyline", PolyUtil.encode(listPointPassanger))
+                            this.put("polyline", PolyUtil.encode(listPointDriver))
                         }
                         resultJsonArray.put(driverPositionJSON)
                     }
 
-                    if (listPointDriver.isNotEmpty()) {
+                    if (listPointPassanger.isNotEmpty()) {
                         val passangerPositionJSON = JSONObject().apply {
                             this.put("type", "displayedPositions")
                             this.put("createdAt", tracksByTypePassanger[0].createdAt)
-                            this.put("polyline", PolyUtil.encode(listPointDriver))
+                            this.put("polyline", PolyUtil.encode(listPointPassanger))
                         }
                         resultJsonArray.put(passangerPositionJSON)
                     }
