@@ -18,7 +18,7 @@ class City : ParseObject() {
         const val CLASS_NAME = "City"
 
         // Results of the last lookup are cached for the whole process. Once currentCityId is set,
-        // lookups return it without querying unless lookupInProgress is true.
+        // lookups return it without querying unless refreshRequested is true.
         private var currentCityId: String? = null
 
         private var paymentMethods: List<String>? = null
@@ -27,15 +27,15 @@ class City : ParseObject() {
 
         private var driverConfig: JSONObject? = null
 
-        private var lookupInProgress = false
+        private var refreshRequested = false
 
         @Synchronized
         fun getCityIdById( id: String, lat: Double? = null, lng: Double? = null): String? {
             Log.d("City", "getCityById:")
 
             // Queries again only when no id is cached or a getter has forced a refresh through
-            // setLookupInProgress(true).
-            if (currentCityId == null || isLookupInProgress()) {
+            // setRefreshRequested(true).
+            if (currentCityId == null || isRefreshRequested()) {
                 val cityId = try {
                     val query = ParseQuery.getQuery<City>("Cidade")
 
@@ -77,7 +77,7 @@ class City : ParseObject() {
 
                     // The flag is cleared only on success. After a failure it stays set, so the
                     // next call queries again.
-                    setLookupInProgress(false)
+                    setRefreshRequested(false)
                     city?.objectId
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -99,7 +99,7 @@ class City : ParseObject() {
         @Synchronized
         fun getCityIdByLocation(lat: Double, lng: Double): String? {
             Log.d("City", "getCityIdByLocation:")
-            if (currentCityId == null || isLookupInProgress()) {
+            if (currentCityId == null || isRefreshRequested()) {
                 try {
                     val query = ParseQuery.getQuery<City>("Cidade")
                         .apply {
@@ -128,14 +128,14 @@ class City : ParseObject() {
                     if (city != null && city.has("configsDriver")) {
                         driverConfig = city.getJSONObject("configsDriver")
                     }
-                    setLookupInProgress(false)
+                    setRefreshRequested(false)
                     currentCityId = city?.objectId
                 } catch (e: Exception) {
                     if (e is ParseException && e.code == ParseException.CONNECTION_FAILED) {
                         // A connection failure returns an empty string and keeps the flag set,
                         // so the next call queries again.
                         currentCityId = ""
-                        setLookupInProgress(true)
+                        setRefreshRequested(true)
                     }
                     e.printStackTrace()
                 }
@@ -144,15 +144,15 @@ class City : ParseObject() {
             return currentCityId
         }
 
-        fun setLookupInProgress(z: Boolean) { lookupInProgress=z }
+        fun setRefreshRequested(z: Boolean) { refreshRequested=z }
 
-        fun isLookupInProgress(): Boolean { return lookupInProgress }
+        fun isRefreshRequested(): Boolean { return refreshRequested }
 
     fun getPaymentMethodsForCity(id: String): List<String>? {
             if (paymentMethods == null) {
                 // Forces getCityIdById to query even when an id is cached, so the methods list
                 // gets loaded.
-                setLookupInProgress(true)
+                setRefreshRequested(true)
                 getCityIdById(id)
             }
             return paymentMethods
@@ -160,7 +160,7 @@ class City : ParseObject() {
 
         fun getClientConfigForCity(id:String): JSONObject? {
             if (clientConfig == null) {
-                setLookupInProgress(true)
+                setRefreshRequested(true)
                 getCityIdById(id)
             }
             return clientConfig

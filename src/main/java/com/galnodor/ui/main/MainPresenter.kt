@@ -563,7 +563,7 @@ class MainPresenter(
         Log.d(TAG, "searchCity: force:$forceCitySearch")
 
         if (forceCitySearch) {
-            City.setLookupInProgress(true)
+            City.setRefreshRequested(true)
         }
         // The flag is cleared before the lookup, so a failing lookup will not be forced again
         // until another large move or location event.
