@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppDriver
@@ -40,6 +41,8 @@ class RideAfterTest {
     fun passengerCancelsAndGetsTheReasonPage() {
         val rideId = Rides.create(RideStatus.statusAccepted)
         val screen = Rides.open(rideId)
+        // The driver's card, and the driver's dialog with it, show first, as the passenger sees them.
+        assertTrue(AppDriver.waitUntil { screen.findViewById<TextView>(R.id.nomeTaxistaT)!!.text.toString() == "Joao" })
         screen.findViewById<View>(R.id.statusLayout)!!.performClick()
         var first: AlertDialog? = null
         assertTrue(AppDriver.waitUntil { first = ShadowDialog.getLatestDialog() as? AlertDialog; first?.isShowing == true && shadowOf(first).title == screen.getString(R.string.cancelamento_title) })
