@@ -18,7 +18,7 @@ import com.galnodor.utils.ViewUtils
  */
 class NotificationsActivity : BaseActivity(), NotificationListView {
 
-    private var notifications: List<PushNotification> = mutableListOf()
+    private var notifications: MutableList<PushNotification> = mutableListOf()
     /**
      * Used as an offset that grows by 10 per load, so it counts items rather than page numbers.
      */
@@ -64,7 +64,7 @@ class NotificationsActivity : BaseActivity(), NotificationListView {
     override fun showNotifications(newList: List<PushNotification>) {
         // Appends to the existing list; the adapter only sees the new items if it holds this same
         // list object.
-        (notifications as MutableList<PushNotification>).addAll(newList)
+        notifications.addAll(newList)
         hideLoading()
         adapter?.notifyDataSetChanged()
     }
