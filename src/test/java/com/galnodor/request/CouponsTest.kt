@@ -1,5 +1,6 @@
 package com.galnodor.request
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -29,13 +30,19 @@ class CouponsTest {
 
     private fun dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppDriver.visibleTexts(it.window!!.decorView) } ?: emptyList()
 
-    @Test
-    fun couponCodeAcceptedOrRefused() {
+    /** The test passenger at Sé, on the coupons screen as home opens it. */
+    private fun openCoupons(): Activity {
         ParseUser.logOut()
         ParseUser.logIn("11999990000", "galnodor123")
         HomeMapTest.fix(-23.5505, -46.6333, "Praça da Sé")
-        val app = AppDriver.launch().application as MobAppsApplication
-        val screen = AppDriver.start(Intent(app, CouponsActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333))
+        val app = AppDriver.launch().application
+        return AppDriver.start(Intent(app, CouponsActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333))
+    }
+
+    @Test
+    fun couponCodeAcceptedOrRefused() {
+        val screen = openCoupons()
+        val app = screen.application as MobAppsApplication
         val input = find(screen.window.decorView) { it is EditText } as EditText
         val submit = find(screen.window.decorView) { it is Button }!!
         input.setText("NAOEXISTE")
@@ -55,11 +62,7 @@ class CouponsTest {
             .put("isLimitedByDestinations", false).put("isLimitedOnePerUser", false).put("cidades", JSONArray().put("SaoPaulo01"))
             .put("destinations", JSONArray()).toString(), true).getString("objectId")
         try {
-            ParseUser.logOut()
-            ParseUser.logIn("11999990000", "galnodor123")
-            HomeMapTest.fix(-23.5505, -46.6333, "Praça da Sé")
-            val app = AppDriver.launch().application as MobAppsApplication
-            val screen = AppDriver.start(Intent(app, CouponsActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333))
+            val screen = openCoupons()
             (find(screen.window.decorView) { it is EditText } as EditText).setText("SEMVALIDADE")
             find(screen.window.decorView) { it is Button }!!.performClick()
             assertTrue(AppDriver.waitUntil { AppDriver.visibleTexts(screen.window.decorView).any { it.contains("5% sem validade") } })
