@@ -54,12 +54,12 @@ object ParseClient {
     }
 
     private fun savePendingToken() {
-        // A token that arrived before a profile existed is applied once and then cleared, so it is
-        // not saved twice.
+        // A token that arrived before a profile existed is cleared and then applied once, so it is
+        // not saved twice; with still no profile, updateDeviceToken holds it again.
         pendingDeviceToken?.let { t ->
             Log.d(TAG, "initialize: saving cached token")
-            updateDeviceToken(t)
             pendingDeviceToken = null
+            updateDeviceToken(t)
         }
     }
 

@@ -156,10 +156,25 @@ class PushTest {
 
     @Test
     fun newTokenIsSavedOnTheProfile() {
+        ParseClient.loadProfile("noProfile") // no profile cached by an earlier test's passenger
         ParseUser.logIn("11999990000", "galnodor123")
         runBlocking { ParseClient.initialize() }
         val token = "tok-" + System.nanoTime()
         Robolectric.buildService(NotificationService::class.java).create().get().onNewToken(token)
+        assertTrue(AppDriver.waitUntil(10_000) {
+            ParseQuery.getQuery<ParseObject>("Cliente").get("cliTeste01").getString("device_token") == token
+        })
+    }
+
+    @Test
+    fun tokenArrivingSignedOutIsSavedOnceSignedIn() {
+        ParseUser.logOut()
+        ParseClient.loadProfile("noProfile")
+        val token = "tok-" + System.nanoTime()
+        Robolectric.buildService(NotificationService::class.java).create().get().onNewToken(token)
+        runBlocking { ParseClient.initialize() }
+        ParseUser.logIn("11999990000", "galnodor123")
+        runBlocking { ParseClient.initialize() }
         assertTrue(AppDriver.waitUntil(10_000) {
             ParseQuery.getQuery<ParseObject>("Cliente").get("cliTeste01").getString("device_token") == token
         })
