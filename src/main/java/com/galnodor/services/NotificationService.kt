@@ -186,7 +186,7 @@ class NotificationService : FirebaseMessagingService() {
     private fun alertBookedRaceCancel(bookedRaceId: String) {
         Log.d(TAG,"alertBookedRaceCancel:")
         findScheduledRide(bookedRaceId)?.also { ride ->
-            AppNotificationManager.showScheduleStarted(this, ride.getTimeText(), ride.getDateText())
+            AppNotificationManager.showRideScheduleAlert(this, ride.getTimeText(), ride.getDateText(), false)
         }
     }
 

@@ -150,7 +150,7 @@ class PushTest {
 .toModel()
         assertEquals(app.getString(R.string.schedule_notification_body, ride.getTimeText(), ride.getDateText()), text(nm.allNotifications.last()))
         push("data" to """{"action":"removeDriverFromBookedRace","bookedRaceId":"booked01"}""")
-        assertEquals(app.getString(R.string.schedule_notification_body_driver_on_way, ride.getTimeText(), ride.getDateText()),
+        assertEquals(app.getString(R.string.schedule_notification_body_alert, ride.getTimeText(), ride.getDateText()),
             text(nm.allNotifications.last()))
     }
 
