@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +21,7 @@ import com.galnodor.R;
  */
 public final class RaceListBinding2 implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final RecyclerView list;
@@ -32,7 +32,7 @@ public final class RaceListBinding2 implements ViewBinding {
   @NonNull
   public final ProgressBar raceLoading;
 
-  private RaceListBinding2(@NonNull RelativeLayout rootView, @NonNull RecyclerView list,
+  private RaceListBinding2(@NonNull LinearLayout rootView, @NonNull RecyclerView list,
       @NonNull TextView noRaces, @NonNull ProgressBar raceLoading) {
     this.rootView = rootView;
     this.list = list;
@@ -42,7 +42,7 @@ public final class RaceListBinding2 implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -87,8 +87,8 @@ public final class RaceListBinding2 implements ViewBinding {
         break missingId;
       }
 
-      // The root must be a RelativeLayout, or this cast throws ClassCastException.
-      return new RaceListBinding2((RelativeLayout) rootView, list, noRaces, raceLoading);
+      // The root must be a LinearLayout, or this cast throws ClassCastException.
+      return new RaceListBinding2((LinearLayout) rootView, list, noRaces, raceLoading);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

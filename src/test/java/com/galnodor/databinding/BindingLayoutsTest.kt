@@ -22,8 +22,7 @@ class BindingLayoutsTest {
         var count = 0
         dir.listFiles()!!.filter { it.name.endsWith("Binding.class") || it.name.endsWith("Binding2.class") }.forEach { file ->
             val type = Class.forName("com.galnodor.databinding." + file.name.removeSuffix(".class"))
-            // race_list is built for RaceListBinding, the other claim on the same layout.
-            if (Modifier.isAbstract(type.modifiers) || type == RaceListBinding2::class.java) return@forEach
+            if (Modifier.isAbstract(type.modifiers)) return@forEach
             val inflate = type.methods.firstOrNull { it.name == "inflate" && it.parameterTypes.size == 1 } ?: return@forEach
             count++
             try {
