@@ -80,6 +80,16 @@ class ProfileTest {
         click(R.id.emailIconConfirm)
         val emailLayout = act.findViewById<TextInputLayout>(R.id.txt_layout_email)!!
         assertTrue(AppDriver.waitUntil { emailLayout.error == act.getString(R.string.invalid_field_email) })
+        click(R.id.emailIconCancel)
+
+        // Choosing the visible option leaves the number shown to drivers.
+        click(R.id.phoneVisibleIconEdit)
+        act.findViewById<EditText>(R.id.txt_input_phone_visible)!!.setText(act.getString(R.string.account_phone_visible))
+        click(R.id.phoneVisibleIconConfirm)
+        val visibility = act.findViewById<TextView>(R.id.phoneVisibilityText)!!
+        assertTrue(AppDriver.waitUntil { client(phone).has("esconder_celular") })
+        assertEquals(false, client(phone).getBoolean("esconder_celular"))
+        assertTrue(AppDriver.waitUntil { visibility.text.toString() == act.getString(R.string.account_phone_visible) })
     }
 
     @Test

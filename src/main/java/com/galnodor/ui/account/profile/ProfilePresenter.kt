@@ -81,7 +81,7 @@ class ProfilePresenter(
                     gender = u.getGender(),
                     birthdate = u.birthDate,
                     urlPhoto = u.fotoThumbnail?.url,
-                    phoneVisibility = u.getEsconderCelular() == true,
+                    phoneVisibility = u.getEsconderCelular() != true,
                     referrer = u.referrerId
                 )
 
@@ -193,7 +193,7 @@ class ProfilePresenter(
                                     view.showFieldError(field, R.string.invalid_field_show_number)
                                 }
                                 return@launch
-                            } else pro.setEsconderCelular(payload == "Visível")
+                            } else pro.setEsconderCelular(payload != "Visível")
                         }
                         R.id.txt_layout_referrer -> {
                             // A null referrer skips validation entirely and falls through to the
