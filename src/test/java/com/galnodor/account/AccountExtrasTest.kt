@@ -41,6 +41,8 @@ class AccountExtrasTest {
             list = (login.supportFragmentManager.findFragmentByTag("CountriesBottomSheet") as CountriesBottomSheet?)?.view?.findViewById(R.id.countriesList)
             list?.childCount == 2
         })
+        // The loading animation is gone once the countries show.
+        assertTrue(!list!!.rootView.findViewById<android.view.View>(R.id.loadingView)!!.isShown)
         list!!.getChildAt(1).performClick()
         assertEquals("+351", login.findViewById<TextView>(R.id.country_selected)!!.text.toString())
         val phone = login.findViewById<EditText>(R.id.txtPhoneInput)!!

@@ -33,9 +33,9 @@ class CountriesBottomSheet : BottomSheetDialogFragment(), CountriesView {
     private val mBinding get() = binding!!
 
     override fun showCountries(countries: List<Country>) {
-        // The loading container is shown once countries arrive, and hidden in onResume before
+        // The loading container is hidden once countries arrive, and shown in onResume before
         // loading starts.
-        showLoading()
+        hideLoading()
         // The adapter is rebuilt on every load, so the search filter only applies once the list
         // has arrived; until then typed text is ignored.
         this.countriesAdapter = CountryAdapter(countries) {
@@ -75,7 +75,7 @@ class CountriesBottomSheet : BottomSheetDialogFragment(), CountriesView {
 
     override fun onResume() {
         super.onResume()
-        hideLoading()
+        showLoading()
         // Countries reload on every resume, replacing the adapter and dropping any previous filter
         // state.
         presenter.loadCountries()
