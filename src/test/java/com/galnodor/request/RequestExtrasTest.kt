@@ -132,6 +132,12 @@ class RequestExtrasTest {
             fields.forEach { (id, text) -> dialog.findViewById<TextView>(id)!!.text = text }
             dialog.findViewById<View>(send)!!.performClick()
         }
+        // Receiving: the contact picked stays on the screen after the app was left and resumed.
+        form.findViewById<View>(R.id.btn_receive)!!.performClick()
+        sheet(R.id.add_phone_departure, R.id.ed_name to "Bia Lima", R.id.ed_phone_number to "11977776666", send = R.id.btn_send_message_user)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(form); callActivityOnResume(form) }
+        assertEquals("Bia Lima", form.findViewById<TextView>(R.id.nameContactDeparture)!!.text.toString())
+        form.findViewById<View>(R.id.btn_send)!!.performClick()
         sheet(R.id.add_phone_addressee, R.id.ed_name to "Ana Souza", R.id.ed_phone_number to "11988887777", send = R.id.btn_send_message_user)
         sheet(R.id.sendMessageDriveAddressee, R.id.ed_about_package to "Deixar na portaria", send = R.id.btn_send_about_package)
         form.findViewById<View>(R.id.btnContinueDelivery)!!.performClick()

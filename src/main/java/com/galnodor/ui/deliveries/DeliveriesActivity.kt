@@ -154,8 +154,8 @@ class DeliveriesActivity : AppCompatActivity() {
         binding.addressDestinationView.text = destinationAddress
         binding.descriptionDestinationView.text = destinationDescription
         binding.nameContactDeparture.text = senderName
-        // Each call adds the current watcher again; with repeated resumes the same TextView can
-        // end up holding several watcher registrations.
+        // Each call adds the current watcher again; with the mode switches adding it too, the same
+        // TextView can end up holding several watcher registrations.
         binding.phoneContactDeparture.addTextChangedListener(phoneMaskWatcher)
         binding.phoneContactDeparture.text = senderPhone
         binding.phoneContactDeparture.show()
@@ -500,13 +500,8 @@ class DeliveriesActivity : AppCompatActivity() {
         binding = DeliveriesBinding.inflate(layoutInflater)
         setContentView(binding.root)
         registerBackCallback()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, not just once: intent extras are re-read, listeners rebound and
-        // the saved form re-applied, so returning from a dialog or another screen resets the
-        // labels to the values held in the intent and the form.
+        // Runs once, not on every resume, so returning from another screen keeps the mode and the
+        // contact entered since.
         loadIntentData()
         bindListeners()
         // Must come after loadIntentData, because it reads deliveryForm and overwrites the sender
