@@ -359,8 +359,8 @@ class RatingActivity : BaseActivity(), RatingView {
 
 	override fun showError() {
 		runWithContext {
-			if (errorDialog?.isShowing == true) return@runWithContext
 			hideProgress()
+			if (errorDialog?.isShowing == true) return@runWithContext
 
 			d.a_2(this, c_2.c).apply {
 				K(getString(R.string.alert_error))
