@@ -76,12 +76,12 @@ public abstract class MaskUtils {
                 }
 
 
-                //Setting the flag
-                ignoreChange = true;
+                previousDigits = digits;
 
                 // The field is rewritten only when a separator was added, and the cursor then
-                // moves to the end.
+                // moves to the end. Only then is the flag set, for the echo of that setText.
                 if (!maskedText.isEmpty() && onlyDigits(maskedText).length() < maskedText.length()) {
+                    ignoreChange = true;
                     editText.setText(maskedText);
                     editText.setSelection(maskedText.length());
                 }

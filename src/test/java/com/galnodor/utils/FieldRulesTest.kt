@@ -35,5 +35,10 @@ class FieldRulesTest {
         "12345678909".forEach { field.append(it.toString()) }
         assertEquals("123.456.789-09", field.text.toString())
         assertEquals("12345678909", MaskUtils.getDigits(field))
+        // A keystroke after one that added no separator is formatted too.
+        val date = EditText(context)
+        date.addTextChangedListener(MaskUtils.createMaskWatcher(date, MaskUtils.DATE_MASK))
+        "12".forEach { date.append(it.toString()) }
+        assertEquals("12/", date.text.toString())
     }
 }
